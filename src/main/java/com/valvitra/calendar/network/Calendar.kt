@@ -1,0 +1,54 @@
+package com.valvitra.calendar.network
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Maps one calendar entry from JSON with capitalized keys. Gson sets fields by reflection, so
+ * calendarId and symbol are non-null only if every payload carries them.
+ */
+data class Calendar(
+    @SerializedName("Actual")
+    val actual: String?,
+    @SerializedName("CalendarId")
+    val calendarId: String,
+    @SerializedName("Category")
+    val category: String?,
+    @SerializedName("Country")
+    val country: String?,
+    @SerializedName("Currency")
+    val currency: String?,
+    @SerializedName("Date")
+    val date: String?,
+    @SerializedName("DateSpan")
+    val dateSpan: String?,
+    @SerializedName("Event")
+    val event: String?,
+    @SerializedName("Forecast")
+    val forecast: String?,
+    @SerializedName("Importance")
+    val importance: Int?,
+    @SerializedName("LastUpdate")
+    val lastUpdate: String?,
+    @SerializedName("Previous")
+    val previous: String?,
+    @SerializedName("Reference")
+    val reference: String?,
+    @SerializedName("ReferenceDate")
+    val referenceDate: String?,
+    @SerializedName("Revised")
+    val revised: String?,
+    @SerializedName("Source")
+    val source: String?,
+    @SerializedName("SourceURL")
+    val sourceURL: String?,
+    @SerializedName("Symbol")
+    val symbol: String,
+    @SerializedName("TEForecast")
+    val teForecast: String?,
+    @SerializedName("Ticker")
+    val ticker: String?,
+    @SerializedName("URL")
+    val url: String?,
+    @SerializedName("Unit")
+    val unit: String?
+)

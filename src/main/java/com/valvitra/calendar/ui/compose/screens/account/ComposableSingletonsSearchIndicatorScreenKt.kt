@@ -1,0 +1,28 @@
+package com.valvitra.calendar.ui.compose.screens.account
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import com.valvitra.calendar.R
+import com.valvitra.calendar.ui.compose.theme.AppTheme
+
+/**
+ * Shared search icon fixed at 24dp. The tint reads AppTheme.colors.textHint each time it is
+ * composed, so it follows whichever theme is active.
+ */
+internal object ComposableSingletonsSearchIndicatorScreenKt {
+
+    //region Lambda 1
+    internal val lambda_1: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(id = R.drawable.icon_search_outline),
+            contentDescription = "search",
+            modifier = Modifier.size(24.dp),
+            tint = AppTheme.colors.textHint
+        )
+    }
+    //endregion
+}

@@ -1,0 +1,30 @@
+package com.valvitra.calendar.ui.compose.screens.earnings
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+// Hoisted composable lambdas for EarningsScreen lambda arguments.
+// Stable singleton instances — avoid allocation on every recomposition.
+internal object ComposableSingletons {
+    object EarningsScreenKt {
+        internal val lambda_1: @Composable () -> Unit = @Composable { EarningsScreenSkeleton() }
+
+        /**
+         * The RowScope receiver lets these lambdas fill Row-scoped content slots. Their text
+         * colour is fixed white rather than taken from the theme.
+         */
+        internal val lambda_2: @Composable RowScope.() -> Unit =
+            @Composable { Text("Try again", color = Color.White) }
+
+        internal val lambda_3: @Composable RowScope.() -> Unit =
+            @Composable { Text("Sign In", color = Color.White) }
+
+        /**
+         * This is a separate instance from lambda_2, so the two are not reference-equal.
+         */
+        internal val lambda_4: @Composable RowScope.() -> Unit =
+            @Composable { Text("Try again", color = Color.White) }
+    }
+}

@@ -1,0 +1,11 @@
+package com.valvitra.calendar.ui.compose.sheets
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal object SelectAlertModifierSheetSingletons {
+    /**
+     * Holds the same lambda instance as SelectAlertModifierSheetSpacer, not a copy.
+     */
+    val lambda1: @Composable LazyItemScope.() -> Unit = SelectAlertModifierSheetSpacer
+}

@@ -1,0 +1,137 @@
+package com.valvitra.calendar.ui.viewmodel
+
+import com.valvitra.calendar.network.ApiResult
+import com.valvitra.calendar.network.Calendar
+import com.valvitra.calendar.network.ItemToWatch
+import com.valvitra.calendar.network.toIndicator
+import com.valvitra.calendar.utils.WatchListType
+import com.valvitra.calendar.utils.extensions.update
+import timber.log.Timber
+
+internal suspend fun SSOViewModel.toggleCalendarWatchListCoroutine(calendar: Calendar?) {
+    // A null calendar returns before any loading state is set.
+    if (calendar == null) return
+    _watchListActionUiState.update { state ->
+        state.copy(data = state.data ?: mutableListOf(), isLoading = true).also {
+            it.data?.add(calendar.symbol)
+        }
+    }
+    val item = ItemToWatch(
+        category = calendar.category,
+        country = calendar.country,
+        symbol = calendar.symbol,
+        watchlistType = WatchListType.INDICATORS.value
+    )
+    // An indicator already in the cached snapshot is removed, otherwise it is added
+    if (preferenceManager.cachedCalendarSnapshotData.any { it.historicalDataSymbol == calendar.symbol }) {
+        val result = ssoRepository.deleteWatchList(
+            preferenceManager.email,
+            listOf(item)
+        )
+        Timber.d("REMOVE RESULT: $result")
+        // Success needs both ApiResult.Success and err == false, so a null err counts as failure.
+        val isSuccess = result is ApiResult.Success && result.response.err == false
+        if (isSuccess) {
+            // Matching is by substring, so any stored symbol containing calendar.symbol is dropped
+            // too.
+            preferenceManager.watchList =
+                preferenceManager.watchList.filterNot { (it.symbol ?: "").contains(calendar.symbol) }
+            preferenceManager.cachedCalendarWatchlistData =
+                preferenceManager.cachedCalendarWatchlistData.filterNot { it.symbol.contains(calendar.symbol) }
+            preferenceManager.cachedCalendarSnapshotData =
+                preferenceManager.cachedCalendarSnapshotData.filterNot {
+                    (item.symbol ?: "").contains(it.historicalDataSymbol.toString())
+                }
+            _calendarWatchListSnapshotUiState.update { state ->
+                state.copy(data = state.data?.filterNot {
+                    (item.symbol ?: "").contains(
+                        it.historicalDataSymbol.toString()
+                    )
+                })
+            }
+            calendarWatchListData.onEach {
+                if (it.value.symbol == calendar.symbol) {
+                    calendarWatchListData.remove(it.key)
+                }
+            }
+            // This is reached only when err is false, so it always sets isSuccess true and clears
+            // the message.
+            _watchListActionUiState.update { state ->
+                state.copy(
+                    isSuccess = result.response.err == false,
+                    message = if (result.response.err == true) result.response.msg else null
+                )
+            }
+        } else {
+            _watchListActionUiState.update { state ->
+                state.copy(
+                    message = "Something went wrong",
+                    isSuccess = false
+                )
+            }
+        }
+    } else {
+        // The check counts the stored watch list. It returns early, so it clears loading and the
+        // in-progress symbol here.
+        if (preferenceManager.watchList.size > preferenceManager.watchlistLimit) {
+            _watchListActionUiState.update { state ->
+                state.copy(data = state.data?.apply {
+                    remove(calendar.symbol)
+                },
+                    isLoading = false,
+                    isSuccess = false,
+                    message = "You have reached the maximum number of indicators allowed in your watchlist."
+                )
+            }
+            return
+        }
+        val result = ssoRepository.addWatchList(
+            preferenceManager.email,
+            listOf(item)
+        )
+        Timber.d("ADD RESULT: $result")
+        val isSuccess = result is ApiResult.Success && result.response.err == false
+        if (isSuccess) {
+            // Local caches change only after the server has accepted the add.
+            preferenceManager.watchList =
+                preferenceManager.watchList.toMutableList().apply {
+                    add(item)
+                }
+            preferenceManager.cachedCalendarSnapshotData =
+                preferenceManager.cachedCalendarSnapshotData.toMutableList().apply {
+                    add(calendar.toIndicator())
+                }
+            _calendarWatchListSnapshotUiState.update { state ->
+                state.copy(data = state.data?.toMutableList()?.apply {
+                    add(calendar.toIndicator())
+                })
+            }
+            // The add outcome is posted through refresh's onComplete rather than directly.
+            refresh(
+                preferenceManager.watchList,
+                listOf(WatchListType.INDICATORS),
+                onComplete = {
+                    _watchListActionUiState.update { state ->
+                        state.copy(
+                            isSuccess = result.response.err == false,
+                            message = if (result.response.err == true) result.response.msg else null
+                        )
+                    }
+                }
+            )
+        } else {
+            _watchListActionUiState.update { state ->
+                state.copy(
+                    message = "Something went wrong",
+                    isSuccess = false
+                )
+            }
+        }
+    }
+    // Runs on every path except the limit return, clearing loading and the in-progress symbol.
+    _watchListActionUiState.update { state ->
+        state.copy(data = state.data ?: mutableListOf(), isLoading = false).also {
+            it.data?.remove(calendar.symbol)
+        }
+    }
+}
