@@ -1,15 +1,18 @@
 package com.valvitra.calendar.network
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
 /**
  * Maps one calendar entry from JSON with capitalized keys. Gson sets fields by reflection, so
  * calendarId and symbol are non-null only if every payload carries them.
  */
+@Entity
 data class Calendar(
     @SerializedName("Actual")
     val actual: String?,
-    @SerializedName("CalendarId")
+    @PrimaryKey @SerializedName("CalendarId")
     val calendarId: String,
     @SerializedName("Category")
     val category: String?,

@@ -1,7 +1,10 @@
 package com.valvitra.calendar.network
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
+@Entity
 data class Earnings(
         @SerializedName("Actual") val actual: String?,
         @SerializedName("ActualValue") val actualValue: Double?,
@@ -27,5 +30,5 @@ data class Earnings(
         @SerializedName("RevenuePreviousValue") val revenuePreviousValue: Double?,
         @SerializedName("RevenueValue") val revenueValue: Double?,
         @SerializedName("Session") val session: Int?,
-        @SerializedName("Symbol") val symbol: String
+        @PrimaryKey @SerializedName("Symbol") val symbol: String
 )

@@ -1,5 +1,7 @@
 package com.valvitra.calendar.network
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -7,6 +9,7 @@ import com.google.gson.annotations.SerializedName
  * Every field but historicalDataSymbol is nullable, so absent keys leave null; dates stay raw
  * strings, unparsed.
  */
+@Entity
 data class Indicator(
     @SerializedName("Adjustment") val adjustment: String?,
     @SerializedName("Category") val category: String?,
@@ -15,7 +18,7 @@ data class Indicator(
     @SerializedName("CreateDate") val createDate: String?,
     @SerializedName("FirstValueDate") val firstValueDate: String?,
     @SerializedName("Frequency") val frequency: String?,
-    @SerializedName("HistoricalDataSymbol") val historicalDataSymbol: String,
+    @PrimaryKey @SerializedName("HistoricalDataSymbol") val historicalDataSymbol: String,
     @SerializedName("LatestValue") val latestValue: Double?,
     @SerializedName("LatestValueDate") val latestValueDate: String?,
     @SerializedName("PreviousValue") val previousValue: Double?,

@@ -1,7 +1,10 @@
 package com.valvitra.calendar.network
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
+@Entity
 data class Market(
     @SerializedName("Close") val close: Double?,
     @SerializedName("CloseDate") val closeDate: String?,
@@ -27,7 +30,7 @@ data class Market(
     @SerializedName("StartDate") val startDate: String?,
     @SerializedName("startYear") val startYear: Double?,
     @SerializedName("State") val state: String?,
-    @SerializedName("Symbol") val symbol: String,
+    @PrimaryKey @SerializedName("Symbol") val symbol: String,
     @SerializedName("Ticker") val ticker: String?,
     @SerializedName("Type") val type: String?,
     @SerializedName("URL") val url: String?,

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class UnsubscribeAlertRequest(
     @SerializedName("email")
-    val emailOrPhoneId: String,
+    val emailOrPhoneId: String?,
     @SerializedName("title")
-    val titles: List<String>,
+    val titles: List<String>?,
 )

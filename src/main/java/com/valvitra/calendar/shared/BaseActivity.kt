@@ -22,8 +22,8 @@ import com.valvitra.calendar.utils.androidDeviceName
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-abstract class BaseActivity() : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+abstract class BaseActivity() : Hilt_BaseActivity() {
 
     @Inject
     lateinit var prefManager: PreferenceManager

@@ -11,8 +11,8 @@ import com.valvitra.calendar.storage.PreferenceManager
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
-class BaseApplication : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class BaseApplication : Hilt_BaseApplication(), Configuration.Provider {
 
     @Inject
     lateinit var prefManager: PreferenceManager

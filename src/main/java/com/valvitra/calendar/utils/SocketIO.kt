@@ -1,5 +1,6 @@
 package com.valvitra.calendar.utils
 
+import com.valvitra.calendar.network.ServiceHost
 import io.socket.client.IO
 import io.socket.client.Socket
 import io.socket.emitter.Emitter
@@ -28,7 +29,7 @@ class SocketIO(
             get() {
                 if (calendarSocketIO == null) {
                     calendarSocketIO = SocketIO(
-                        "$HOST?token=$TOKEN",
+                        "${ServiceHost.url(HOST)}?token=$TOKEN",
                         mapOf("s" to "events")
                     )
                 }
@@ -43,7 +44,7 @@ class SocketIO(
             val subscription =
                 mapOf<String, Any>("s" to symbols, "nosnap" to true, "lag" to "seconds:1")
             if (marketSocketIO == null) {
-                marketSocketIO = SocketIO("$HOST?token=$TOKEN", subscription)
+                marketSocketIO = SocketIO("${ServiceHost.url(HOST)}?token=$TOKEN", subscription)
             } else {
                 // Keep the current subscription when the first symbol's suffix is unchanged
                 val currentSymbol =
@@ -69,7 +70,7 @@ class SocketIO(
         fun getNewMarketSocketIOInstance(symbols: List<String>): SocketIO {
             val subscription =
                 mapOf<String, Any>("s" to symbols, "nosnap" to true, "lag" to "seconds:1")
-            return SocketIO("$HOST?token=$TOKEN", subscription)
+            return SocketIO("${ServiceHost.url(HOST)}?token=$TOKEN", subscription)
         }
     }
 

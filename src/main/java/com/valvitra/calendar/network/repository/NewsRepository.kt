@@ -22,8 +22,8 @@ class NewsRepository @Inject constructor(
     ): ApiResult<List<News>> =
         makeRequestToApi {
             newsApiService.getNews(
-                page = page,
-                pageSize = pageSize,
+                start = page,
+                size = pageSize,
                 country = country,
                 category = category
             )

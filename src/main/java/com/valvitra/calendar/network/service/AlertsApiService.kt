@@ -1,5 +1,6 @@
 package com.valvitra.calendar.network.service
 
+import com.valvitra.calendar.network.ServiceHost
 import com.valvitra.calendar.network.AddDeviceRequest
 import com.valvitra.calendar.network.Alert
 import com.valvitra.calendar.network.AlertActionResponse
@@ -35,16 +36,16 @@ interface AlertsApiService {
      * writes. The update pair below works the same way.
      */
     @POST("/api/mobile/subscribe")
-    suspend fun subscribeCalendar(@Body req: CalendarSubscriptionRequest): List<String>
+    suspend fun subscribeCalendar(@Body req: CalendarSubscriptionRequest?): List<String>
 
     @POST("/api/mobile/subscribe")
-    suspend fun subscribeMarkets(@Body req: MarketAlertSubscriptionRequest): List<String>
+    suspend fun subscribeMarkets(@Body req: MarketAlertSubscriptionRequest?): List<String>
 
     @POST("/api/mobile/update")
-    suspend fun updateCalendarSubscription(@Body req: CalendarSubscriptionRequest): List<String>
+    suspend fun updateCalendarSubscription(@Body req: CalendarSubscriptionRequest?): List<String>
 
     @POST("/api/mobile/update")
-    suspend fun updateMarketSubscription(@Body req: MarketAlertSubscriptionRequest): List<String>
+    suspend fun updateMarketSubscription(@Body req: MarketAlertSubscriptionRequest?): List<String>
 
     @POST("/api/mobile/unsubscribe")
     suspend fun unsubscribe(@Body req: UnsubscribeAlertRequest): AlertActionResponse
@@ -79,7 +80,7 @@ interface AlertsApiService {
                 .build()
 
             return Retrofit.Builder()
-                .baseUrl("https://notify.service.example/")
+                .baseUrl(ServiceHost.url("https://notify.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

@@ -1,5 +1,6 @@
 package com.valvitra.calendar.network.service
 
+import com.valvitra.calendar.network.ServiceHost
 import com.valvitra.calendar.network.Calendar
 import com.valvitra.calendar.network.Indicator
 import com.valvitra.calendar.network.RequesterInterceptor
@@ -24,8 +25,8 @@ interface CalendarApiService {
      */
     @GET("/calendar/country/All/{startDate}/{endDate}?f=json")
     suspend fun getCalendars(
-        @Path("startDate") startDate: String,
-        @Path("endDate") endDate: String
+        @Path("startDate") startDate: String?,
+        @Path("endDate") endDate: String?
     ): List<Calendar>
 
     /**
@@ -94,7 +95,7 @@ interface CalendarApiService {
                 .build()
 
             return Retrofit.Builder()
-                .baseUrl("https://data.service.example/")
+                .baseUrl(ServiceHost.url("https://data.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

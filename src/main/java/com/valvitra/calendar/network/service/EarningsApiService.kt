@@ -1,5 +1,6 @@
 package com.valvitra.calendar.network.service
 
+import com.valvitra.calendar.network.ServiceHost
 import com.valvitra.calendar.network.Earnings
 import com.valvitra.calendar.network.RequesterInterceptor
 
@@ -32,8 +33,8 @@ interface EarningsApiService {
      */
     @GET("/earnings-revenues?f=json")
     suspend fun getEarnings(
-        @Query("d1") startDate: String,
-        @Query("d2") endDate: String,
+        @Query("d1") startDate: String?,
+        @Query("d2") endDate: String?,
     ): List<Earnings>
 
     /**
@@ -71,7 +72,7 @@ interface EarningsApiService {
                 .build()
 
             return Retrofit.Builder()
-                .baseUrl("https://data.service.example/")
+                .baseUrl(ServiceHost.url("https://data.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

@@ -1,5 +1,6 @@
 package com.valvitra.calendar.network.service
 
+import com.valvitra.calendar.network.ServiceHost
 import com.valvitra.calendar.network.Market
 import com.valvitra.calendar.network.RequesterInterceptor
 
@@ -45,7 +46,7 @@ interface MarketsApiService {
                 .build()
 
             return Retrofit.Builder()
-                .baseUrl("https://data.service.example/")
+                .baseUrl(ServiceHost.url("https://data.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

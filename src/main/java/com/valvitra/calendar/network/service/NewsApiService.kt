@@ -1,5 +1,6 @@
 package com.valvitra.calendar.network.service
 
+import com.valvitra.calendar.network.ServiceHost
 import com.valvitra.calendar.network.News
 import com.valvitra.calendar.network.RequesterInterceptor
 
@@ -47,7 +48,7 @@ interface NewsApiService {
                 .build()
 
             return Retrofit.Builder()
-                .baseUrl("https://www.service.example/")
+                .baseUrl(ServiceHost.url("https://www.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

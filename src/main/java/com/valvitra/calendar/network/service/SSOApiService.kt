@@ -1,5 +1,6 @@
 package com.valvitra.calendar.network.service
 
+import com.valvitra.calendar.network.ServiceHost
 import com.valvitra.calendar.network.AddDeviceRequest
 import com.valvitra.calendar.network.CreateRetrofitServiceInterceptor
 import com.valvitra.calendar.network.ItemToWatch
@@ -57,7 +58,7 @@ interface SSOApiService {
                 .build()
 
             return Retrofit.Builder()
-                .baseUrl("https://login.service.example/")
+                .baseUrl(ServiceHost.url("https://login.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

@@ -1,5 +1,6 @@
 package com.valvitra.calendar.network.service
 
+import com.valvitra.calendar.network.ServiceHost
 import com.valvitra.calendar.network.CreateRetrofitServiceInterceptor
 import com.valvitra.calendar.network.SearchResult
 
@@ -52,7 +53,7 @@ interface SearchApiService {
                 .build()
 
             return Retrofit.Builder()
-                .baseUrl("https://find.service.example/")
+                .baseUrl(ServiceHost.url("https://find.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

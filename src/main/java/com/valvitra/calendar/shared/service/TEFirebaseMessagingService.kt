@@ -25,8 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 import timber.log.Timber
 
-@AndroidEntryPoint
-class TEFirebaseMessagingService : FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class TEFirebaseMessagingService : Hilt_TEFirebaseMessagingService() {
 
     @Inject
     lateinit var prefManager: PreferenceManager

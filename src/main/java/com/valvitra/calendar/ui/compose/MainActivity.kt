@@ -6,14 +6,15 @@ import androidx.compose.runtime.remember
 import androidx.navigation.compose.rememberNavController
 import com.valvitra.calendar.navigator.ApplicationNavigator
 import com.valvitra.calendar.navigator.Navigator
-import com.valvitra.calendar.ui.compose.components.rememberBottomSheetNavigator
+import com.valvitra.calendar.shared.BaseActivity
+import com.google.accompanist.navigation.material.rememberBottomSheetNavigator
 import com.valvitra.calendar.ui.viewmodel.TEViewModel
 import com.valvitra.calendar.utils.WebViewHelper
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class MainActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var appNavigator: ApplicationNavigator
