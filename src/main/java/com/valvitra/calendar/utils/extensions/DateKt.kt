@@ -214,3 +214,8 @@ fun Date.formatAsPrettyTime(maxPeriod: String = "days", fallbackDateFormat: Stri
     if (diffDays < 365) return "$diffMonths months ago"
     return "$diffYears years ago"
 }
+
+/** The time between two dates, as a Date whose time is the difference in milliseconds. */
+operator fun Date.minus(other: Date): Date = Date(time - other.time)
+
+fun minus(date: Date, other: Date): Date = date - other
