@@ -215,4 +215,5 @@ fun Date.formatAsPrettyTime(maxPeriod: String = "days", fallbackDateFormat: Stri
     return "$diffYears years ago"
 }
 
+@JvmName("minusOf")
 fun minus(date: Date, other: Date): Date = date - other
