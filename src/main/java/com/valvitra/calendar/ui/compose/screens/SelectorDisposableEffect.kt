@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.valvitra.calendar.ui.viewmodel.SelectorViewModel
 
 internal class SelectorDisposableEffect(
-    private val selectorViewModel: SelectorViewModel
+    private val selectorViewModel: SelectorViewModel<*>
 ) : DisposableEffectResult {
 
     /**

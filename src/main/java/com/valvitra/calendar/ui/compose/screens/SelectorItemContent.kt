@@ -11,19 +11,19 @@ import com.valvitra.calendar.ui.viewmodel.SelectorViewModel
 /**
  * Lazy-list row content: each index maps to the item at that position in items.
  */
-internal class SelectorItemContent(
-    private val items: List<Any?>,
-    private val searchItem: @Composable (item: Any?, selected: Boolean, onClickValue: (Any?) -> Unit) -> Unit,
-    private val selectedValues: SnapshotStateList<Any?>,
+internal class SelectorItemContent<T : Any>(
+    private val items: List<T>,
+    private val searchItem: @Composable (item: T, selected: Boolean, onClickValue: (Boolean) -> Unit) -> Unit,
+    private val selectedValues: SnapshotStateList<T>,
     private val maximumSelections: Int,
     private val context: Context,
-    private val selectorViewModel: SelectorViewModel,
+    private val selectorViewModel: SelectorViewModel<T>,
     private val allowQuickReturn: Boolean,
     private val navigator: Navigator
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyItemScope, index: Int) {
+    operator fun invoke(item: LazyItemScope, index: Int) {
         // An index outside items throws.
         val currentItem = items[index]
         // Reading selectedValues here makes rows recompose when selections change.

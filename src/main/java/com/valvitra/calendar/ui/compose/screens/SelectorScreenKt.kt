@@ -62,15 +62,15 @@ fun<T: Any> SelectorScreen(
     Scaffold(
         topBar =  {
             TETopAppBar(
-                topBarTitle = { topBarTitle(state = state) },
-                onBackIcon = if (state.showBackButton) {
+                title = { topBarTitle(state = state) },
+                onNavigateUp = if (state.showBackButton) {
                     // Keeps one lambda instance across recompositions, so the app bar does not get
                     // a new callback each time. It is rebuilt only when navigator changes or the
                     // back button is hidden and shown again.
                     remember(navigator) { { navigator.back() } }
                 } else null,
-                actions = { topBarActions(state = state) },
-                topBarContent = { topBarContent(state = state) },
+                actionsRight = { topBarActions(state = state) },
+                actionsLeft = { topBarContent(state = state) },
                 backgroundColor = Color.Black
             )
         },
@@ -98,7 +98,7 @@ fun<T: Any> SelectorScreen(
                             value = query.value,
                             onValueChange = {
                                 query.value = it
-                                selectorViewModel.search(query = it)
+                                selectorViewModel.search(searchQuery = it)
                             },
                             leadingIcon = { Icon(
                                 imageVector = Icons.Default.Search,

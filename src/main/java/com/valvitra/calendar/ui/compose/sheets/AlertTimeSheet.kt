@@ -29,7 +29,7 @@ import com.valvitra.calendar.ui.viewmodel.AlertsViewModel
 import com.valvitra.calendar.utils.extensions.update
 
 @Composable
-fun AlertTimeSheet(navigator: Navigator, model: AlertsViewModel) {
+fun AlertTimeSheet(navigator: Navigator, alertsViewModel: AlertsViewModel) {
     // Values are minutes before the event, e.g. 12 hours = 12 × 60 = 720 and 1 day = 24 × 60 =
     // 1440. "Don't remind me" maps to false rather than a number, so the values are mixed types.
     // mapOf keeps insertion order, which sets the list order.
@@ -70,13 +70,13 @@ fun AlertTimeSheet(navigator: Navigator, model: AlertsViewModel) {
             // shows as checked.
             items(times.toList()) {
                 OutlinedCheckableButton(
-                    label = it.first,
-                    checked = selectedTime.value == it.second,
+                    text = it.first,
+                    isSelected = selectedTime.value == it.second,
                     modifier = Modifier.padding(
                         horizontal = Dimens.paddingDefault,
                         vertical = Dimens.paddingNano
                     ),
-                    onChecked = {
+                    onClick = {
                         selectedTime.value = it.second
                     })
             }
@@ -91,12 +91,12 @@ fun AlertTimeSheet(navigator: Navigator, model: AlertsViewModel) {
         ) {
             // Stores false or the minute count as chosen; the store happens before leaving the
             // sheet.
-            model.calendarAlertReq.update { it.copy(number = selectedTime.value) }
+            alertsViewModel.calendarAlertReq.update { it.copy(reminder = selectedTime.value) }
             navigator.back()
         }
         OutlineTextButton(
             text = "Cancel",
-            onPressed = { navigator.back() },
+            onClick = { navigator.back() },
             modifier = Modifier
                 .padding(horizontal = Dimens.paddingDefault)
                 .padding(bottom = Dimens.paddingMedium)

@@ -58,7 +58,7 @@ fun ConfirmSignOutSheet(
             FilledTextButton(
                 "Yes, Signout",
                 modifier = Modifier.fillMaxWidth(),
-                onclick = {
+                onClick = {
                     accountsViewModel.logout()
                     navigator.back()
                 }
@@ -67,10 +67,9 @@ fun ConfirmSignOutSheet(
             OutlineTextButton(
                 "Cancel",
                 modifier = Modifier.fillMaxWidth(),
-                onclick = {
+                onClick = {
                     navigator.back()
                 },
-                fontColor = AppTheme.colors.colorPrimary,
             )
         }
     }

@@ -78,8 +78,8 @@ fun SelectAlertModifierSheet(
                 items(options.toList()) { option ->
                     OutlinedCheckableButton(
                         text = option.prettyName,
-                        checked = selectedModifier == option.value,
-                        onChecked = {
+                        isSelected = selectedModifier == option.value,
+                        onClick = {
                             selectedModifier = option.value
                             alertsViewModel.marketAlertReq.update {
                                 // A "none" modifier carries no value

@@ -104,8 +104,7 @@ fun SignInAlertSheet(
                 onClick = {
                     with(navigator) { back() }
                 },
-                modifier = Modifier.fillMaxWidth(),
-                textColor = AppTheme.colors.colorPrimary
+                modifier = Modifier.fillMaxWidth()
             )
 
         }

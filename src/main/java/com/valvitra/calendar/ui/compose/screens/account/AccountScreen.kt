@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -65,7 +66,7 @@ fun AccountScreen(
 
     Scaffold(topBar = {
         TETopAppBar(
-            actionsLeftContent = {
+            actionsLeft = {
                 toolbarState.actionsLeft?.forEach { (icon, onClick) ->
                     IconButton(
                         onClick = { onClick() },
@@ -79,7 +80,7 @@ fun AccountScreen(
                     )
                 }
             },
-            actionsRightContent = {
+            actionsRight = {
             toolbarState.actionsRight.forEach { (icon, onClick) ->
                 IconButton(
                     onClick = { onClick() },
@@ -92,7 +93,7 @@ fun AccountScreen(
                     }
                 )
             }
-        }, backAction = if(toolbarState.showBackButton) ({ navigator.back() }) else null, content ={
+        }, onNavigateUp = if(toolbarState.showBackButton) ({ navigator.back() }) else null, title ={
             if (toolbarState.showBackButton) {
                 // The title appears only when a back button is shown. This screen turns the back
                 // button off, so the logo is drawn instead.
@@ -111,8 +112,10 @@ fun AccountScreen(
             }
         }, backgroundColor = Color.Black)
     }) { padding ->
-        when {
-            else -> {
+        // Signed in, the menu grid takes the upper half and the account details the lower;
+        // signed out, the sign-in prompt of AccountScreenContent fills the screen.
+        Column(modifier = Modifier.padding(padding).fillMaxSize()) {
+            if (user.value.isSignedIn) Box(modifier = Modifier.weight(1f)) {
                 Column(
                     modifier = Modifier
                         .padding(top = Dimens.paddingTiny, bottom = Dimens.paddingTiny, start = Dimens.paddingSmaller, end = Dimens.paddingSmaller)
@@ -156,6 +159,9 @@ fun AccountScreen(
                     }
                 }
             }
+            Box(modifier = Modifier.weight(1f)) {
+                AccountScreenContent(user, emptyList(), accountsViewModel, windowInfo, currentContext, navigator)
+            }
         }
     }
 
@@ -165,12 +171,12 @@ fun AccountScreen(
         // composition rather than on every recomposition. Until then the toolbar shows its earlier
         // state.
         toolbarState.update(
-            title = currentContext.getString(R.string.account),
-            showBackButton = false,
-            actionsRight = mapOf(
+            toolbarTitle = currentContext.getString(R.string.account),
+            allowNavigateUp = false,
+            toolbarRightActions = mapOf(
                 R.drawable.icon_hamburger_menu to { toggleDrawer(true) }
             ),
-            actionsLeft = null
+            toolbarLeftActions = null
         )
         // Account data is reloaded every time the effect runs, unlike the watch list and alerts
         // below.

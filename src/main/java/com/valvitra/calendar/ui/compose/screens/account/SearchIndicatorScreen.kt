@@ -89,10 +89,10 @@ fun SearchIndicatorScreen(
 
     Scaffold(topBar = {
         TETopAppBar(
-            navigationIcon = if (state.showBackButton) {
+            onNavigateUp = if (state.showBackButton) {
                 { navigator.back() }
             } else null,
-            rightIcons = {
+            actionsRight = {
                 state.actionsRight.map { (icon, action) ->
                     IconButton(onClick = action) {
                         Icon(
@@ -103,7 +103,7 @@ fun SearchIndicatorScreen(
                     }
                 }
             },
-            leftIcons = {
+            actionsLeft = {
                 state.actionsLeft.map { (icon, action) ->
                     IconButton(onClick = action) {
                         Icon(
@@ -199,7 +199,7 @@ fun SearchIndicatorScreen(
                         color = AppTheme.colors.colorOnPrimary
                     )
                 }
-            } else if (hitLazyPagingItems.isNotEmpty()) {
+            } else if (hitLazyPagingItems.isNotEmpty) {
                 // weight(1f) gives the list the space left below the search box, so it scrolls
                 // inside the column instead of pushing past it.
                 LazyColumn(modifier = Modifier
@@ -219,7 +219,7 @@ fun SearchIndicatorScreen(
                                         style = AppTheme.typography.body1,
                                         modifier = Modifier
                                             .fillMaxWidth()
-                                            .clickable(enabled = page == "alerts" && !alertActionUiState.value.isLoading() || !watchListActionUiState.value.isLoading()) {
+                                            .clickable(enabled = page == "alerts" && !alertActionUiState.value.isLoading || !watchListActionUiState.value.isLoading) {
                                                 if (page == "alerts") {
                                                     // A hit whose type contains "economic", in any case,
                                                     // goes to the calendar alert flow. Every other hit,
@@ -315,7 +315,7 @@ fun SearchIndicatorScreen(
 
     // Loading takes priority over error, and error over success, so only one dialog shows at a
     // time. Dismissing either message dialog resets the watchlist action state.
-    if (watchListActionUiState.value.isLoading()) {
+    if (watchListActionUiState.value.isLoading) {
         TEProgressDialog(message = "Adding to $page", color = Color.Black)
     } else if (watchListActionUiState.value.hasError) {
         TEMessageDialog(
@@ -338,10 +338,10 @@ fun SearchIndicatorScreen(
     LaunchedEffect(Unit) {
         AnalyticsEventTypeView.Page.recordPageView(AnalyticsPageView.SearchIndicator)
         state.update(
-            title = "Add ${page.capitalizeFirstCase()}",
-            showBackButton = true,
-            actionsRight = null,
-            actionsLeft = null
+            toolbarTitle = "Add ${page.capitalizeFirstCase()}",
+            allowNavigateUp = true,
+            toolbarRightActions = null,
+            toolbarLeftActions = null
         )
     }
 }

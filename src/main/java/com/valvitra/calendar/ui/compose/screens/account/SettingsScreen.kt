@@ -84,7 +84,7 @@ fun SettingsScreen(
                         )
                     }
                 },
-                onLeftBtnClick = if(toolbarState.showBackButton){ { navigator.back() }}else{ null },
+                onNavigateUp = if(toolbarState.showBackButton){ { navigator.back() }}else{ null },
                 actionsRight = {
                     // Right-side action icons
                     toolbarState.actionsRight.forEach { (icon, action) ->
@@ -245,12 +245,11 @@ fun SettingsScreen(
                                     // to its entry. If the labels stop differing from the names
                                     // only by case, first{} will throw.
                                     with(teViewModel){
-                                        getTextSelectorViewModel()
+                                        textSelectorViewModel
                                             .launch(
                                                 navigator,
                                                 "Select Theme",
-                                                AppColorTheme.entries.map { it.name.lowercase().capitalizeFirst() },
-                                                multiSelect = false){ selected ->
+                                                AppColorTheme.entries.map { it.name.lowercase().capitalizeFirst() }){ selected ->
                                                 selected.firstOrNull()?.let { selectedName ->
                                                     setTheme(AppColorTheme.entries.first { it.name.equals(selectedName, true ) } )
                                                 }

@@ -92,9 +92,9 @@ fun TimezonePickerScreen(
                     )
                 }
             },
-            backClick = backAction,
+            onNavigateUp = backAction,
             backgroundColor = Color.Black,
-            actions = {
+            actionsLeft = {
                 toolbarState.actionsLeft.forEach {
                     IconButton(
                         onClick = {
@@ -251,8 +251,8 @@ fun TimezonePickerScreen(
         searchText.value
     ) {
         toolbarState.update(
-            title = "Timezone Picker",
-            showBackButton = true,
+            toolbarTitle = "Timezone Picker",
+            allowNavigateUp = true,
             null,
             mutableMapOf<Int, () -> Unit>().apply {
                 // Search and close share one slot. Opening sets "" to show the bar, and closing

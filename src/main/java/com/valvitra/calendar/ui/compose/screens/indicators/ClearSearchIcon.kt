@@ -16,7 +16,7 @@ import com.valvitra.calendar.ui.compose.theme.AppTheme
  * too.
  */
 class ClearSearchIcon(
-    private val searchTextState: MutableState<String>
+    private val searchTextState: MutableState<String?>
 ) {
 
     @Composable

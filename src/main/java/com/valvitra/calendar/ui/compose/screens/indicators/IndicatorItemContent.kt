@@ -33,17 +33,15 @@ internal fun LazyItemScope.IndicatorItemContent(
     if (category.isNullOrBlank()) {
         // A null or blank category means the list is per country.
         CountryIndicatorItem(
-            country = indicator,
-            timezone = accountsViewModel.timezone,
-            showDivider = false,
+            indicator = indicator,
+            timeZone = accountsViewModel.timezone,
             onClick = onClick,
         )
     } else {
-        // Both item types share the same click handler and hide their divider.
+        // Both item types share the same click handler.
         CategoryIndicatorItem(
-            category = indicator,
-            timezone = accountsViewModel.timezone,
-            showDivider = false,
+            indicator = indicator,
+            timeZone = accountsViewModel.timezone,
             onClick = onClick,
         )
     }

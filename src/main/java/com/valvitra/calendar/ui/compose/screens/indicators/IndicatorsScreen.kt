@@ -109,7 +109,7 @@ fun IndicatorsScreen(
     // leaves composition.
     val animateToPage: (Int) -> Job = {
         coroutineScope.launch {
-                pageState.animateToPage(it)
+                pageState.animateScrollToPage(it)
         }
     }
     val focusRequester = remember { FocusRequester() }
@@ -122,30 +122,27 @@ fun IndicatorsScreen(
 
     Scaffold(
         topBar = {
-            IndicatorsScreenTopBar(toolbarState, navigator)
+            TopAppBarContent(toolbarState, navigator).invoke()
         }
     ) { paddingValues ->
         IndicatorsScreenContent(
             pullRefreshState = pullRefreshState,
-            scrollFullCalendarTabsState = scrollFullCalendarTabsState,
-            pageState = indicatorsDataByDays,
-            currentPage = pageState,
-            onPageChange = animateToPage,
-            isSearching = filterPreferenceSearchTerm,
+            tabState = scrollFullCalendarTabsState,
+            indicatorsData = indicatorsDataByDays,
+            pagerState = pageState,
+            animateToPage = animateToPage,
+            searchText = filterPreferenceSearchTerm,
             focusRequester = focusRequester,
-            indicatorsEventsUiState = indicatorsEventsUiState,
+            indicatorsUiState = indicatorsViewModel.indicatorsUiState,
             indicatorsViewModel = indicatorsViewModel,
             country = country,
             category = category,
             accountsViewModel = accountsViewModel,
-            navigator = navigator,
             calendarViewModel = calendarViewModel,
-            pendingRefresh = pendingRefresh,
-            isRefreshing = isRefreshing,
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(paddingValues)
-        )
+            navigator = navigator,
+            goingToDetailsView = pendingRefresh,
+            isRefreshing = isRefreshing
+        ).invoke(paddingValues)
     }
 
     // Loads only when no data is held, so recomposition or return to the screen reuses what is
@@ -240,7 +237,7 @@ fun CategoryIndicatorItem(indicator: Indicator,
     // Parsing reruns only when the indicator or time zone changes.
     val firstValueDate by remember(indicator, timeZone) {
         derivedStateOf {
-            indicator.firstValueDate?.parseDateTime(timeZone = timeZone)
+            indicator.firstValueDate?.parseDateTime(to = timeZone)
         }
     }
     // Date() is not snapshot state, so this compares against the time of computation and is
@@ -354,8 +351,8 @@ fun CategoryIndicatorItem(indicator: Indicator,
                 // value's month, as in "MMM/yy".
                 val indicatorSegments = listOf(
                     "prev" to indicator.previousValue?.toDecimalNotationString(
-                        maxFractionChars = 2,
-                        stripZeroes = false
+                        decimals = 2,
+                        trimEndZeros = false
                     ),
                     "ref" to indicator.latestValueDate?.parseDateTime()?.format("MMM/yy")
                 ).filter {
@@ -405,7 +402,7 @@ fun CountryIndicatorItem(
 
     val firstValueDate by remember(indicator, timeZone) {
         derivedStateOf {
-            indicator.firstValueDate?.parseDateTime(timeZone = timeZone)
+            indicator.firstValueDate?.parseDateTime(to = timeZone)
         }
     }
     val isPassedEvent by remember(firstValueDate) {
@@ -495,8 +492,8 @@ fun CountryIndicatorItem(
                 // title.
                 val indicatorSegments = listOf(
                     "prev" to indicator.previousValue?.toDecimalNotationString(
-                        maxFractionChars = 2,
-                        stripZeroes = false
+                        decimals = 2,
+                        trimEndZeros = false
                     ),
                 ).filter {
                     it.second != null && it.second!!.isNotBlank() && it.second.toString() != "null"
@@ -532,7 +529,7 @@ fun CountryIndicatorItem(
  * country name, and a three-letter code mapped through its short code. The text is trimmed,
  * lowercased for name matches and uppercased for code lookups.
  */
-private fun filterEvent(
+internal fun filterEvent(
     searchText: String?,
     event: Indicator
 ): Boolean {

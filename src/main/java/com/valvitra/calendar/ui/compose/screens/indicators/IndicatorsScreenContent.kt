@@ -97,14 +97,7 @@ class IndicatorsScreenContent(
 			) {
 				// The search bar stays visible while a search is active
 				AnimatedVisibility(visible = searchText.value != null) {
-					SearchBar(
-						text = searchText,
-						onClose = { searchText.value = null },
-						focusRequester = focusRequester,
-						onTextChange = { textVl ->
-							searchText.value = textVl
-						}
-					)
+					SearchFieldContent(focusRequester, searchText).invoke(this)
 					// Effects start after the composition is applied, so the requester is already
 					// attached to the search bar when focus is requested. The Unit key runs this
 					// once each time the bar enters.

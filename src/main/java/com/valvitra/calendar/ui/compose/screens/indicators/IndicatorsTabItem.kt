@@ -27,9 +27,9 @@ class IndicatorsTabItem(
         // match page order. A click only asks animateToPage for that index.
         val isSelected = pagerState.currentPage == index
         TabItem(
-            name = indicator.first,
-            isSelected = isSelected,
-            onTabItemClick = { animateToPage(index) },
+            text = indicator.first,
+            selected = isSelected,
+            onClick = { animateToPage(index) },
             minWidth = 110.dp,
         )
     }

@@ -30,7 +30,7 @@ internal class IndicatorsTabScrollCollector(
             tabState.animateScrollToItem(value, index)
         }
         AnalyticsEventTypeView.ItemList.recordItemListView(
-            key = buildString {
+            itemListName = buildString {
                 // For example, country null, category "x" and page title "GDP" give
                 // "indicators.all.x.gdp".
                 append("indicators.")

@@ -53,7 +53,7 @@ internal fun SearchFieldContent(
             value = searchText.value.orEmpty(),
             onValueChange = { searchText.value = it },
             leadingIcon = { Icon(imageVector = Icons.Filled.Search, contentDescription = "Search") },
-            trailingIcon = { ClearSearchIcon(searchText = searchText) },
+            trailingIcon = { ClearSearchIcon(searchText).invoke() },
             colors = TextFieldDefaults.textFieldColors(
                 focusedIndicatorColor = Color.Transparent,
                 unfocusedIndicatorColor = Color.Transparent,

@@ -17,11 +17,11 @@ class TopAppBarContent(
         // left actions come from separate ToolbarState collections.
         TETopAppBar(
             title = { ToolbarTitle(toolbarState).invoke(this) },
-            navigationIcon = if (toolbarState.showBackButton) {
+            onNavigateUp = if (toolbarState.showBackButton) {
                 { navigator.back() }
             } else null,
-            actions = { ActionsRight(toolbarState).invoke(this) },
-            menuContent = { ActionsLeft(toolbarState).invoke(this) },
+            actionsRight = { ActionsRight(toolbarState).invoke(this) },
+            actionsLeft = { ActionsLeft(toolbarState).invoke(this) },
             backgroundColor = Color.Black
         )
     }
