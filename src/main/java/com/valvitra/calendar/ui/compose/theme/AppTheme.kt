@@ -5,6 +5,7 @@ import androidx.compose.material.Shapes
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -21,6 +22,13 @@ val shapes = Shapes(
  */
 val Typography.captionSmall: TextStyle
     get() = caption.copy(fontSize = 10.sp)
+
+/**
+ * Reading this outside ProvideTEColors throws, since the default factory never returns a palette.
+ */
+internal val LocalTEColors = staticCompositionLocalOf<TEColors?> {
+    error("No TEColorPalette provided")
+}
 
 /**
  * What the screens read of the theme, beside the AppTheme composable in Theme.kt.

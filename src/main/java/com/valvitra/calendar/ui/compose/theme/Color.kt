@@ -10,6 +10,7 @@ val GreyShade200 = Color(0xFFDADCE0)
 val GreyShade300 = Color(0xFF9AA0A6)
 val GreyShade700 = Color(0xFF3C4043)
 val Tint = Color(0xFFE8F0FE)
+@get:JvmName("getTintLower")
 val tint = Tint
 val Success = Color(0xFF2E8B57)
 val Error = Color(0xFFC62828)

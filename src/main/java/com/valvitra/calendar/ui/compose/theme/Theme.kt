@@ -9,7 +9,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
@@ -105,13 +104,6 @@ fun AppTheme(teViewModel: TEViewModel, content: @Composable () -> Unit) {
  */
 @Composable
 fun ProtectNavigationBar(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
-}
-
-/**
- * Reading this outside ProvideTEColors throws, since the default factory never returns a palette.
- */
-internal val LocalTEColors = staticCompositionLocalOf<TEColors?> {
-    error("No TEColorPalette provided")
 }
 
 @Composable

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import coil.request.ImageRequest
 
 import com.valvitra.calendar.network.Calendar
-import com.valvitra.calendar.ui.compose.components.SubcomposeAsyncImage
+import coil.compose.SubcomposeAsyncImage
 import com.valvitra.calendar.ui.compose.theme.AppTheme
 import com.valvitra.calendar.ui.compose.utils.WindowInfo
 import com.valvitra.calendar.utils.TEResourceQuery

@@ -120,7 +120,7 @@ fun FilterScreen(navigator: Navigator, filterViewModel: FilterViewModel, groupSe
     }
 }
 
-private fun applyFilter(
+internal fun applyFilter(
     onApplyFilter: FilterPreference,
     importanceValues: SnapshotStateList<Int>,
     selectedFilter: String,

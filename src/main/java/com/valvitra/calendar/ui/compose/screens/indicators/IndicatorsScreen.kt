@@ -532,7 +532,7 @@ fun CountryIndicatorItem(
  * country name, and a three-letter code mapped through its short code. The text is trimmed,
  * lowercased for name matches and uppercased for code lookups.
  */
-private fun filterEvent(
+internal fun filterEvent(
     searchText: String?,
     event: Indicator
 ): Boolean {

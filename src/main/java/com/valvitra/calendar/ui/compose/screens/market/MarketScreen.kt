@@ -311,7 +311,7 @@ fun MarketScreen(
 }
 
 @Composable
-private fun MarketList(
+internal fun MarketList(
     modifier: Modifier,
     navigator: Navigator,
     ssoViewModel: SSOViewModel,

@@ -40,7 +40,7 @@ import com.valvitra.calendar.navigator.Navigator
 import com.valvitra.calendar.shared.analytics.events.AnalyticsEventTypeView
 import com.valvitra.calendar.shared.analytics.events.AnalyticsPageView
 import com.valvitra.calendar.ui.compose.components.InfiniteLoadOverlay
-import com.valvitra.calendar.ui.compose.components.SubcomposeAsyncImage
+import coil.compose.SubcomposeAsyncImage
 import com.valvitra.calendar.ui.compose.components.TESwipeRefresh
 import com.valvitra.calendar.ui.compose.components.TETopAppBar
 import com.valvitra.calendar.ui.compose.components.ZoomableImage

@@ -2,13 +2,13 @@ package com.valvitra.calendar.ui.compose.screens.account.watchlist
 
 import androidx.compose.runtime.MutableState
 
+/**
+ * Wraps startMultiSelect as a plain callback so it can be remembered and handed to a card.
+ */
 internal class StartMultiSelectAction(
     private val checkedItem: MutableState<String>,
     private val checkEnabled: MutableState<Boolean>
 ) : () -> Unit {
-    /**
-     * Wraps startMultiSelect so it can be passed as a plain callback.
-     */
     override operator fun invoke() {
         startMultiSelect(checkedItem, checkEnabled)
     }

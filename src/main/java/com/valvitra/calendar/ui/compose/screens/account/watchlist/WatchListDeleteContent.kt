@@ -20,7 +20,7 @@ import com.valvitra.calendar.ui.viewmodel.CalendarViewModel
  * Body of one watch-list calendar card. While check mode is on or any item is checked,
  * alertsQuantity is 1; otherwise it is Int.MAX_VALUE.
  */
-private class WatchListDeleteContent(
+internal class WatchListDeleteContent(
     private val accountsViewModel: AccountsViewModel,
     private val calendar: Calendar,
     private val alertsData: List<Alert>,

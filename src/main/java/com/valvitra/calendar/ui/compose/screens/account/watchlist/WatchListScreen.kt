@@ -341,7 +341,7 @@ fun WatchListScreen(
 /**
  * Selecting all clears any single checked item. It also pauses tick handling.
  */
-private fun startMultiSelect(
+internal fun startMultiSelect(
   checkedItem: MutableState<String>,
   checkAll: MutableState<Boolean>
 ) {

@@ -50,7 +50,7 @@ import kotlinx.coroutines.Job
  * and view model, so the caller passes one instance instead of a long lambda capture list.
  */
 @OptIn(ExperimentalFoundationApi::class, ExperimentalMaterialApi::class)
-private class WatchListScreenContent(
+internal class WatchListScreenContent(
     private val pullRefreshState: PullRefreshState,
     private val tabState: LazyListState,
     private val watchListTypes: EnumEntries<WatchListType>,
