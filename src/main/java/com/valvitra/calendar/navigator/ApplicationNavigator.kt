@@ -3,18 +3,23 @@ package com.valvitra.calendar.navigator
 import android.content.Context
 import android.content.Intent
 import com.valvitra.calendar.shared.BaseAppNavigator
-import com.valvitra.calendar.ui.compose.MainActivity
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
 class ApplicationNavigator @Inject constructor(@ApplicationContext private val context: Context) :
     BaseAppNavigator {
 
-    private inline fun <reified T> Context.launchActivity(
+    /**
+     * The activity is named by class name: MainActivity stands on the nav host, which does not
+     * compile yet, and this class is part of the DI graph the application needs. Once it compiles,
+     * this can take the class again (Intent(this, T::class.java)).
+     */
+    private fun Context.launchActivity(
+        className: String,
         clearStack: Boolean = false,
         intentPacking: Intent.() -> Unit = {}
     ) {
-        Intent(this, T::class.java).apply {
+        Intent().setClassName(this, className).apply {
             // NEW_TASK is required because this context is the application context, not an
             // Activity.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -27,7 +32,7 @@ class ApplicationNavigator @Inject constructor(@ApplicationContext private val c
 
     override fun openMainActivity() {
         with(context) {
-            launchActivity<MainActivity>()
+            launchActivity("com.valvitra.calendar.ui.compose.MainActivity")
         }
     }
 }

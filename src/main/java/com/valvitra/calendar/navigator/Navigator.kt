@@ -1,7 +1,13 @@
 package com.valvitra.calendar.navigator
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
+import androidx.navigation.NavOptions
+import com.valvitra.calendar.network.Indicator
 import com.valvitra.calendar.shared.FeatureNavigator
 import com.valvitra.calendar.shared.analytics.events.AnalyticsEventTypeApp.App
 
@@ -23,8 +29,11 @@ class Navigator(
     fun gotoScreen(
         route: String,
         clearBackStack: Boolean = false,
-        isSingleTop: Boolean = true
+        isSingleTop: Boolean = true,
+        checkNetwork: Boolean = false
     ) {
+        // With checkNetwork, nothing happens while the device has no internet connection.
+        if (checkNetwork && !hasInternet()) return
         navController.navigate(route) {
             if (clearBackStack) {
                 // Pops everything above the start destination but keeps it, so Back from a tab
@@ -40,8 +49,42 @@ class Navigator(
         App.recordEvent(mapOf("navigation" to route.lowercase()))
     }
 
+    private fun hasInternet(): Boolean {
+        val connectivityManager =
+            navController.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+            ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+    }
+
+    /**
+     * Navigates with the given options (null for the defaults) and logs like gotoScreen.
+     */
+    fun goto(route: String, navOptions: NavOptions?) {
+        navController.navigate(route, navOptions)
+        App.recordEvent(mapOf("navigation" to route.lowercase()))
+    }
+
+    fun goTo(route: AppRoutes) = gotoScreen(route.route)
+    fun navigate(route: String) = gotoScreen(route)
+
+    /**
+     * Stores a value on the current entry's SavedStateHandle; called right after gotoSignIn, so
+     * the sign-in screen can read where it was opened from.
+     */
+    fun setResult(keySource: String, source: String) {
+        navController.currentBackStackEntry?.savedStateHandle?.set(keySource, source)
+    }
+
     fun gotoEarningsScreen() = gotoScreen(AppRoutes.EarningsScreen.route)
     fun gotoSignInScreen() = gotoScreen(AppRoutes.SignInScreen.route)
+    fun gotoSignIn() = gotoSignInScreen()
+    fun gotoLoginScreen() = gotoSignInScreen()
+
+    /**
+     * The selected alert is handed to AccountsViewModel by the caller; this only opens the alerts
+     * screen.
+     */
+    fun gotoSubscriptions(initItem: Any?) = gotoScreen(AppRoutes.AlertsScreen.route)
 
     /**
      * The title is appended as given and becomes part of both the route and the logged event.
@@ -63,6 +106,17 @@ class Navigator(
     fun gotoCalendarDetailsScreen() {
         gotoScreen(AppRoutes.CalendarDetailsScreen.route)
     }
+
+    /**
+     * The details screen reads the selected calendar from CalendarViewModel; the id is not part of
+     * the route.
+     */
+    fun gotoCalendarDetail(id: Long) = gotoCalendarDetailsScreen()
+
+    /**
+     * The caller selects the indicator in CalendarViewModel first; the view is the one tapped.
+     */
+    fun openIndicatorDetailsView(indicator: Indicator, view: View?) = gotoCalendarDetailsScreen()
 
     fun gotoFilterPreferenceScreen(page: String) {
         gotoScreen(
@@ -89,6 +143,8 @@ class Navigator(
     fun gotoCalendarAlertScreen() {
         gotoScreen(AppRoutes.CalendarAlertScreen.route)
     }
+    fun openReminderScreen(indicator: Indicator) = gotoCalendarAlertScreen()
+
     fun gotoMarketAlertScreen() {
         gotoScreen(AppRoutes.MarketAlertScreen.route)
     }
@@ -101,6 +157,8 @@ class Navigator(
     fun showSignInAlertSheet() = gotoScreen(
         AppRoutes.SignInSheet.route
     )
+
+    fun gotoSignInSheet() = showSignInAlertSheet()
 
     fun showAlertTimeSheet() = gotoScreen(
         AppRoutes.AlertTimeSheet.route

@@ -54,4 +54,7 @@ data class Calendar(
     val url: String?,
     @SerializedName("Unit")
     val unit: String?
-)
+) {
+    /** calendarId as the number DatabaseManager.findCalendar takes. */
+    val id: Long? get() = calendarId.toLongOrNull()
+}

@@ -84,9 +84,9 @@ abstract class BaseActivity() : Hilt_BaseActivity() {
                     // that was checked above.
                     val email = prefManager.email.ifBlank { "unclaimed" }
                     ssoRepository.addDevice(
-                        deviceGuid = did,
-                        name = deviceName,
-                        fcmToken = fcmToken,
+                        deviceId = did,
+                        deviceName = deviceName,
+                        deviceToken = fcmToken,
                         email = email
                     )
                 }

@@ -211,7 +211,7 @@ class PreferenceManager(context: Context) : BasePrefManager(context) {
             }
         }
         set(value) {
-            val filterSet2 = HashSet<String>()
+            val filterSet2 = HashSet<String?>()
             val filterList2 = ArrayList<ItemToWatch>()
             // Keeps the first item for each symbol, in input order, and drops later duplicates
             // before saving.

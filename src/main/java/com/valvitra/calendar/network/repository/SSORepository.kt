@@ -17,7 +17,7 @@ class SSORepository @Inject constructor(
         deviceId: String,
         deviceName: String,
         deviceToken: String,
-        userId: String
+        email: String
     ): ApiResult<SSOActionResponse> =
         makeRequestToApi {
             // Arguments are positional, so their order must match AddDeviceRequest's constructor.
@@ -28,7 +28,7 @@ class SSORepository @Inject constructor(
                     deviceName,
                     deviceToken,
                     null,
-                    userId
+                    email
                 )
             )
         }

@@ -30,7 +30,7 @@ fun <T> T.gsonToMap(): Map<String, Any> {
  * Branch order matters. Int, Long, Boolean, HashMap and ArrayList are Serializable and go to
  * putSerializable, so the Map and Iterable branches only see non-serializable types.
  */
-fun <K, V> Map<K, V>.toBundle() = Bundle().apply {
+fun <K, V> Map<K, V>.toBundle(): Bundle = Bundle().apply {
     entries.forEach {
         val key = "${it.key}"
 
@@ -64,15 +64,15 @@ private const val maxParameterPropertyLength = 100
 /**
  * Values in property replace receiver values with the same key.
  */
-fun Map<String, Any>.addDefaultProperties(property: Map<String, Any>): Map<String, Any> =
+fun Map<String, Any?>.addDefaultProperties(property: Map<String, Any>): Map<String, Any?> =
     toMutableMap().apply {
         property.forEach { put(it.key, it.value) }
     }
 
-fun Map<String, Any>.toMixPanelAnalyticsItem(): JSONObject = JSONObject(this)
+fun Map<String, Any?>.toMixPanelAnalyticsItem(): JSONObject = JSONObject(this)
 
 @Suppress("UNCHECKED_CAST")
-fun Map<String, Any>.toFirebaseAnalyticsItem(): Bundle {
+fun Map<String, Any?>.toFirebaseAnalyticsItem(): Bundle {
     val result = mutableMapOf<String, Any?>()
 
     entries.forEach { entry ->

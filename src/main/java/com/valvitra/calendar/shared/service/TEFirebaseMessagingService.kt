@@ -47,7 +47,7 @@ class TEFirebaseMessagingService : Hilt_TEFirebaseMessagingService() {
                 // The device id is generated once, prefixed with "TE-", and reused for as long as
                 // the stored value is not blank.
                 prefManager.deviceId = prefManager.deviceId.ifBlank {
-                    val deviceId = DeviceUuidFactory(applicationContext).getDeviceUuid().toString()
+                    val deviceId = DeviceUuidFactory(applicationContext).deviceUuid.toString()
                     "TE-$deviceId"
                 }
 
@@ -104,7 +104,7 @@ class TEFirebaseMessagingService : Hilt_TEFirebaseMessagingService() {
                 .setPriority(NotificationManager.IMPORTANCE_DEFAULT)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(remoteMessage.notification?.body))
                 .setAutoCancel(true)
-            val intent: Intent
+            var intent: Intent
             remoteMessage.notification?.let { notificationMessage ->
 
                 val id = remoteMessage.data["id"]
@@ -132,7 +132,7 @@ class TEFirebaseMessagingService : Hilt_TEFirebaseMessagingService() {
                         intent.putExtra("id", id)
                         intent.putExtra("symbol", symbol)
                         intent.putExtra("country", country)
-                        intent.putExtra("category", category)
+                        intent.putExtra("indicator", category)
                         intent.putExtra("actual", actual)
                     }
                     type == "market" -> {

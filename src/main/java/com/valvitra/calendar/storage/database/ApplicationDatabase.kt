@@ -27,6 +27,7 @@ abstract class ApplicationDatabase : RoomDatabase() {
         @Volatile
         private var instance: ApplicationDatabase? = null
 
+        @JvmStatic
         fun getDatabase(context: Context): ApplicationDatabase =
             instance ?: synchronized(this) {
                 instance ?: Room.databaseBuilder(context.applicationContext, ApplicationDatabase::class.java, "calendar.db")

@@ -102,7 +102,7 @@ internal class TENavHostContent(
                 // view models and the drawer lambdas. The graph is rebuilt only when one of those
                 // changes, not when the Boolean states recompose this body.
                 NavHost(
-                    navController = navigator.getNavController(),
+                    navController = navigator.navController,
                     startDestination = AppRoutes.BottomNavigation.route,
                     modifier = Modifier
                         .weight(1f)
@@ -148,9 +148,9 @@ internal class TENavHostContent(
 
                 // The ad slot needs both the view model switch and showAds. Placed between the
                 // NavHost and the bar, it shrinks the NavHost by its own height.
-                if (teViewModel.isAdsEnabled() && showAds.value) {
+                if (teViewModel.isAdsEnabled && showAds.value) {
                     AdViewComposable(
-                        adMode = teViewModel.getAdMode(),
+                        adMode = teViewModel.adMode,
                         onAdVisibilityChanged = remember { { _: Boolean -> } }
                     )
                 }

@@ -79,27 +79,24 @@ class TEViewModel @Inject constructor(private val preferenceManager: PreferenceM
         }
     }
 
-    fun isAdsEnabled(): Boolean {
-        // Ads are enabled only when remote config allows them and the stored token is blank; any
-        // non-blank token turns ads off whatever the flag says.
-        return (preferenceManager.isAdEnabled && preferenceManager.token.isBlank())
-    }
+    val isAdsEnabled: Boolean
+        get() {
+            // Ads are enabled only when remote config allows them and the stored token is blank;
+            // any non-blank token turns ads off whatever the flag says.
+            return (preferenceManager.isAdEnabled && preferenceManager.token.isBlank())
+        }
 
-    fun getAdMode(): String? {
-        return preferenceManager.adMode
-    }
+    val adMode: String
+        get() = preferenceManager.adMode
 
-    fun getDeviceId(): String? {
-        return preferenceManager.deviceId
-    }
+    val deviceId: String
+        get() = preferenceManager.deviceId
 
-    fun getAppApiKey(): String? {
-        return preferenceManager.appApiKey
-    }
+    val appApiKey: String
+        get() = preferenceManager.appApiKey
 
-    fun getLastAppVersion(): String? {
-        return preferenceManager.lastAppVersion
-    }
+    val lastAppVersion: String
+        get() = preferenceManager.lastAppVersion
 
     fun getWatchlistLimit(): Int {
         return preferenceManager.watchlistLimit

@@ -215,7 +215,5 @@ fun Date.formatAsPrettyTime(maxPeriod: String = "days", fallbackDateFormat: Stri
     return "$diffYears years ago"
 }
 
-/** The time between two dates, as a Date whose time is the difference in milliseconds. */
-operator fun Date.minus(other: Date): Date = Date(time - other.time)
-
+@JvmName("minusOf")
 fun minus(date: Date, other: Date): Date = date - other

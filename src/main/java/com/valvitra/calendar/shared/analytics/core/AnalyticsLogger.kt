@@ -64,7 +64,7 @@ object AnalyticsLogger {
     private fun logMixpanelEvent(name: String, analyticsItem: Map<String, Any?> = emptyMap()) {
         val mutableBasicAnalyticsInfo = basicAnalyticsInfo()
         mixPanelApi?.apply {
-            val data = toMixPanelAnalyticsItem(analyticsItem.addDefaultProperties(mutableBasicAnalyticsInfo))
+            val data = analyticsItem.addDefaultProperties(mutableBasicAnalyticsInfo).toMixPanelAnalyticsItem()
             Timber.d("logging mix-panel: event:$name >> $data")
             track(name, data)
         }
