@@ -3,6 +3,7 @@ package com.valvitra.calendar.shared
 import android.app.Application
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
@@ -22,6 +23,9 @@ class BaseApplication : Hilt_BaseApplication(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
+        // FirebaseInitProvider normally does this before onCreate (then this returns the same
+        // app); hosts that start no content providers first, such as Robolectric, need it here.
+        FirebaseApp.initializeApp(this)
         Firebase.analytics.setAnalyticsCollectionEnabled(true)
         Firebase.crashlytics.setCrashlyticsCollectionEnabled(true)
         RemoteConfig()
