@@ -19,6 +19,7 @@ import com.valvitra.calendar.utils.DeviceUuidFactory
 import com.valvitra.calendar.utils.NanoTask
 import com.valvitra.calendar.utils.androidDeviceName
 import com.valvitra.calendar.utils.extensions.update
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import java.util.Calendar
 
@@ -31,6 +32,7 @@ import timber.log.Timber
 /**
  * Exposes the signed-in user as Compose state, mirrored from PreferenceManager.
  */
+@HiltViewModel
 class AccountsViewModel @Inject constructor(
     private val ssoRepository: SSORepository,
     private val alertsRepository: AlertsRepository,
@@ -41,14 +43,37 @@ class AccountsViewModel @Inject constructor(
      * Shown before preferences load and again after logout.
      */
     private val defaultUser = User(
-        first_name = "",
-        last_name = "",
+        firstName = "",
+        lastName = "",
         email = "",
         token = "",
-        alerts_id = "",
+        uid = "",
         fcmToken = "")
 
     val user: MutableState<User> = mutableStateOf(defaultUser)
+
+    @JvmName("getUserState")
+    fun getUser(): MutableState<User> = user
+
+    /**
+     * True when an account is signed in, i.e. an email is stored.
+     */
+    val isAuthenticated: Boolean
+        get() = preferenceManager.email.isNotBlank()
+
+    /**
+     * Called when an item is opened; the host sets it to react to a blocked account.
+     */
+    var onIsUserBlocked: () -> Unit = {}
+
+    /**
+     * The alert the subscriptions screen opens with, set by goToSubscriptions.
+     */
+    val subscriptionsInitState: MutableState<Any?> = mutableStateOf(null)
+
+    fun goToSubscriptions(alertStateInit: Any?) {
+        subscriptionsInitState.value = alertStateInit
+    }
 
     init {
         reload()
@@ -59,11 +84,11 @@ class AccountsViewModel @Inject constructor(
         viewModelScope.launch {
             user.update { _ ->
                 User(
-                    first_name = preferenceManager.firstName,
-                    last_name = preferenceManager.lastName,
+                    firstName = preferenceManager.firstName,
+                    lastName = preferenceManager.lastName,
                     email = preferenceManager.email,
                     token = preferenceManager.token,
-                    alerts_id = preferenceManager.alertsId,
+                    uid = preferenceManager.alertsId,
                     fcmToken = preferenceManager.fcmToken)
             }
         }
@@ -77,6 +102,8 @@ class AccountsViewModel @Inject constructor(
         }
         preferenceManager.clear()
     }
+
+    fun userLogOut() = logout()
 
     fun reload() {
         getStatesFromPreference()
@@ -100,6 +127,10 @@ class AccountsViewModel @Inject constructor(
         return preferenceManager.autoTimezone
     }
 
+    var autoTimeZone: Boolean
+        @JvmName("autoTimeZone") get() = isTimezoneSettingAutomatic()
+        @JvmName("autoTimeZone") set(value) = setAutoTimeZone(value)
+
     fun deviceId():String {
         return preferenceManager.deviceId
     }
@@ -113,6 +144,9 @@ class AccountsViewModel @Inject constructor(
         return timezone
     }
 
+    val timezone: String
+        @JvmName("timezone") get() = getTimezone()
+
     private fun updateUserPreference(updateCallback: PreferenceManager.() -> Unit) {
         viewModelScope.launch {
             updateCallback(preferenceManager)
@@ -120,7 +154,7 @@ class AccountsViewModel @Inject constructor(
         }
     }
 
-    fun login(context: Context, email: String?, firstName: String?, lastName: String?, token: String?, alertsId: String?) {
+    fun login(appContext: Context, email: String?, firstName: String?, lastName: String?, userName: String?, alertsId: String?) {
         NanoTask.launch {
             // Tasks.await blocks the calling thread; on failure the previously stored token is
             // reused.
@@ -133,7 +167,7 @@ class AccountsViewModel @Inject constructor(
 
             // An existing device id is kept, so repeat logins register the same id.
             val uuid = preferenceManager.deviceId.ifBlank {
-                val deviceUuidFactory = DeviceUuidFactory(context)
+                val deviceUuidFactory = DeviceUuidFactory(appContext)
                 "TE-${deviceUuidFactory.deviceUuid}"
             }
 
@@ -143,13 +177,13 @@ class AccountsViewModel @Inject constructor(
                 this.email = email ?: ""
                 this.firstName = firstName ?: ""
                 this.lastName = lastName ?: ""
-                this.token = token ?: ""
+                this.token = userName ?: ""
                 this.alertsId = alertsId ?: ""
                 this.fcmToken = fcmToken ?: ""
                 this.deviceId = uuid
             }
 
-            val ssoResult = ssoRepository.addDevice(uuid, androidDeviceName(), fcmToken, email)
+            val ssoResult = ssoRepository.addDevice(uuid, androidDeviceName(), fcmToken, email.orEmpty())
             Timber.d("SignIn - addDevice ssoResult >> $ssoResult")
             val alertResult = alertsRepository.addDeviceToSubscriptionArray(uuid, androidDeviceName(), fcmToken, email, email)
             Timber.d("SignIn - addDevice alertResult >> $alertResult")

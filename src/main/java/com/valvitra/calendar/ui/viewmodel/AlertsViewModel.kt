@@ -65,10 +65,10 @@ class AlertsViewModel @Inject constructor(
             country = null,
             deviceId = preferenceManager.deviceId,
             deviceName = androidDeviceName(),
-            email = preferenceManager.email,
-            only_title = true,
+            emailOrPhoneId = preferenceManager.email,
             recurring = false,
-            reminder = null
+            reminder = null,
+            titles = null
         )
     )
 
@@ -220,7 +220,7 @@ class AlertsViewModel @Inject constructor(
     }
 
     /**
-     * Replaces the whole state, clearing data, message and isSuccess before the next action.
+     * Replaces the whole state, clearing data, error and success before the next action.
      */
     fun resetAlertAction() {
         _alertActionUiState.update { currentState ->
@@ -247,7 +247,7 @@ class AlertsViewModel @Inject constructor(
             // request carried.
             val subscription = request.copy(
                 deviceId = preferenceManager.deviceId,
-                email = preferenceManager.email
+                emailOrPhoneId = preferenceManager.email
             )
 
             val result =
@@ -272,7 +272,7 @@ class AlertsViewModel @Inject constructor(
 
             if (result is ApiResult.Success) {
                 _alertActionUiState.update { currentState ->
-                    currentState.copy(isSuccess = true)
+                    currentState.copy(success = true)
                 }
 
                 //Add New Alert to Local List
@@ -325,8 +325,8 @@ class AlertsViewModel @Inject constructor(
             } else {
                 _alertActionUiState.update { currentState ->
                     currentState.copy(
-                        isSuccess = false,
-                        message = "Something went wrong!"
+                        success = false,
+                        error = "Something went wrong!"
                     )
                 }
             }
@@ -372,7 +372,7 @@ class AlertsViewModel @Inject constructor(
             // success.
             if (result is ApiResult.Success && result.response.success == true) {
                 _alertActionUiState.update { currentState ->
-                    currentState.copy(isSuccess = true)
+                    currentState.copy(success = true)
                 }
 
                 //Remove Alert to Local List
@@ -404,8 +404,8 @@ class AlertsViewModel @Inject constructor(
             } else {
                 _alertActionUiState.update { currentState ->
                     currentState.copy(
-                        isSuccess = false,
-                        message = "Something went wrong!"
+                        success = false,
+                        error = "Something went wrong!"
                     )
                 }
             }
@@ -453,7 +453,7 @@ class AlertsViewModel @Inject constructor(
 
             if (result is ApiResult.Success) {
                 _alertActionUiState.update { currentState ->
-                    currentState.copy(isSuccess = true)
+                    currentState.copy(success = true)
                 }
 
                 //Add New Alert to Local List
@@ -528,8 +528,8 @@ class AlertsViewModel @Inject constructor(
             } else {
                 _alertActionUiState.update { currentState ->
                     currentState.copy(
-                        isSuccess = false,
-                        message = "Something went wrong!"
+                        success = false,
+                        error = "Something went wrong!"
                     )
                 }
             }
@@ -568,7 +568,7 @@ class AlertsViewModel @Inject constructor(
 
             if (result is ApiResult.Success && result.response.success == true) {
                 _alertActionUiState.update { currentState ->
-                    currentState.copy(isSuccess = true)
+                    currentState.copy(success = true)
                 }
 
                 //Remove Alert to Local List
@@ -602,8 +602,8 @@ class AlertsViewModel @Inject constructor(
             } else {
                 _alertActionUiState.update { currentState ->
                     currentState.copy(
-                        isSuccess = false,
-                        message = "Something went wrong!"
+                        success = false,
+                        error = "Something went wrong!"
                     )
                 }
             }
@@ -622,8 +622,8 @@ class AlertsViewModel @Inject constructor(
     fun setAlertActionError(message: String) {
         _alertActionUiState.update { currentState ->
             currentState.copy(
-                isSuccess = false,
-                message = message
+                success = false,
+                error = message
             )
         }
     }

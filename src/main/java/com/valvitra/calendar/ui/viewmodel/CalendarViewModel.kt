@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.valvitra.calendar.model.FilterPreference
 import com.valvitra.calendar.network.ApiResult
 import com.valvitra.calendar.network.Calendar
+import com.valvitra.calendar.network.ItemToWatch
 import com.valvitra.calendar.network.repository.CalendarRepository
 import com.valvitra.calendar.shared.RemoteConfig
 import com.valvitra.calendar.shared.UiState
@@ -64,6 +65,26 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
 
     private val _selectedCalendarItem = mutableStateOf<Calendar?>(null)
     val selectedCalendarItem: State<Calendar?> = _selectedCalendarItem
+
+    /**
+     * The selected calendar item; setting it runs setSelectedCalendar, which also loads its
+     * snapshots.
+     */
+    var selectedCalendar: Calendar?
+        get() = _selectedCalendarItem.value
+        @JvmName("selectCalendar") set(value) = setSelectedCalendar(value)
+
+    /**
+     * The watch list is held by SSOViewModel; the host points these at its members
+     * (toggleCalendarWatchList, and the replacement of the stored list after a delete).
+     */
+    var toggleWatchlist: (Calendar?) -> Unit = {}
+    var updateWatchlist: (List<ItemToWatch>, Boolean) -> Unit = { _, _ -> }
+
+    /**
+     * Called with the country and category of an opened indicator; the host sets it.
+     */
+    var onItemClick: (String?, String?) -> Unit = { _, _ -> }
 
     private val _selectedCalendarSnapShotUiState = mutableStateOf(UiState<List<Calendar>>())
     val selectedCalendarSnapshotsUiState: State<UiState<List<Calendar>>> =
@@ -131,9 +152,8 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
         }
     }
 
-    override fun getPage(): String {
-        return "Calendar"
-    }
+    override val page: String
+        get() = "Calendar"
 
     private fun canFetchCalendarDataFromApi(): Boolean {
         // 30 * 60 * 1000 = 1,800,000 ms, so 30 minutes. The stored load time is rounded down to
@@ -156,7 +176,7 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
             return map[period] ?: false
         } else {
             if (!periodCacheMap.contains(dateTime)) {
-                val date: Date? = dateTime.parseDateTime(timeZoneId = preferenceManager.timezone)
+                val date: Date? = dateTime.parseDateTime(to = preferenceManager.timezone)
                 periodCacheMap[dateTime] = mutableMapOf()
                 periodCacheMap[dateTime]?.apply {
                     this[CalendarGroup.YESTERDAY] = date != null && date.isYesterday()
@@ -194,7 +214,7 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
 
             super.setFilterPreference(preference)
 
-            preferenceManager.setCalendarFilterPreference(filterPreference.value)
+            preferenceManager.calendarFilterPreference = filterPreference.value
             // The loader shows only when a rebuild is pending.
             _calendarUiState.update { it.copy(isLoading = reloadCalendarData) }
             refresh(showLoader = true) {
@@ -244,7 +264,7 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
                     )
                 )
             } else {
-                _selectedCalendarSnapShotUiState.value = UiState(errorMessage = "Something went wrong")
+                _selectedCalendarSnapShotUiState.value = UiState(error = "Something went wrong")
             }
         }
     }
@@ -472,7 +492,7 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
             // A full load replaces the whole list.
             if (!todayOnly) {
                 _calendarUiState.update {
-                    it.copy(data = result.response, errorMessage = null)
+                    it.copy(data = result.response, error = null)
                 }
             } else {
                 // A todayOnly load only swaps in fresh copies of items already in the list. Ids
@@ -495,7 +515,7 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
             Timber.d("loadedFromApi >> isLoadedFromCache: ${isLoadedFromCache.value}, isLoading: ${_calendarUiState.value.isLoading}")
             refresh(showLoader = true) {
                 Timber.d("refreshing result: ${result.response.size}")
-                _calendarUiState.update { it.copy(isLoading = false, errorMessage = null) }
+                _calendarUiState.update { it.copy(isLoading = false, error = null) }
                 // Database work runs off the main path. A full load first deletes cached rows
                 // older than the first of the start month, then inserts the response.
                 executorService.execute {
@@ -524,19 +544,19 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
             // cached list stays on screen.
             _calendarUiState.update {
                 it.copy(
-                    isLoading = false, errorMessage = if (it.data.isNullOrEmpty()) result.message else null
+                    isLoading = false, error = if (it.data.isNullOrEmpty()) result.message else null
                 )
             }
         } else if (result is ApiResult.GenericError) {
             _calendarUiState.update {
                 it.copy(
-                    isLoading = false, errorMessage = if (it.data.isNullOrEmpty()) result.error.message else null
+                    isLoading = false, error = if (it.data.isNullOrEmpty()) result.error.message else null
                 )
             }
         } else {
             _calendarUiState.update {
                 it.copy(
-                    isLoading = false, errorMessage = if (it.data.isNullOrEmpty()) "Look's like you have bad internet connection" else null
+                    isLoading = false, error = if (it.data.isNullOrEmpty()) "Look's like you have bad internet connection" else null
                 )
             }
         }
@@ -564,14 +584,22 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
                                     calendarId = symbol.uppercase(),
                                     category = it.category,
                                     country = it.country,
+                                    currency = null,
                                     date = it.latestValueDate,
+                                    dateSpan = null,
                                     event = it.title,
+                                    forecast = null,
                                     importance = 1,
+                                    lastUpdate = null,
                                     previous = it.previousValue?.toString(),
                                     reference = it.latestValueDate,
+                                    referenceDate = null,
+                                    revised = null,
                                     source = it.source,
                                     sourceURL = it.sourceURL,
                                     symbol = symbol,
+                                    teForecast = null,
+                                    ticker = null,
                                     url = it.url,
                                     unit = it.unit
                                 )

@@ -118,7 +118,7 @@ constructor(
                     return@launch
                 }
                 if (showLoader) {
-                    update(_earningsUiState) {
+                    _earningsUiState.update {
                         it.copy(isLoading = true)
                     }
                 }
@@ -189,7 +189,7 @@ constructor(
                     groupEarningsItems(mutableMapOf())
                 }
                 if (showLoader) {
-                    update(_earningsUiState) {
+                    _earningsUiState.update {
                         it.copy(isLoading = false)
                     }
                 }
@@ -242,11 +242,11 @@ constructor(
             preferenceManager.earningsFilterPreference = filterPreference.value as FilterPreference
             // The loader shows only when a rebuild will run. The refresh callback clears it on
             // every path.
-            update(_earningsUiState) {
+            _earningsUiState.update {
                 it.copy(isLoading = reloadEarningsData)
             }
             refresh(showLoader = true) {
-                update(_earningsUiState) {
+                _earningsUiState.update {
                     it.copy(isLoading = false)
                 }
             }
@@ -285,6 +285,15 @@ constructor(
             // back up to the last day of this month.
             val from = fromCal.time.firstDayOfMonth().format("yyyy-MM-dd")
             val to = Date().lastDayOfMonth().format("yyyy-MM-dd")
+
+            // The past results of this symbol over that range become the detail screen's
+            // snapshots.
+            val response = earningsRepository.getEarningsByTickers(setOf(earnings?.symbol ?: ""), from, to)
+            _selectedEarningsSnapShotUiState.value = if (response is ApiResult.Success) {
+                UiState(data = response.response)
+            } else {
+                UiState(error = "Something went wrong")
+            }
         }
     }
 
@@ -313,7 +322,7 @@ constructor(
                     databaseManager.insertEarnings(
                         newEarningsData
                     )
-                    update(_earningsUiState) {
+                    _earningsUiState.update {
                         val updatedData = it.data?.toMutableList()
                         updatedData?.set(
                             index, newEarningsData
@@ -323,7 +332,7 @@ constructor(
                     // Forces the grouped map to pick up the changed item.
                     reloadEarningsData = true
                     refresh {
-                        update(_earningsUiState) {
+                        _earningsUiState.update {
                             it.copy(isLoading = false)
                         }
                     }
@@ -338,7 +347,7 @@ constructor(
     private fun loadEarnings(todayOnly: Boolean = false) {
         NanoTask.launch {
             reloadEarningsData = true
-            update(_earningsUiState) {
+            _earningsUiState.update {
                 it.copy(isLoading = true)
             }
             val startDate = Date().let {
@@ -386,7 +395,7 @@ constructor(
             return@Observer
         }
         Timber.d("Inside observer: ${earningsData.size}")
-        update(_earningsUiState) {
+        _earningsUiState.update {
             it.copy(isLoading = true, data = earningsData)
         }
         refresh(showLoader = false) {
@@ -401,7 +410,7 @@ constructor(
                 // is fetched and merged.
                 loadEarnings(todayOnly = preferenceManager.lastEarningsLoadDate.isThisMonth())
             } else {
-                update(_earningsUiState) {
+                _earningsUiState.update {
                     it.copy(isLoading = false)
                 }
                 Timber.d("skip fetch from api")
@@ -432,11 +441,11 @@ constructor(
         when (result) {
             is ApiResult.Success -> {
                 if (!todayOnly) {
-                    update(_earningsUiState) {
+                    _earningsUiState.update {
                         it.copy(data = result.response, error = null)
                     }
                 } else {
-                    update(_earningsUiState) {
+                    _earningsUiState.update {
                         val today = it.data ?: emptyList()
                         val list = today.toMutableList()
                         // associateBy keeps the last response item per symbol. Removing a symbol
@@ -466,7 +475,7 @@ constructor(
                 )
                 refresh(showLoader = true) {
                     Timber.d("refreshing result: ${result.response.size}")
-                    update(_earningsUiState) {
+                    _earningsUiState.update {
                         it.copy(
                             isLoading = false,
                             error = null
@@ -503,7 +512,7 @@ constructor(
             }
 
             is ApiResult.HttpError -> {
-                update(_earningsUiState) {
+                _earningsUiState.update {
                     it.copy(
                         isLoading = false,
                         error = if (it.data?.isNotEmpty() == true) null else result.message
@@ -512,7 +521,7 @@ constructor(
             }
 
             is ApiResult.GenericError -> {
-                update(_earningsUiState) {
+                _earningsUiState.update {
                     it.copy(
                         isLoading = false,
                         error = if (it.data?.isNotEmpty() == true) null else result.error.message
@@ -521,7 +530,7 @@ constructor(
             }
 
             else -> {
-                update(_earningsUiState) {
+                _earningsUiState.update {
                     it.copy(
                         isLoading = false,
                         error = if (it.data?.isNotEmpty() == true) null

@@ -59,7 +59,7 @@ class IndicatorsViewModel @Inject constructor(
 
     var filterPreferenceSearchTerm: MutableState<String?> = mutableStateOf(null)
 
-    val indicatorsFilterPreference: MutableState<FilterPreference?> = mutableStateOf(preferenceManager.getCalendarFilterPreference())
+    val indicatorsFilterPreference: MutableState<FilterPreference?> = mutableStateOf(preferenceManager.calendarFilterPreference)
 
     private val _selectedIndicatorsItem: MutableState<Indicator?> = mutableStateOf(null)
     val selectedIndicatorsItem: State<Indicator?> = _selectedIndicatorsItem
@@ -167,7 +167,7 @@ class IndicatorsViewModel @Inject constructor(
 
     fun loadIndicators(
         country: String,
-        indicator: String,
+        category: String,
         todayOnly: Boolean = false
     ) {
         NanoTask.launch {
@@ -187,21 +187,21 @@ class IndicatorsViewModel @Inject constructor(
 
             // With no stored API key, the key is fetched from remote config first. The fetch still
             // goes ahead when that config task fails.
-            if (preferenceManager.getAppApiKey().isBlank()) {
+            if (preferenceManager.appApiKey.isBlank()) {
                 RemoteConfig().apply {
                     task.addOnCompleteListener {
                         if (it.isSuccessful) {
-                            preferenceManager.setAppApiKey(appApiKey = appApiKey)
+                            preferenceManager.appApiKey = appApiKey
                         }
                         // The completion listener is a plain callback, so the suspend fetch is
                         // relaunched from it.
                         NanoTask.launch {
-                            fetchIndicators(country, indicator, startDate, endDate, todayOnly)
+                            fetchIndicators(country, category, startDate, endDate, todayOnly)
                         }
                     }
                 }
             } else {
-                fetchIndicators(country, indicator, startDate, endDate, todayOnly)
+                fetchIndicators(country, category, startDate, endDate, todayOnly)
             }
         }
     }
@@ -220,7 +220,7 @@ class IndicatorsViewModel @Inject constructor(
                 _indicatorsUiState.update { indicatorsUiState ->
                     indicatorsUiState.copy(
                         data = apiResult.response,
-                        message = null
+                        error = null
                     )
                 }
 
@@ -232,7 +232,7 @@ class IndicatorsViewModel @Inject constructor(
                     _indicatorsUiState.update {
                         it.copy(
                             isLoading = false,
-                            message = null
+                            error = null
                         )
                     }
 
@@ -246,7 +246,7 @@ class IndicatorsViewModel @Inject constructor(
                             databaseManager.deleteAllIndicators()
                         }
                         Timber.d("inserting result: ${apiResult.response.size}")
-                        databaseManager.insertAllIndicators(indicators = apiResult.response)
+                        databaseManager.insertAllIndicators(apiResult.response)
                         Timber.d("inserted result: ${apiResult.response.size}")
                     }
 
@@ -263,7 +263,7 @@ class IndicatorsViewModel @Inject constructor(
                     currentCalendar.set(Calendar.MILLISECOND, 0)
                     val currentTimeRoundedBackTo30Minutes = currentCalendar.time
                     Timber.d("new last load date >> $currentTimeRoundedBackTo30Minutes")
-                    preferenceManager.setLastIndicatorsLoadDate(currentTimeRoundedBackTo30Minutes)
+                    preferenceManager.lastIndicatorsLoadDate = currentTimeRoundedBackTo30Minutes
 
                     Timber.d("loadedFromApi >> isLoadedFromCache: ${isLoadedFromCache.value}, isLoading: ${_indicatorsUiState.value.isLoading}")
 
@@ -273,15 +273,15 @@ class IndicatorsViewModel @Inject constructor(
             is ApiResult.HttpError -> {
                 // An error message is set only when nothing is on screen yet. Data already shown
                 // stays, with no message.
-                _indicatorsUiState.update { it.copy(isLoading = false, message = if (it.data.isNullOrEmpty()) apiResult.message else null) }
+                _indicatorsUiState.update { it.copy(isLoading = false, error = if (it.data.isNullOrEmpty()) apiResult.message else null) }
             }
 
             is ApiResult.GenericError -> {
-                _indicatorsUiState.update { it.copy(isLoading = false, message = if (it.data.isNullOrEmpty()) apiResult.error.message else null) }
+                _indicatorsUiState.update { it.copy(isLoading = false, error = if (it.data.isNullOrEmpty()) apiResult.error.message else null) }
             }
 
             else -> {
-                _indicatorsUiState.update { it.copy(isLoading = false, message = if (it.data.isNullOrEmpty()) "Look's like you have bad internet connection" else null) }
+                _indicatorsUiState.update { it.copy(isLoading = false, error = if (it.data.isNullOrEmpty()) "Look's like you have bad internet connection" else null) }
             }
         }
     }
@@ -292,7 +292,7 @@ class IndicatorsViewModel @Inject constructor(
      */
     fun fetchMarket(symbol: String, onComplete: (Market) -> Unit) {
         executorService.execute {
-            val cachedData = databaseManager.findMarket(symbol = symbol)
+            val cachedData = databaseManager.findMarket(symbol)
             viewModelScope.launch {
                 // Only the first market of a successful response is used. Any other result counts
                 // as not found.

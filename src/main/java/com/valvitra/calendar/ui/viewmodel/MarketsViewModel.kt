@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.graphics.Color
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
@@ -165,6 +166,18 @@ class MarketsViewModel @Inject constructor(
         checkEnabled.value = false
     }
 
+    /**
+     * Drops the observers the owner (the market list adapter) put on the cached market data. The
+     * view model's own observer stays.
+     */
+    fun unInitialisePriceChangeObservers(owner: LifecycleOwner) {
+        cacheMarketLiveData.removeObservers(owner)
+    }
+
+    fun unInitialiseMarketIndicatorObservers(owner: LifecycleOwner) {
+        cacheMarketLiveData.removeObservers(owner)
+    }
+
     fun loadData() {
         viewModelScope.launch {
             // Without an API key, every type shows loading while the remote config is fetched. The
@@ -172,7 +185,7 @@ class MarketsViewModel @Inject constructor(
             if (preferenceManager.appApiKey.isBlank()) {
                 MarketType.entries.forEach {
                     val marketUiState = _marketUiState[it] ?: UiState()
-                    _marketUiState[it] = marketUiState.copy(isLoading = true, errorMessage = null)
+                    _marketUiState[it] = marketUiState.copy(isLoading = true, error = null)
                 }
                 val remoteConfig = RemoteConfig()
                 remoteConfig.task.addOnCompleteListener {
@@ -201,7 +214,7 @@ class MarketsViewModel @Inject constructor(
             val dataEmpty = groupedMarketData[marketType].isNullOrEmpty()
             _marketUiState[marketType] = marketUiState.copy(
                 isLoading = showLoader || dataEmpty,
-                count = groupedMarketData[marketType]?.size
+                data = groupedMarketData[marketType]?.size
             )
             NanoTask.launch {
                 val result = marketsRepository.getMarkets(marketType.route)
@@ -232,19 +245,19 @@ class MarketsViewModel @Inject constructor(
                     val securityMarketUiState = _marketUiState[marketType] ?: UiState()
                     _marketUiState[marketType] = securityMarketUiState.copy(
                         isLoading = false,
-                        errorMessage = result.message
+                        error = result.message
                     )
                 } else if (result is ApiResult.GenericError) {
                     val securityMarketUiState = _marketUiState[marketType] ?: UiState()
                     _marketUiState[marketType] = securityMarketUiState.copy(
                         isLoading = false,
-                        errorMessage = result.error.message
+                        error = result.error.message
                     )
                 } else {
                     val securityMarketUiState = _marketUiState[marketType] ?: UiState()
                     _marketUiState[marketType] = securityMarketUiState.copy(
                         isLoading = false,
-                        errorMessage = "Look's like you have bad internet connection"
+                        error = "Look's like you have bad internet connection"
                     )
                 }
             }
@@ -315,8 +328,8 @@ class MarketsViewModel @Inject constructor(
             val marketUiState = _marketUiState[marketType] ?: UiState()
             _marketUiState[marketType] = marketUiState.copy(
                 isLoading = false,
-                count = groupedMarketData[marketType]?.size,
-                errorMessage = null
+                data = groupedMarketData[marketType]?.size,
+                error = null
             )
 
             // Only network results stamp the refresh date, and the date is persisted at once.
@@ -355,7 +368,7 @@ class MarketsViewModel @Inject constructor(
             // ignored.
             allMarketData[symbol]?.let {
                 val currentDate = updatedAt ?: it.date
-                val updatedItem = it.copy(price = lastUpdated, change = change, date = currentDate, changePercent = changePercent)
+                val updatedItem = it.copy(last = lastUpdated, dailyChange = change, date = currentDate, dailyPercentualChange = changePercent)
                 databaseManager.insertMarket(updatedItem)
                 allMarketData[symbol] = updatedItem
             }

@@ -7,6 +7,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.Pager
 import androidx.paging.cachedIn
+import com.valvitra.calendar.navigator.Navigator
 import com.valvitra.calendar.network.News
 import com.valvitra.calendar.network.paging.NewsPagingSource
 import com.valvitra.calendar.network.repository.NewsRepository
@@ -38,6 +39,18 @@ class NewsViewModel @Inject constructor(
         )
             .flow
             .cachedIn(viewModelScope)
+
+    /**
+     * Hands the item to the details screen, which reads selectedNewsItem on arrival.
+     */
+    fun getSelectedNews(news: News) {
+        selectedNewsItem.value = news
+    }
+
+    fun openNews(navigator: Navigator, news: News) {
+        getSelectedNews(news)
+        navigator.gotoNewsDetailsScreen()
+    }
 
     fun fetchNews(country: String? = null, category: String? = null) {
 

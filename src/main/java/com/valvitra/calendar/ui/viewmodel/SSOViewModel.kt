@@ -34,18 +34,18 @@ import timber.log.Timber
  * skipped when no email is stored.
  */
 class SSOViewModel @Inject constructor(
-    private val ssoRepository: SSORepository,
+    internal val ssoRepository: SSORepository,
     private val marketsRepository: MarketsRepository,
     private val calendarRepository: CalendarRepository,
-    private val preferenceManager: PreferenceManager,
+    internal val preferenceManager: PreferenceManager,
 ) : ViewModel() {
-    private val _watchListActionUiState = mutableStateOf(UiState<List<String>>())
+    internal val _watchListActionUiState = mutableStateOf(UiState<List<String>>())
     val watchListActionUiState: State<UiState<List<String>>> = _watchListActionUiState
 
-    private val _calendarWatchListSnapshotUiState = mutableStateOf(UiState<List<Indicator>>())
+    internal val _calendarWatchListSnapshotUiState = mutableStateOf(UiState<List<Indicator>>())
     val calendarWatchListSnapshotUiState: State<UiState<List<Indicator>>> = _calendarWatchListSnapshotUiState
 
-    private val _watchListUiState = mutableStateOf(UiState<List<ItemToWatch>>())
+    internal val _watchListUiState = mutableStateOf(UiState<List<ItemToWatch>>())
     val watchListUiState: State<UiState<List<ItemToWatch>>> = _watchListUiState
 
     /**
@@ -73,6 +73,22 @@ class SSOViewModel @Inject constructor(
         // Falls back to the device's default time zone when no zone is stored.
         return preferenceManager.timezone.ifBlank { java.util.Calendar.getInstance().timeZone.id }
     }
+
+    val timeZone: String
+        @JvmName("timeZone") get() = getTimeZone()
+
+    /**
+     * Signed in when an email is stored; watch-list work needs it.
+     */
+    fun isLoggedIn(): Boolean = preferenceManager.email.isNotBlank()
+
+    /**
+     * The watch-list items of one type, matched on type as updateWatchListData does.
+     */
+    fun getAllWatchListItem(type: WatchListType): List<ItemToWatch> =
+        (_watchListUiState.value.data ?: preferenceManager.watchList).filter {
+            type.value.lowercase().contains(it.type?.lowercase() ?: "!")
+        }
 
     /**
      * Restores the watch list, snapshot and cached data from preferences, then rebuilds the
@@ -237,16 +253,16 @@ class SSOViewModel @Inject constructor(
 
             when (response) {
                 is ApiResult.Success -> {
-                    _calendarWatchListSnapshotUiState.update { it.copy(data = response.response, isError = null) }
+                    _calendarWatchListSnapshotUiState.update { it.copy(data = response.response, error = null) }
                     preferenceManager.cachedCalendarSnapshotData = response.response
                 }
 
                 is ApiResult.HttpError -> {
-                    _calendarWatchListSnapshotUiState.update { it.copy(isError = response.message) }
+                    _calendarWatchListSnapshotUiState.update { it.copy(error = response.message) }
                 }
 
                 is ApiResult.GenericError -> {
-                    _calendarWatchListSnapshotUiState.update { it.copy(isError = response.error.message) }
+                    _calendarWatchListSnapshotUiState.update { it.copy(error = response.error.message) }
                 }
 
                 else -> {}
@@ -272,16 +288,18 @@ class SSOViewModel @Inject constructor(
                         }
 
                         is ApiResult.HttpError -> {
-                            _watchListActionUiState.update { it.copy(isLoading = false, isError = this@run.message) }
+                            _watchListActionUiState.update { it.copy(isLoading = false, error = this@run.message) }
                             onComplete?.invoke()
                             return@launch
                         }
 
                         is ApiResult.GenericError -> {
-                            _watchListActionUiState.update { it.copy(isLoading = false, isError = this@run.error.message) }
+                            _watchListActionUiState.update { it.copy(isLoading = false, error = this@run.error.message) }
                             onComplete?.invoke()
                             return@launch
                         }
+
+                        else -> {}
                     }
                 }
             }
@@ -294,7 +312,7 @@ class SSOViewModel @Inject constructor(
      * is fetched first, then leftovers are tried as indicators, then markets are fetched. After
      * that the displayed maps for the requested types are rebuilt. onComplete is called last.
      */
-    private suspend fun refresh(
+    internal suspend fun refresh(
         response: List<ItemToWatch>,
         types: List<WatchListType> = WatchListType.entries.toList(),
         onComplete:(()->Unit)? = null) {
@@ -488,7 +506,7 @@ class SSOViewModel @Inject constructor(
     public fun toggleCalendarWatchList(calendar: Calendar?) {
         viewModelScope.launch {
             val symbol = calendar?.symbol ?: return@launch
-            val watchListItem = ItemToWatch(symbol, type = WatchListType.INDICATORS.value)
+            val watchListItem = ItemToWatch(category = null, country = null, symbol = symbol, type = WatchListType.INDICATORS.value)
             // Presence is decided by symbol alone, so the same symbol under another type counts as
             // already watched.
             if (_watchListUiState.value.data?.any { it.symbol == symbol } == true) {
@@ -502,7 +520,7 @@ class SSOViewModel @Inject constructor(
     public fun toggleMarketWatchList(market: Market?) {
         viewModelScope.launch {
             val symbol = market?.symbol ?: return@launch
-            val watchListItem = ItemToWatch(symbol, type = WatchListType.MARKETS.value)
+            val watchListItem = ItemToWatch(category = null, country = null, symbol = symbol, type = WatchListType.MARKETS.value)
             if (_watchListUiState.value.data?.any { it.symbol == symbol } == true) {
                 removeWatchList(watchListItem)
             } else {
@@ -524,7 +542,7 @@ class SSOViewModel @Inject constructor(
             }
 
             if (preferenceManager.watchList.size > preferenceManager.watchlistLimit) {
-                _watchListActionUiState.update { it.copy(isLoading = false, data = it.data?.toMutableList()?.apply { remove(itemToWatch.symbol) }, isSuccess = false, isError = "You have reached the maximum number of indicators allowed in your watchlist.") }
+                _watchListActionUiState.update { it.copy(isLoading = false, data = it.data?.toMutableList()?.apply { remove(itemToWatch.symbol) }, success = false, error = "You have reached the maximum number of indicators allowed in your watchlist.") }
                 return@launch
             }
 
@@ -549,10 +567,10 @@ class SSOViewModel @Inject constructor(
                 // only when the refresh completes. The response's err must be exactly false for
                 // isSuccess to be true.
                 refresh(preferenceManager.watchList, onComplete = {
-                    _watchListActionUiState.update { it.copy(isError = if (response.response.err == true) response.response.msg else null, isSuccess = response.response.err==false) }
+                    _watchListActionUiState.update { it.copy(error = if (response.response.err == true) response.response.msg else null, success = response.response.err==false) }
                 })
             } else {
-                _watchListActionUiState.update { it.copy(isSuccess = false, isError = "Something went wrong") }
+                _watchListActionUiState.update { it.copy(success = false, error = "Something went wrong") }
             }
 
             // Runs after the refresh because refresh suspends until it finishes.
@@ -598,9 +616,9 @@ class SSOViewModel @Inject constructor(
                     }
                 }
 
-                _watchListActionUiState.update { it.copy(isError = if (response.response.err == true) response.response.msg else null, isSuccess = response.response.err==false) }
+                _watchListActionUiState.update { it.copy(error = if (response.response.err == true) response.response.msg else null, success = response.response.err==false) }
             } else {
-                _watchListActionUiState.update { it.copy(isSuccess = false, isError = "Something went wrong") }
+                _watchListActionUiState.update { it.copy(success = false, error = "Something went wrong") }
             }
 
             _watchListActionUiState.update { it.copy(isLoading = false, data = it.data?.toMutableList()?.apply { remove(itemToWatch.symbol) } ?: mutableListOf()) }
@@ -608,6 +626,29 @@ class SSOViewModel @Inject constructor(
     }
 
 
+
+    /**
+     * Removes every watch-list item of the given type in one request. calendarType names the
+     * calendar tab the call comes from.
+     */
+    public fun deleteAll(type: WatchListType, calendarType: Any? = null) {
+        viewModelScope.launch {
+            val items = getAllWatchListItem(type)
+            if (items.isEmpty()) return@launch
+
+            val response = ssoRepository.deleteWatchList(preferenceManager.email, items)
+            Timber.d("deleteAll $type ($calendarType): $response")
+
+            if (response is ApiResult.Success && response.response.err == false) {
+                _watchListUiState.update { state -> state.copy(data = state.data?.filterNot { it in items }) }
+                preferenceManager.watchList = _watchListUiState.value.data ?: listOf()
+                if (type == WatchListType.MARKETS) marketsWatchListData.clear() else calendarWatchListData.clear()
+                _watchListActionUiState.update { it.copy(success = true, error = null) }
+            } else {
+                _watchListActionUiState.update { it.copy(success = false, error = "Something went wrong") }
+            }
+        }
+    }
 
     public fun resetWatchListAction() {
         // Resets to an empty UiState, dropping any pending symbols and the last result.
@@ -621,7 +662,7 @@ class SSOViewModel @Inject constructor(
         userId: String?,
     ) {
         viewModelScope.launch {
-            ssoRepository.addDevice(deviceId, deviceName, deviceToken, userId)
+            ssoRepository.addDevice(deviceId.orEmpty(), deviceName.orEmpty(), deviceToken.orEmpty(), userId.orEmpty())
         }
     }
 }

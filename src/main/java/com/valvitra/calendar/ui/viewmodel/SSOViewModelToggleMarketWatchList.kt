@@ -19,13 +19,13 @@ suspend fun SSOViewModel.toggleMarketWatchListAction(market: Market?) {
     // The symbol stays in the state's data list for as long as the request runs. The final update
     // at the end takes it out again.
     _watchListActionUiState.update {
-        val data = it.data ?: arrayListOf()
+        val data = (it.data ?: emptyList()).toMutableList()
         data.add(market.symbol)
-        it.copy(loading = true, data = data)
+        it.copy(isLoading = true, data = data)
     }
     val watchListItem = ItemToWatch(
         country = market.country,
-        group = market.group,
+        category = market.group,
         type = WatchListType.MARKETS.value,
         symbol = market.symbol
     )
@@ -34,16 +34,16 @@ suspend fun SSOViewModel.toggleMarketWatchListAction(market: Market?) {
         // because the return skips the final update.
         if (preferenceManager.watchList.size > preferenceManager.watchlistLimit) {
             _watchListActionUiState.update {
-                val data = it.data
+                val data = it.data?.toMutableList()
                 data?.remove(market.symbol)
-                it.copy(loading = false, data = data, success = false, error = "You have reached the maximum number of indicators allowed in your watchlist.")
+                it.copy(isLoading = false, data = data, success = false, error = "You have reached the maximum number of indicators allowed in your watchlist.")
             }
             return
         }
         // The map is changed before the request and rolled back below if the add fails.
         marketsWatchListData[market.symbol] = market
         val addResult = ssoRepository.addWatchList(
-            email = preferenceManager.email, items = listOf(watchListItem)
+            email = preferenceManager.email, watchList = listOf(watchListItem)
         )
         AnalyticsEventTypeAction.WatchList.recordEvent(
             mapOf(
@@ -79,7 +79,7 @@ suspend fun SSOViewModel.toggleMarketWatchListAction(market: Market?) {
         marketsWatchListData.remove(market.symbol)
         val deleteResult = ssoRepository.deleteWatchList(
             email = preferenceManager.email,
-            items = listOf(watchListItem)
+            watchList = listOf(watchListItem)
         )
         AnalyticsEventTypeAction.WatchList.recordEvent(
             mapOf(
@@ -120,8 +120,8 @@ suspend fun SSOViewModel.toggleMarketWatchListAction(market: Market?) {
         }
     }
     _watchListActionUiState.update {
-        val data = it.data ?: arrayListOf()
+        val data = (it.data ?: emptyList()).toMutableList()
         data.remove(market.symbol)
-        it.copy(loading = false, data = data)
+        it.copy(isLoading = false, data = data)
     }
 }

@@ -12,15 +12,13 @@ internal suspend fun SSOViewModel.toggleCalendarWatchListCoroutine(calendar: Cal
     // A null calendar returns before any loading state is set.
     if (calendar == null) return
     _watchListActionUiState.update { state ->
-        state.copy(data = state.data ?: mutableListOf(), isLoading = true).also {
-            it.data?.add(calendar.symbol)
-        }
+        state.copy(data = (state.data ?: emptyList()).toMutableList().apply { add(calendar.symbol) }, isLoading = true)
     }
     val item = ItemToWatch(
         category = calendar.category,
         country = calendar.country,
         symbol = calendar.symbol,
-        watchlistType = WatchListType.INDICATORS.value
+        type = WatchListType.INDICATORS.value
     )
     // An indicator already in the cached snapshot is removed, otherwise it is added
     if (preferenceManager.cachedCalendarSnapshotData.any { it.historicalDataSymbol == calendar.symbol }) {
@@ -58,15 +56,15 @@ internal suspend fun SSOViewModel.toggleCalendarWatchListCoroutine(calendar: Cal
             // the message.
             _watchListActionUiState.update { state ->
                 state.copy(
-                    isSuccess = result.response.err == false,
-                    message = if (result.response.err == true) result.response.msg else null
+                    success = result.response.err == false,
+                    error = if (result.response.err == true) result.response.msg else null
                 )
             }
         } else {
             _watchListActionUiState.update { state ->
                 state.copy(
-                    message = "Something went wrong",
-                    isSuccess = false
+                    error = "Something went wrong",
+                    success = false
                 )
             }
         }
@@ -75,12 +73,12 @@ internal suspend fun SSOViewModel.toggleCalendarWatchListCoroutine(calendar: Cal
         // in-progress symbol here.
         if (preferenceManager.watchList.size > preferenceManager.watchlistLimit) {
             _watchListActionUiState.update { state ->
-                state.copy(data = state.data?.apply {
+                state.copy(data = state.data?.toMutableList()?.apply {
                     remove(calendar.symbol)
                 },
                     isLoading = false,
-                    isSuccess = false,
-                    message = "You have reached the maximum number of indicators allowed in your watchlist."
+                    success = false,
+                    error = "You have reached the maximum number of indicators allowed in your watchlist."
                 )
             }
             return
@@ -113,8 +111,8 @@ internal suspend fun SSOViewModel.toggleCalendarWatchListCoroutine(calendar: Cal
                 onComplete = {
                     _watchListActionUiState.update { state ->
                         state.copy(
-                            isSuccess = result.response.err == false,
-                            message = if (result.response.err == true) result.response.msg else null
+                            success = result.response.err == false,
+                            error = if (result.response.err == true) result.response.msg else null
                         )
                     }
                 }
@@ -122,16 +120,14 @@ internal suspend fun SSOViewModel.toggleCalendarWatchListCoroutine(calendar: Cal
         } else {
             _watchListActionUiState.update { state ->
                 state.copy(
-                    message = "Something went wrong",
-                    isSuccess = false
+                    error = "Something went wrong",
+                    success = false
                 )
             }
         }
     }
     // Runs on every path except the limit return, clearing loading and the in-progress symbol.
     _watchListActionUiState.update { state ->
-        state.copy(data = state.data ?: mutableListOf(), isLoading = false).also {
-            it.data?.remove(calendar.symbol)
-        }
+        state.copy(data = (state.data ?: emptyList()).toMutableList().apply { remove(calendar.symbol) }, isLoading = false)
     }
 }
