@@ -115,7 +115,7 @@ fun AccountScreen(
         // Signed in, the menu grid takes the upper half and the account details the lower;
         // signed out, the sign-in prompt of AccountScreenContent fills the screen.
         Column(modifier = Modifier.padding(padding).fillMaxSize()) {
-            if (user.value.isSignedIn) Box(modifier = Modifier.weight(1f)) {
+            if (user.value.email.isNotBlank()) Box(modifier = Modifier.weight(1f)) {
                 Column(
                     modifier = Modifier
                         .padding(top = Dimens.paddingTiny, bottom = Dimens.paddingTiny, start = Dimens.paddingSmaller, end = Dimens.paddingSmaller)
@@ -125,7 +125,7 @@ fun AccountScreen(
                 ) {
                     // Signed-out users see an empty column, because the menu grid is built only
                     // for a signed-in user.
-                    if (user.value.isSignedIn) {
+                    if (user.value.email.isNotBlank()) {
                         // Adaptive sets a minimum cell width, so the column count follows the
                         // screen width. For example, a 400dp phone minus 8dp of content padding
                         // gives 392 / 160, which is 2 columns.
@@ -136,7 +136,7 @@ fun AccountScreen(
                             verticalArrangement = Arrangement.Top,
                             horizontalArrangement = Arrangement.Start,
                             content = {
-                                if (user.value.isSignedIn) {
+                                if (user.value.email.isNotBlank()) {
                                     // The first component of each menu pair is ignored. The item
                                     // alone supplies the destination, the title and the icon.
                                     items(settingsMenu) { (_, item) ->

@@ -200,7 +200,7 @@ fun AccountScreenContent(
                                             color = AppTheme.colors.textSecondary
                                         )
                                         Text(
-                                            userState.value.deviceId , modifier = Modifier
+                                            accountsViewModel.deviceId(), modifier = Modifier
                                                 .fillMaxWidth(),
                                             style = AppTheme.typography.body1,
                                             color = AppTheme.colors.textPrimary
@@ -229,10 +229,11 @@ fun AccountScreenContent(
                         // inside the inset.
                         item {
                             // Card background only in single-pane layouts
+                            val cardColor = AppTheme.colors.uiBackgroundSecondary
                             val modifier: Modifier.() -> Modifier = {
                                 if (!window.isTwoPane)
                                     background(
-                                        color = AppTheme.colors.uiBackgroundSecondary,
+                                        color = cardColor,
                                         shape = RoundedCornerShape(8.dp)
                                     )
                                 else this

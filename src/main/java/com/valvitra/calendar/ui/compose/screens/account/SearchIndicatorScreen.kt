@@ -316,19 +316,19 @@ fun SearchIndicatorScreen(
     // Loading takes priority over error, and error over success, so only one dialog shows at a
     // time. Dismissing either message dialog resets the watchlist action state.
     if (watchListActionUiState.value.isLoading) {
-        TEProgressDialog(message = "Adding to $page", color = Color.Black)
+        TEProgressDialog(message = "Adding to $page", progressColor = Color.Black)
     } else if (watchListActionUiState.value.hasError) {
         TEMessageDialog(
-            onDismiss = ssoViewModel::resetWatchListAction,
+            onDismissRequest = ssoViewModel::resetWatchListAction,
             message = watchListActionUiState.value.error
                 ?: "Something happened!. We could not add item to watchlist",
-            icon = painterResource(R.drawable.ic_outline_info_24)
+            painter = painterResource(R.drawable.ic_outline_info_24)
         )
     } else if (watchListActionUiState.value.success) {
         TEMessageDialog(
-            onDismiss = ssoViewModel::resetWatchListAction,
+            onDismissRequest = ssoViewModel::resetWatchListAction,
             message = "Watchlist successfully added!",
-            icon = painterResource(R.drawable.ic_check_mark_outline)
+            painter = painterResource(R.drawable.ic_check_mark_outline)
         )
     }
 

@@ -71,8 +71,8 @@ fun TimezonePickerScreen(
     val showSuccess = remember { mutableStateOf(false) }
 
     val topBarContent = @Composable {
-        // When the back button is hidden, backClick is null and the logo replaces the title.
-        val backAction = if (toolbarState.showBackButton) {
+        // When the back button is hidden, backAction is null and the logo replaces the title.
+        val backAction: (() -> Unit)? = if (toolbarState.showBackButton) {
             { navigator.back() }
         } else {
             null
@@ -239,8 +239,8 @@ fun TimezonePickerScreen(
     // Only the auto-mode action turns this on. Dismissing the dialog turns it off again.
     if (showSuccess.value) {
         TEMessageDialog(
-            onDismiss = { showSuccess.value = false },
-            successIcon = painterResource(R.drawable.ic_check_mark_outline),
+            onDismissRequest = { showSuccess.value = false },
+            painter = painterResource(R.drawable.ic_check_mark_outline),
             message = "Successfully set '${accountsViewModel.timezone}' as your time zone.",
         )
     }

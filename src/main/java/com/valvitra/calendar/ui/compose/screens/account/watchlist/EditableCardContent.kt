@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
 import com.valvitra.calendar.navigator.Navigator
 import com.valvitra.calendar.network.Market
 import com.valvitra.calendar.ui.compose.screens.market.MarketItem
@@ -24,20 +25,20 @@ class EditableCardContent(
     private val navigator: Navigator,
     private val checkedItem: MutableState<String>,
     private val checkEnabled: MutableState<Boolean>
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxScope) {
+    operator fun invoke(scope: BoxScope) {
         // The edit-start handler is remembered without keys, so it keeps the state objects from
         // the first composition. The click handler is rebuilt only when symbol, view models,
         // market or navigator change, not when the two states change.
         MarketItem(
-            item = market,
-            type = MarketType.WATCHLIST,
-            color = color,
+            market = market,
+            marketType = MarketType.WATCHLIST,
+            bgColor = Color(color),
             timeZone = accountsViewModel.getTimezone(),
-            onStartEdit = remember { CardStartEditAction(checkedItem, checkEnabled) },
-            onMarketClick = remember(symbol, marketViewModel, market, navigator) {
-                CardMarketAction(
+            onSelected = remember { StartMultiSelectAction(checkedItem, checkEnabled) },
+            onClick = remember(symbol, marketViewModel, market, navigator) {
+                ItemClickAction(
                     symbol,
                     marketViewModel,
                     market,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class MarketSocketCollector(
     private val watchListTypes: EnumEntries<WatchListType>,
     private val blinkColor: SnapshotStateMap<String, Color>,
-    private val groupedWatchListData: SnapshotStateMap<WatchListType, Map<String, List<String>>>,
+    private val groupedWatchListData: SnapshotStateMap<WatchListType, out Map<String, List<String>>>,
     private val socketIO: MutableState<SocketIO>,
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {

@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 import com.valvitra.calendar.navigator.Navigator
+import com.valvitra.calendar.network.Alert
 import com.valvitra.calendar.network.Calendar
 import com.valvitra.calendar.ui.compose.components.SwipeableCard
 import com.valvitra.calendar.ui.compose.theme.Dimens
@@ -30,7 +31,7 @@ class WatchListCalendarItem(
     private val checkedItem: MutableState<String>,
     private val ssoViewModel: SSOViewModel,
     private val accountsViewModel: AccountsViewModel,
-    private val alertsData: List<AccountSingleAlert>?,
+    private val alertsData: List<Alert>,
     private val calendarViewModel: CalendarViewModel,
     private val navigator: Navigator
 ) {
@@ -44,12 +45,12 @@ class WatchListCalendarItem(
         this.calendarSnapshot.value[symbol]?.let { calendar ->
             SwipeableCard(
                 modifier = Modifier.padding(bottom = Dimens.paddingNano),
-                undoEnabled = this.checkEnabled.value.not(),
+                isWatchlist = this.checkEnabled.value.not(),
                 dismissDirections = setOf(DismissDirection.EndToStart),
-                swipeHandler = remember(symbol, index, this.itemsInlined) {
+                onSwipe = remember(symbol, index, this.itemsInlined) {
                     // Rebuilt when symbol, index or itemsInlined change, so a shifted row does not
                     // keep an old position.
-                    WatchListSwipeHandler(symbol, index, this.itemsInlined, this.checkedItem)
+                    DismissConfirmStateChange(symbol, index, this.itemsInlined, this.checkedItem)
                 },
                 content = {
                     WatchListSwipeContent(

@@ -48,7 +48,7 @@ class WatchListEditableCard(
                 },
             ),
             icon = painterResource(id = R.drawable.icon_remove),
-            description = "Delete",
+            action = "Delete",
             state = when {
                 // Order matters here. The checked row shows EDITING even while multi-select is on,
                 // and every other row shows STARTING while checkEnabled is true.
@@ -56,18 +56,20 @@ class WatchListEditableCard(
                 checkEnabled.value -> EditableCardState.STARTING
                 else -> EditableCardState.DEFAULT
             },
-            onClick = remember(symbol) { CardSelectAction(symbol, checkedItem) },
-            onEdit = remember(ssoViewModel, market) { CardDeleteAction(ssoViewModel, market, checkedItem) },
-            CardContent = EditableCardContent(
-                accountsViewModel,
-                market,
-                color,
-                symbol,
-                marketViewModel,
-                navigator,
-                checkedItem,
-                checkEnabled
-            )
+            onStartActionClick = remember(symbol) { ToggleCheckedAction(symbol, checkedItem) },
+            onEditActionClick = remember(ssoViewModel, market) { ToggleWatchListAction(ssoViewModel, market, checkedItem) },
+            content = {
+                EditableCardContent(
+                    accountsViewModel,
+                    market,
+                    color,
+                    symbol,
+                    marketViewModel,
+                    navigator,
+                    checkedItem,
+                    checkEnabled
+                ).invoke(this)
+            }
         )
     }
 }

@@ -57,7 +57,7 @@ import kotlin.enums.EnumEntries
 internal class WatchListPagerContent(
     private val watchListTypes: EnumEntries<WatchListType>,
     private val marketsWatchListData: SnapshotStateMap<String, Market>,
-    private val groupedWatchListData: SnapshotStateMap<WatchListType, Map<String, List<String>>>,
+    private val groupedWatchListData: SnapshotStateMap<WatchListType, out Map<String, List<String>>>,
     private val allMarketData: SnapshotStateMap<String, Market>,
     private val scope: CoroutineScope,
     private val ssoViewModel: SSOViewModel,
@@ -292,7 +292,7 @@ private fun WatchListContent(
             // Indicators are shown as one flat list without a section header
             if (type != WatchListType.INDICATORS) {
                 stickyHeader {
-                    WatchListSectionHeader(title)
+                    CountryHeader(title).invoke(this)
                 }
             }
             if (type == WatchListType.MARKETS) {

@@ -24,6 +24,7 @@ import com.valvitra.calendar.network.toCalendar
 import com.valvitra.calendar.shared.analytics.events.AnalyticsEventTypeView
 import com.valvitra.calendar.shared.analytics.events.AnalyticsPageView
 import com.valvitra.calendar.ui.compose.components.TETopAppBar
+import com.valvitra.calendar.ui.compose.utils.DeviceClass
 import com.valvitra.calendar.ui.compose.utils.rememberWindowInfo
 import com.valvitra.calendar.ui.viewmodel.AccountsViewModel
 import com.valvitra.calendar.ui.viewmodel.AlertsViewModel
@@ -61,7 +62,7 @@ fun WatchListScreen(
   val watchListUiState = ssoViewModel.watchListUiState
   val calendarWatchListSnapshotUiState = ssoViewModel.calendarWatchListSnapshotUiState
   // associateBy keeps the last entry when two share a symbol.
-  val calendarsBySymbol by remember(calendarWatchListSnapshotUiState.value) {
+  val calendarsBySymbol = remember(calendarWatchListSnapshotUiState.value) {
     derivedStateOf {
       val watchListData = calendarWatchListSnapshotUiState.value.data
       watchListData
@@ -109,7 +110,7 @@ fun WatchListScreen(
   val onTabSelected = remember(coroutineScope, pagerState) {
     { index: Int ->
       coroutineScope.launch {
-        pagerState.animateToPage(index)
+        animateToPage(pagerState, index)
       }
     }
   }
@@ -117,16 +118,16 @@ fun WatchListScreen(
   val topAppBar: @Composable () -> Unit = {
     TETopAppBar(
       title = {
-        topBarTitle(toolbarState)
+        TitleContent(toolbarState).invoke(this)
       },
-      onNavIcon = if (toolbarState.showBackButton) {
+      onNavigateUp = if (toolbarState.showBackButton) {
         // Remembered per navigator so the callback stays stable across recompositions.
         remember(navigator) { { navigator.back() } }
       } else {
         null
       },
-      actions = { topBarActions(toolbarState) },
-      extras = { topBarExtras(toolbarState) },
+      actionsRight = { ActionsRightContent(toolbarState).invoke(this) },
+      actionsLeft = { ActionsLeftContent(toolbarState).invoke(this) },
       backgroundColor = Color.Black
     )
   }
@@ -153,7 +154,7 @@ fun WatchListScreen(
       groupedWatchListData[WatchListType.MARKETS] = marketSymbols.groupBy {
         allMarketData[it]?.group
           ?: "Other"
-      }
+      }.mapValues { it.value.toMutableList() }.toMutableMap()
     }
   }
 
@@ -166,7 +167,7 @@ fun WatchListScreen(
           val selectedType = watchListTypes[page]
           // Always equals page, since watchListTypes is the full entries list.
           val index = watchListTypes.indexOf(selectedType)
-          if (windowInfo.isTabletMode) {
+          if (windowInfo.deviceClass == DeviceClass.Tablet) {
             val lastVisibleIndex = tabRowState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
             when {
               index > lastVisibleIndex -> tabRowState.animateScrollToItem(index)
@@ -179,26 +180,12 @@ fun WatchListScreen(
     }
   }
 
-  // On every page change, clears the blink of that page's symbols and subscribes the socket to
-  // their distinct ticks. A page with no grouped entries sends an empty symbol list.
+  // On every change to the markets page, clears the blinks and subscribes the market socket to
+  // the page's symbols (MarketSocketCollector).
   LaunchedEffect(pagerState) {
     if (pagerState.pageCount != 0) {
       snapshotFlow { pagerState.currentPage }
-        .collect { page ->
-          val selectedType = watchListTypes[page]
-          val marketsWatchListData = groupedWatchListData[selectedType]?.values?.flatten()
-            .orEmpty()
-            .distinct()
-
-          marketsWatchListData.onEach {
-            blinkColor[it] = Color.Transparent
-          }
-          val socketData: MutableMap<String, Any?> = mutableMapOf()
-          socketData["response"] = "tick"
-          socketData["url"] = SocketMarketsUrl
-          socketData["symbols"] = marketsWatchListData
-          marketSocketIO.emit(JSONObject(socketData))
-        }
+        .collect(MarketSocketCollector(watchListTypes, blinkColor, groupedWatchListData, marketViewModel.marketSocketIO))
     }
   }
 
@@ -285,22 +272,17 @@ fun WatchListScreen(
       // create object with new data and put it to hash map
       val myMarket: Market = market.copy(
         date = updatedISO8601 ?: market.date,
-        chg = changeValue,
+        dailyChange = changeValue,
         last = lastPrice,
-        pch = changePercentage,
+        dailyPercentualChange = changePercentage,
       )
       allMarketData[symbol] = myMarket
     }
 
     marketSocketIO.start()
-    // Tells the server to stop ticks for every symbol when the screen leaves composition.
+    // Stops the market socket, and with it the ticks, when the screen leaves composition.
     onDispose {
-      val socketData = mutableMapOf<String?, Any?>()
-      socketData["messageid"] = "stop"
-      socketData["url"] = SocketMarketsUrl
-      socketData["symbols"] = arrayOfNulls<String>(0)
-
-      marketSocketIO.emit(JSONObject(socketData))
+      SocketIODisposable(marketViewModel.marketSocketIO).dispose()
     }
   }
 
@@ -308,32 +290,31 @@ fun WatchListScreen(
     topBar = topAppBar,
     content = { paddingValues ->
       WatchListScreenContent(
-        paddingValues = paddingValues,
         pullRefreshState = pullRefreshState,
-        tabRowState = tabRowState,
+        tabState = tabRowState,
         watchListTypes = watchListTypes,
         pagerState = pagerState,
-        onTabSelected = onTabSelected,
+        animateToPage = onTabSelected,
         marketsWatchListData = marketsWatchListData,
         groupedWatchListData = groupedWatchListData,
         allMarketData = allMarketData,
-        coroutineScope = coroutineScope,
+        scope = coroutineScope,
         ssoViewModel = ssoViewModel,
         accountsViewModel = accountsViewModel,
         marketViewModel = marketViewModel,
         navigator = navigator,
-        calendarsBySymbol = calendarsBySymbol,
-        indicatorAlerts = indicatorAlerts,
+        calendarSnapshot = calendarsBySymbol,
+        alertsData = indicatorAlerts,
         calendarViewModel = calendarViewModel,
-        watchListUiStateState = watchListUiState,
-        watchListSnapshotUiState = calendarWatchListSnapshotUiState,
+        watchListUiState = watchListUiState,
+        calendarWatchListSnapshotUiState = calendarWatchListSnapshotUiState,
         sortOrder = sortOrder,
-        userState = userState,
-        blinkColorToFade = blinkColor,
-        checkAllState = checkAll,
-        checkedItemState = checkedItem,
+        user = userState,
+        blinkColor = blinkColor,
+        checkEnabled = checkAll,
+        checkedItem = checkedItem,
         isRefreshing = isRefrashing
-      )
+      ).invoke(paddingValues)
     }
   )
 }

@@ -57,7 +57,7 @@ internal class WatchListScreenContent(
     private val pagerState: PagerState,
     private val animateToPage: (Int) -> Job,
     private val marketsWatchListData: SnapshotStateMap<String, Market>,
-    private val groupedWatchListData: SnapshotStateMap<WatchListType, Map<String, List<String>>>,
+    private val groupedWatchListData: SnapshotStateMap<WatchListType, out Map<String, List<String>>>,
     private val allMarketData: SnapshotStateMap<String, Market>,
     private val scope: CoroutineScope,
     private val ssoViewModel: SSOViewModel,
@@ -108,11 +108,13 @@ internal class WatchListScreenContent(
                         contentType = WatchListTabContentType(
                             watchListTypes
                         ),
-                        itemContent = WatchListTabItem(
-                            watchListTypes = watchListTypes,
-                            pagerState = pagerState,
-                            animateToPage = animateToPage
-                        )
+                        itemContent = { index ->
+                            WatchListTabItem(
+                                items = watchListTypes,
+                                pagerState = pagerState,
+                                animateToPage = animateToPage
+                            ).invoke(this, index)
+                        }
                     )
                 }
                 // weight(1F) gives the pager all the height left below the tab row. It shares
@@ -121,7 +123,7 @@ internal class WatchListScreenContent(
                     state = pagerState,
                     modifier = Modifier.fillMaxWidth().weight(1F),
                     pageSpacing = Dimens.paddingDefault,
-                    pageContent = WatchListPage(
+                    pageContent = { page -> WatchListPagerContent(
                         watchListTypes = watchListTypes,
                         marketsWatchListData = marketsWatchListData,
                         groupedWatchListData = groupedWatchListData,
@@ -141,7 +143,7 @@ internal class WatchListScreenContent(
                         blinkColor = blinkColor,
                         checkEnabled = checkEnabled,
                         checkedItem = checkedItem
-                    )
+                    ).invoke(this, page) }
                 )
             }
             // Its refreshing flag follows isRefreshing. Alignment inside the Box pins the

@@ -9,11 +9,12 @@ import androidx.compose.ui.unit.dp
 import com.valvitra.calendar.ui.compose.components.TabItem
 import com.valvitra.calendar.utils.WatchListType
 import com.valvitra.calendar.utils.extensions.capitalizeFirstCase
+import kotlinx.coroutines.Job
 
 class WatchListTabItem(
     private val items: List<WatchListType>,
     private val pagerState: PagerState,
-    private val animateToPage: (Int) -> Unit
+    private val animateToPage: (Int) -> Job
 ) {
 
     @Composable
@@ -22,13 +23,13 @@ class WatchListTabItem(
         // A tab is selected when the pager's current page equals its index, so tab order must
         // match page order.
         TabItem(
-            title = item.name.capitalizeFirstCase(),
-            width = 100.dp,
-            isSelected = this.pagerState.currentPage == index,
+            text = item.name.capitalizeFirstCase(),
+            minWidth = 100.dp,
+            selected = this.pagerState.currentPage == index,
             onClick = remember(index, this.animateToPage) {
                 // Remembered per index and callback, so each tab keeps one click handler across
                 // recompositions.
-                WatchListTabClick(this.animateToPage, index)
+                ScrollToPageAction(this.animateToPage, index)
             }
         )
     }
