@@ -94,8 +94,7 @@ fun TEDrawer(
                             // The country is filled in and the category left empty. For example,
                             // picking Brazil appends "?country=Brazil&category=".
                             navigator.gotoScreen(
-                                AppRoutes.IndicatorsScreen.route + "?country=${it}" + "&category=",
-                                checkNetwork = true
+                                AppRoutes.IndicatorsScreen.route + "?country=${it}" + "&category="
                             )
                         }
                     }
@@ -105,8 +104,7 @@ fun TEDrawer(
                         selectedItem.firstOrNull()?.let {
                             // The category is filled in and the country is fixed to "all".
                             navigator.gotoScreen(
-                                AppRoutes.IndicatorsScreen.route + "?country=all" + "&category=${it}",
-                                checkNetwork = true
+                                AppRoutes.IndicatorsScreen.route + "?country=all" + "&category=${it}"
                             )
                         }
                     }
@@ -319,7 +317,7 @@ fun generateDrawerMenu(
                         title = it.name.capitalizeNameWordCase(),
                         icon = 0,
                         onClickListener = { _, navigator ->
-                            navigator.gotoScreen(MainRoutes.Markets.route + "?page=$it", checkNetwork = true)
+                            navigator.gotoScreen(MainRoutes.Markets.route + "?page=$it")
                         }
                     )
                 } else {
