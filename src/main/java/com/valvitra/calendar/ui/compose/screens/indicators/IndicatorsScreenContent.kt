@@ -51,6 +51,7 @@ import kotlinx.coroutines.Job
  * All state is passed in by the caller, so this class keeps none between recompositions. invoke
  * renders the screen from it.
  */
+@OptIn(ExperimentalMaterialApi::class)
 class IndicatorsScreenContent(
 	private val pullRefreshState: PullRefreshState,
 	private val tabState: LazyListState,

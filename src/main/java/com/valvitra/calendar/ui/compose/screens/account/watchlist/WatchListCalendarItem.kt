@@ -56,13 +56,13 @@ class WatchListCalendarItem(
                     WatchListSwipeContent(
                         calendarItem = calendar,
                         symbol = symbol,
-                        ssoViewModel = this.ssoViewModel,
-                        checkedItem = this.checkedItem,
-                        checkEnabled = this.checkEnabled,
-                        accountsViewModel = this.accountsViewModel,
-                        alertsData = this.alertsData,
-                        calendarViewModel = this.calendarViewModel,
-                        navigator = this.navigator
+                        ssoViewModel = this@WatchListCalendarItem.ssoViewModel,
+                        checkedItem = this@WatchListCalendarItem.checkedItem,
+                        checkEnabled = this@WatchListCalendarItem.checkEnabled,
+                        accountsViewModel = this@WatchListCalendarItem.accountsViewModel,
+                        alertsData = this@WatchListCalendarItem.alertsData,
+                        calendarViewModel = this@WatchListCalendarItem.calendarViewModel,
+                        navigator = this@WatchListCalendarItem.navigator
                     )
                 }
             )

@@ -4,6 +4,7 @@ import androidx.compose.animation.Animatable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -108,6 +109,7 @@ internal fun LazyItemScope.IndicatorWatchListItem(
  * while selecting, opens the calendar detail on a tap (or toggles the selection) and starts
  * multi-select on a long press.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 internal fun RowScope.WatchListSwipeContent(
     calendarItem: Calendar,
