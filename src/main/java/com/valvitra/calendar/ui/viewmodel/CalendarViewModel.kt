@@ -36,6 +36,7 @@ import com.valvitra.calendar.utils.extensions.toCalendar
 import com.valvitra.calendar.utils.extensions.update
 import java.util.Date
 import java.util.concurrent.Executors
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -45,6 +46,7 @@ import timber.log.Timber
  * Holds three stages of the calendar: the raw list in _calendarUiState, per-group filtered lists
  * in _calendarData, and the day-labelled maps in calendarData that the UI reads.
  */
+@HiltViewModel
 class CalendarViewModel @Inject constructor(private val calendarRepository: CalendarRepository, private val preferenceManager: PreferenceManager, private val databaseManager: DatabaseManager) :
     FilterViewModel(preferenceManager.calendarFilterPreference) {
 

@@ -41,6 +41,7 @@ import java.util.Date
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
@@ -49,6 +50,7 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
+@HiltViewModel
 class EarningsViewModel
 @Inject
 constructor(

@@ -32,9 +32,11 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class IndicatorsViewModel @Inject constructor(
     private val indicatorsRepository: CalendarRepository,
     private val marketsRepository: MarketsRepository,

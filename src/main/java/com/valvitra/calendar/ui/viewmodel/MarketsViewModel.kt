@@ -29,12 +29,14 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import timber.log.Timber
 
+@HiltViewModel
 class MarketsViewModel @Inject constructor(
     private var marketsRepository: MarketsRepository,
     private val preferenceManager: PreferenceManager,

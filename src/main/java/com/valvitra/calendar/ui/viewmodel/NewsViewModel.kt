@@ -12,9 +12,11 @@ import com.valvitra.calendar.network.News
 import com.valvitra.calendar.network.paging.NewsPagingSource
 import com.valvitra.calendar.network.repository.NewsRepository
 import com.valvitra.calendar.storage.PreferenceManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 
+@HiltViewModel
 class NewsViewModel @Inject constructor(
     private val newsRepository: NewsRepository,
     private val preferenceManager: PreferenceManager,

@@ -25,6 +25,7 @@ import com.valvitra.calendar.utils.extensions.parseDateTime
 import com.valvitra.calendar.utils.extensions.toCalendar
 import com.valvitra.calendar.utils.extensions.update
 import java.util.Date
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -33,6 +34,7 @@ import timber.log.Timber
  * Holds the user's watch list and cached calendar and market data for it. Watch-list work is
  * skipped when no email is stored.
  */
+@HiltViewModel
 class SSOViewModel @Inject constructor(
     internal val ssoRepository: SSORepository,
     private val marketsRepository: MarketsRepository,

@@ -14,6 +14,7 @@ import com.valvitra.calendar.network.paging.SearchPagingSource
 import com.valvitra.calendar.network.repository.SearchRepository
 import com.valvitra.calendar.storage.PreferenceManager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SearchViewModel @Inject constructor(
     private val searchRepository: SearchRepository,
     private val preferenceManager: PreferenceManager

@@ -1,0 +1,43 @@
+package com.valvitra.calendar.ui.viewmodel
+
+import android.app.Application
+import android.os.Looper
+import com.valvitra.calendar.network.Alert
+import com.valvitra.calendar.network.repository.AlertsRepository
+import com.valvitra.calendar.network.repository.MarketsRepository
+import com.valvitra.calendar.storage.PreferenceManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AlertsViewModelTest {
+
+    private fun alert(type: String?, symbol: String) =
+        Alert(true, type, null, symbol, null, null, null, false, null, listOf(symbol), null)
+
+    @Test
+    fun fetchedAlertsAreGroupedByTypeWithUntypedOnesUnderIndicator() {
+        val prefs = PreferenceManager(RuntimeEnvironment.getApplication())
+        prefs.email = "user@mail.example"
+        val alerts = listOf(alert("indicator", "AAA"), alert("market", "BBB:CUR"), alert(null, "CCC"))
+        val repository = AlertsRepository(fake { if (it.name == "getAlerts") alerts else pending(it) })
+        val viewModel = AlertsViewModel(repository, MarketsRepository(fake { emptyList<Any>() }), prefs)
+
+        viewModel.fetchAlerts()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline &&
+            (viewModel.alertsUiState.value.data == null || viewModel.alertsUiState.value.isLoading)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals(listOf("AAA", "CCC"), viewModel.alertsData["indicator"]?.map { it.symbol })
+        assertEquals(listOf("BBB:CUR"), viewModel.alertsData["market"]?.map { it.symbol })
+    }
+}
