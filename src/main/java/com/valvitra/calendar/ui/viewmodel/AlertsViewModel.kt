@@ -331,7 +331,7 @@ class AlertsViewModel @Inject constructor(
                 }
             }
 
-            // isLoading is cleared last, so isSuccess or the message is already set when loading
+            // isLoading is cleared last, so success or the error is already set when loading
             // ends.
             _alertActionUiState.update { currentState ->
                 currentState.copy(

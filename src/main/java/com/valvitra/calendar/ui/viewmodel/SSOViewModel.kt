@@ -567,7 +567,7 @@ class SSOViewModel @Inject constructor(
                 fetchCalendarSnapshot()
                 // Runs a full refresh so the new symbol's data is fetched. The success flag is set
                 // only when the refresh completes. The response's err must be exactly false for
-                // isSuccess to be true.
+                // success to be true.
                 refresh(preferenceManager.watchList, onComplete = {
                     _watchListActionUiState.update { it.copy(error = if (response.response.err == true) response.response.msg else null, success = response.response.err==false) }
                 })

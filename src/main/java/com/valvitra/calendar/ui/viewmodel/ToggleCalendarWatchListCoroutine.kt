@@ -52,8 +52,8 @@ internal suspend fun SSOViewModel.toggleCalendarWatchListCoroutine(calendar: Cal
                     calendarWatchListData.remove(it.key)
                 }
             }
-            // This is reached only when err is false, so it always sets isSuccess true and clears
-            // the message.
+            // This is reached only when err is false, so it always sets success true and clears
+            // the error.
             _watchListActionUiState.update { state ->
                 state.copy(
                     success = result.response.err == false,
