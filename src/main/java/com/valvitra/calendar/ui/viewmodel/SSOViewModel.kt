@@ -25,6 +25,7 @@ import com.valvitra.calendar.utils.extensions.parseDateTime
 import com.valvitra.calendar.utils.extensions.toCalendar
 import com.valvitra.calendar.utils.extensions.update
 import java.util.Date
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -33,6 +34,7 @@ import timber.log.Timber
  * Holds the user's watch list and cached calendar and market data for it. Watch-list work is
  * skipped when no email is stored.
  */
+@HiltViewModel
 class SSOViewModel @Inject constructor(
     internal val ssoRepository: SSORepository,
     private val marketsRepository: MarketsRepository,
@@ -565,7 +567,7 @@ class SSOViewModel @Inject constructor(
                 fetchCalendarSnapshot()
                 // Runs a full refresh so the new symbol's data is fetched. The success flag is set
                 // only when the refresh completes. The response's err must be exactly false for
-                // isSuccess to be true.
+                // success to be true.
                 refresh(preferenceManager.watchList, onComplete = {
                     _watchListActionUiState.update { it.copy(error = if (response.response.err == true) response.response.msg else null, success = response.response.err==false) }
                 })
