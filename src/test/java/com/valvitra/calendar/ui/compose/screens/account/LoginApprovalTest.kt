@@ -61,7 +61,7 @@ class LoginApprovalTest {
     fun approvalAddressSignsInWithItsValues() {
         val app = compose.activity.application as BaseApplication
         val prefs = app.prefManager
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
