@@ -52,7 +52,7 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
     val actionUiState by alertsViewModel.alertActionUiState
 
     // True when an alert already exists for the requested country and category
-    val isEditing by remember(alertsData) {
+    val isEditingState = remember(alertsData) {
         derivedStateOf {
             alertsData[alertReq.value.alertType]?.any {
                 it.country.equals(alertReq.value.country, true)
@@ -60,6 +60,7 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
             } ?: false
         }
     }
+    val isEditing by isEditingState
 
     Scaffold(
         topBar = {
@@ -68,7 +69,7 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
             } else null
 
             TETopAppBar(
-                logo = {
+                title = {
                     if (toolbarState.showBackButton) {
                         Text(
                             modifier = Modifier.padding(start = Dimens.paddingMicro),
@@ -84,35 +85,26 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
                         )
                     }
                 },
-                backAction = topBackAction,
-                actions = {
-                    toolbarState.icons?.forEach { (icon, action) ->
-                        IconButton(onClick = action) {
-                            Icon(
-                                painter = painterResource(id = icon),
-                                contentDescription = "right",
-                                tint = Color.White
-                            )
-                        }
-                    }
+                onNavigateUp = topBackAction,
+                actionsRight = {
+                    RightActions(toolbarState)(this)
                 },
-                extra = {
-                    toolbarState.extra?.invoke(this)
+                actionsLeft = {
+                    LeftActions(toolbarState)(this)
                 },
                 backgroundColor = Color.Black
             )
         },
         content = { paddingValues ->
-            CalendarAlertContent(
+            CalendarAlertScreenBody(
                 alertReq,
                 context,
                 navigator,
-                isEditing,
+                isEditingState,
                 alertsViewModel,
                 emailEnabled,
-                appEnabled,
-                paddingValues
-            )
+                appEnabled
+            ).Content(paddingValues)
         }
     )
 
@@ -120,8 +112,8 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
     if (actionUiState.isLoading) {
         // The label is the in-progress action word followed by " alert...".
         TEProgressDialog(
-            text = actionUiState.data?.capitalizeFirstCase() + " alert...",
-            color = Color.Black
+            message = actionUiState.data?.capitalizeFirstCase() + " alert...",
+            textColor = Color.Black
         )
     } else if (actionUiState.hasError) {
         val dismissAction = remember(alertsViewModel) {
@@ -133,8 +125,8 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
         }
         TEMessageDialog(
             onDismissRequest = dismissAction,
-            icon = painterResource(R.drawable.ic_outline_info_24),
-            text = actionUiState.error
+            painter = painterResource(R.drawable.ic_outline_info_24),
+            message = actionUiState.error
                 ?: "Something happened!. ${actionUiState.data} alert failed."
         )
     } else if (actionUiState.success) {
@@ -151,8 +143,8 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
         }
         TEMessageDialog(
             onDismissRequest = dismissAction,
-            icon = painterResource(R.drawable.ic_check_mark_outline),
-            text = message
+            painter = painterResource(R.drawable.ic_check_mark_outline),
+            message = message
         )
     }
 

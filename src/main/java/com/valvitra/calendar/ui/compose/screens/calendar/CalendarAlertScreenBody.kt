@@ -48,7 +48,7 @@ open class CalendarAlertScreenBody(
                 item { CalendarAlertTypeItem(request) }
                 // The submit item below must get these same alert and recurring holders, or its
                 // check would read stale flags.
-                item { CalendarAlertReminderItem(navigator, request, alert, recurring) }
+                item { with(CalendarAlertItem(navigator, request, alert, recurring)) { invoke() } }
                 // Content is an extension on LazyItemScope, so with() is needed to call it inside
                 // the item's scope.
                 item { with(CalendarAlertSubmitItem(request, alertsViewModel, isEditing, alert, recurring)) { Content() } }

@@ -40,7 +40,7 @@ open class CalendarAlertSubmitItem(
             // here; the shared request state itself is never updated.
             alertsViewModel.createCalendarAlert(
                 request = request.value.copy(alert = alert.value, recurring = recurring.value),
-                isEditing = isEditing.value,
+                edited = isEditing.value,
             )
         }
     }

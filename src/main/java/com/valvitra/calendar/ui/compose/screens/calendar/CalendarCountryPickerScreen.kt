@@ -86,7 +86,7 @@ fun CalendarCountryPickerScreen(
                         )
                     }
                 },
-                navigationIcon = if(toolbarState.showBackButton) {
+                onNavigateUp = if(toolbarState.showBackButton) {
                     { navigator.back() }
                 } else {
                      null
@@ -208,8 +208,8 @@ fun CalendarCountryPickerScreen(
 
     // The effect is keyed on whether the bar is shown, not on the text, so typing does not re-run
     // it. It runs only when the bar opens or closes, and it acts only on opening.
-    LaunchedEffect(searchText == null, remember(keyboard) {
-        {
+    LaunchedEffect(searchText == null) {
+        run {
             if (searchText != null) {
                 // requestFocus throws if the requester is not yet attached to a composed field,
                 // which can happen while AnimatedVisibility is still bringing the field in. A
@@ -218,18 +218,18 @@ fun CalendarCountryPickerScreen(
                 keyboard?.show()
             }
         }
-    })
+    }
 
     // This re-runs on every keystroke and on every change in the selection count. That keeps the
     // search/close icon and the select-all checkbox icon in step with the current state.
-    LaunchedEffect(searchText, selectedCountries.size, remember(toolbarState, selectedCountries) {
-        {
+    LaunchedEffect(searchText, selectedCountries.size) {
+        run {
             Timber.d("created COP")
             toolbarState.update(
-                title = "Country Picker",
-                showBackButton = true,
+                toolbarTitle = "Country Picker",
+                allowNavigateUp = true,
                 null,
-                actionsRight = mutableMapOf<Int, () -> Unit>().apply {
+                toolbarRightActions = mutableMapOf<Int, () -> Unit>().apply {
                     if (searchText == null) {
                         // Setting an empty string, not null, opens the bar with nothing filtered
                         // out.
@@ -256,7 +256,7 @@ fun CalendarCountryPickerScreen(
                 }
             )
         }
-    })
+    }
 
     // The Unit key records the page view once each time the screen enters composition, not on
     // recomposition.

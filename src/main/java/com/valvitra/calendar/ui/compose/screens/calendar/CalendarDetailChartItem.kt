@@ -2,7 +2,9 @@ package com.valvitra.calendar.ui.compose.screens.calendar
 
 import android.content.Context
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.CircularProgressIndicator
@@ -10,12 +12,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import coil.request.ImageRequest
 
 import com.valvitra.calendar.network.Calendar
-import com.valvitra.calendar.ui.compose.components.SubcomposeAsyncImage
+import coil.compose.SubcomposeAsyncImage
+import com.valvitra.calendar.R
 import com.valvitra.calendar.ui.compose.theme.AppTheme
 import com.valvitra.calendar.ui.compose.utils.WindowInfo
 import com.valvitra.calendar.utils.TEResourceQuery
@@ -55,4 +59,14 @@ class CalendarDetailChartItem(
             contentScale = ContentScale.FillBounds
         )
     }
+}
+
+/** Placeholder drawn where the chart image failed to load. */
+@Composable
+fun ImageError() {
+    Image(
+        painter = painterResource(id = R.drawable.noimage),
+        contentDescription = "no chart",
+        modifier = Modifier.fillMaxSize()
+    )
 }

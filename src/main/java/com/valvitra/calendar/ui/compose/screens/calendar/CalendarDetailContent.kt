@@ -6,11 +6,14 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -25,15 +28,17 @@ import com.valvitra.calendar.ui.compose.components.ZoomableImage
 import com.valvitra.calendar.ui.compose.theme.AppTheme
 import com.valvitra.calendar.ui.compose.theme.Dimens
 import com.valvitra.calendar.ui.compose.utils.WindowInfo
+import com.valvitra.calendar.utils.extensions.format
+import com.valvitra.calendar.utils.extensions.parseDateTime
 
 // Layout detail: portrait detail list + landscape fullscreen image
 @Composable
-private fun CalendarDetailContent(
+internal fun CalendarDetailContent(
     windowInfo: WindowInfo,
     calendarState: State<Calendar?>,
     context: Context,
-    snapshotsUiState: State<UiState<List<Calendar?>>>,
-    snapshots: State<List<Calendar?>?>,
+    snapshotsUiState: State<UiState<List<Calendar>>>,
+    snapshots: State<List<Calendar>?>,
     imageLoadState: State<AsyncImagePainter.State>,
     zoomedImagePainter: AsyncImagePainter
 ) {
@@ -56,12 +61,15 @@ private fun CalendarDetailContent(
 
             // 1. Event Title
             item {
-                CalendarHeaderContent(calendarState, context)
+                EventTitleItem(calendarState.value)
+            }
+            item {
+                CountryFlagItem(calendarState.value, context)
             }
 
             // 2. Summary Card
             item {
-                CalendarSummaryContent(calendarState)
+                with(CalendarDetailValuesItem(calendarState)) { invoke() }
             }
 
             // 3. Detailed Information
@@ -74,7 +82,7 @@ private fun CalendarDetailContent(
                 // The enclosing item is keyed by symbol, so switching to another event makes this
                 // a new item and drops its remembered state. A null symbol leaves the item with
                 // its default positional key.
-                CalendarActionsContent(context, windowInfo, calendarState)
+                with(CalendarDetailChartItem(context, windowInfo, calendarState)) { invoke() }
             }
             // 5. Chart Section - only for known non-daily events that are not interest rates
             if (snapshotsUiState.value.isLoading) {
@@ -82,7 +90,7 @@ private fun CalendarDetailContent(
                 item {
                     // The loader shows whenever snapshots are loading, even for events whose chart
                     // the filters below would hide.
-                    CalendarSnapshotsLoader()
+                    InfiniteLoadOverlay(modifier = Modifier.height(174.dp))
                 }
             } else if (!snapshots.value.isNullOrEmpty()
                         && calendarState.value?.reference?.equals("daily", ignoreCase = true) == false
@@ -97,7 +105,7 @@ private fun CalendarDetailContent(
                     Spacer(modifier = Modifier.height(Dimens.paddingMicro))
                 }
                 item {
-                    CalendarSnapshotsContent(snapshots)
+                    with(CalendarDetailItemContent(snapshots)) { Content() }
                 }
                 item {
                     Spacer(modifier = Modifier.height(Dimens.paddingMicro))
@@ -153,6 +161,52 @@ private fun CalendarDetailContent(
                 }
 
                 else -> {} // Success
+            }
+        }
+    }
+}
+
+/** Label and value rows of the event's category, reference, unit, currency and ticker. */
+@Composable
+internal fun CalendarDetailsContent(calendarState: State<Calendar?>) {
+    val calendar = calendarState.value
+    CalendarDetailRows(
+        listOf(
+            "Category" to calendar?.category,
+            "Reference" to calendar?.reference,
+            "Unit" to calendar?.unit,
+            "Currency" to calendar?.currency,
+            "Ticker" to calendar?.ticker,
+        )
+    )
+}
+
+/** The revised previous value, when the source revised it. */
+@Composable
+internal fun CalendarNotesContent(calendarState: State<Calendar?>) {
+    CalendarDetailRows(listOf("Revised" to calendarState.value?.revised))
+}
+
+/** Where the figures come from and when they were last updated. */
+@Composable
+internal fun CalendarFooterContent(calendarState: State<Calendar?>) {
+    val calendar = calendarState.value
+    CalendarDetailRows(
+        listOf(
+            "Source" to calendar?.source,
+            "Last update" to calendar?.lastUpdate?.parseDateTime()?.format("MMM dd yyyy HH:mm"),
+        )
+    )
+}
+
+// Rows with a blank value are left out.
+@Composable
+private fun CalendarDetailRows(rows: List<Pair<String, String?>>) {
+    Column(verticalArrangement = Arrangement.spacedBy(Dimens.paddingNano)) {
+        rows.filter { !it.second.isNullOrBlank() }.forEach { (label, value) ->
+            Row(horizontalArrangement = Arrangement.spacedBy(Dimens.paddingMicro)) {
+                Text(text = label, color = AppTheme.colors.textHint, style = AppTheme.typography.body2)
+                Text(text = value.orEmpty(), style = AppTheme.typography.body2)
             }
         }
     }

@@ -69,24 +69,27 @@ public fun CalendarDetailScreen(navigator: Navigator,
     }
   }
   val watchListActionUiState by ssoViewModel.watchListActionUiState
-  val snapshotsUiState by calendarViewModel.selectedCalendarSnapshotsUiState
-  val snapshots by remember(snapshotsUiState) {
+  val snapshotsUiStateHolder = calendarViewModel.selectedCalendarSnapshotsUiState
+  val snapshotsUiState by snapshotsUiStateHolder
+  val snapshotsHolder = remember(snapshotsUiState) {
     derivedStateOf {
       snapshotsUiState.data
     }
   }
-  val calendar by calendarViewModel.selectedCalendarItem
+  val calendarHolder = calendarViewModel.selectedCalendarItem
+  val calendar by calendarHolder
   // Kept across recompositions so that a Success latched by onState is not lost.
-  var imageLoadState: AsyncImagePainter.State by remember {
+  val imageLoadStateHolder = remember {
     mutableStateOf<AsyncImagePainter.State>(AsyncImagePainter.State.Empty)
   }
+  var imageLoadState: AsyncImagePainter.State by imageLoadStateHolder
 
   val imageRequest: ImageRequest = ImageRequest.Builder(context)
     .data(
       generateChartImageLink(
         TEResourceQuery.Symbol(calendar?.symbol.toString()),
         2,
-        isDark = AppTheme.colors.isDark
+        dark = AppTheme.colors.isDark
       )
     ).allowHardware(false)
     .build()
@@ -111,20 +114,11 @@ public fun CalendarDetailScreen(navigator: Navigator,
         title = {
           Text(text = toolbarState.title.orEmpty())
         },
-        onBackPressed = if (toolbarState.showBackButton) {
+        onNavigateUp = if (toolbarState.showBackButton) {
           { navigator.back() }
         } else null,
-        navigationIcon = {
-          if (toolbarState.showBackButton) {
-            Icon(Icons.Filled.ArrowBack, contentDescription = null)
-          }
-        },
-        actions = {
-          toolbarState.actions.forEach { (icon, onClick) ->
-            IconButton(onClick = onClick) {
-              Icon(painter = painterResource(id = icon), contentDescription = null)
-            }
-          }
+        actionsRight = {
+          ActionsRight(toolbarState)(this)
         },
         backgroundColor = Color.Black
       )
@@ -134,22 +128,15 @@ public fun CalendarDetailScreen(navigator: Navigator,
         state = rememberSwipeRefreshState(false),
         onRefresh = { }
       ) {
-        Column(
-          modifier = Modifier
-            .fillMaxSize()
-            .verticalScroll(rememberScrollState())
-        ) {
-          Text(text = calendar?.event ?: "")
-          Image(
-            painter = zoomedImagePainter,
-            contentDescription = calendar?.symbol,
-            modifier = Modifier.fillMaxWidth()
-          )
-          // A null snapshot list renders no rows.
-          snapshots?.forEach { snapshot ->
-            Text(text = snapshot.event ?: "")
-          }
-        }
+        CalendarDetailContent(
+          windowInfo,
+          calendarHolder,
+          context,
+          snapshotsUiStateHolder,
+          snapshotsHolder,
+          imageLoadStateHolder,
+          zoomedImagePainter
+        )
       }
     }
   )
@@ -167,9 +154,9 @@ public fun CalendarDetailScreen(navigator: Navigator,
 
     // Resetting the action state clears hasError, which removes this dialog on the next
     // composition.
-    TEMessageDialog(onDismiss = {
+    TEMessageDialog(onDismissRequest = {
       ssoViewModel.resetWatchListAction()
-    }, icon = alertIcon, message = alertMessage)
+    }, painter = alertIcon, message = alertMessage)
   }
 
   // Rebuilds the toolbar actions whenever the user, the watchlist data or the pending watchlist

@@ -47,8 +47,8 @@ class CalendarEventRows(
                     ) {
                         Text(
                             text = "$label:",
-                            color = AppTheme.getColors().textHint,
-                            style = AppTheme.getTypography().caption
+                            color = AppTheme.colors.textHint,
+                            style = AppTheme.typography.caption
                         )
                         // Any value containing a hyphen anywhere, such as -0.4%, is drawn red. All
                         // other values are green.
@@ -57,7 +57,7 @@ class CalendarEventRows(
                             color = if (text?.contains("-") == true) Color.Red else Color(
                                 0xFF4CAF50
                             ),
-                            style = if (index == 0) AppTheme.getTypography().h4 else AppTheme.getTypography().caption,
+                            style = if (index == 0) AppTheme.typography.h4 else AppTheme.typography.caption,
                         )
                     }
                     // Dividers go only between entries: three values give two dividers, and a
@@ -67,7 +67,7 @@ class CalendarEventRows(
                             modifier = Modifier
                                 .width(1.dp)
                                 .height(12.dp),
-                            color = AppTheme.getColors().textHint
+                            color = AppTheme.colors.textHint
                         )
                     }
                 }

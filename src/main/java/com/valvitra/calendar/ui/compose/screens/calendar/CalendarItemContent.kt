@@ -2,6 +2,7 @@ package com.valvitra.calendar.ui.compose.screens.calendar
 
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
@@ -12,6 +13,7 @@ import com.valvitra.calendar.ui.viewmodel.AccountsViewModel
 import com.valvitra.calendar.ui.viewmodel.CalendarViewModel
 import com.valvitra.calendar.utils.CalendarGroup
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 internal fun BoxScope.CalendarItemContent(
     accountsViewModel: AccountsViewModel,
@@ -48,10 +50,9 @@ internal fun BoxScope.CalendarItemContent(
 
     CalendarItem(
         calendar = calendar,
-        timezone = timezone,
+        timeZone = timezone,
         maxLines = maxLines,
-        alertsEnabled = alertsEnabled,
-        alertsActive = alertsActive,
+        showAlert = alertsEnabled && alertsActive,
         onClick = remember(checkEnabled, checkedItem, calendar, calendarViewModel, navigator, searchText) {
             fun() {
                 when {

@@ -55,7 +55,7 @@ internal class CalendarPageContent(
     private val calendarGroups: EnumEntries<CalendarGroup>,
     private val calendarData: SnapshotStateMap<CalendarGroup, Map<String, List<Calendar>>>,
     private val calendarWatchListData: SnapshotStateMap<String, Calendar>,
-    private val searchText: MutableState<String>,
+    private val searchText: MutableState<String?>,
     private val checkedItem: MutableState<String>,
     private val checkEnabled: MutableState<Boolean>,
     private val ssoViewModel: SSOViewModel,
@@ -165,7 +165,7 @@ internal class CalendarPageContent(
                 // never shows its header while searching.
                 for ((key, value) in map.toImmutableList()) {
                     // While searching, a day header is shown only if one of its matching events falls on that day
-                    if (searchText.value.isBlank() || value.any { c ->
+                    if (searchText.value.isNullOrBlank() || value.any { c ->
                             filterCalendar(searchText.value, c) &&
                                 key.split(',')
                                     .getOrNull(0)
@@ -177,7 +177,7 @@ internal class CalendarPageContent(
                         }
                     ) {
                         stickyHeader {
-                            CalendarSectionHeader(text = key)
+                            StickyHeaderContent(key)
                         }
                     }
                     for (c in value.toImmutableList()) {
@@ -187,18 +187,20 @@ internal class CalendarPageContent(
                         try {
                             if (filterCalendar(searchText.value, c)) {
                                 item {
-                                    CalendarRow(
-                                        group,
-                                        checkedItem,
+                                    with(CalendarScreenSwipeItem(
                                         c,
+                                        checkedItem,
                                         ssoViewModel,
                                         checkEnabled,
                                         accountsViewModel,
+                                        group,
                                         alertsData,
                                         calendarViewModel,
                                         navigator,
                                         searchText
-                                    )
+                                    )) {
+                                        invoke()
+                                    }
                                 }
                             }
                         } catch (e: Throwable) {

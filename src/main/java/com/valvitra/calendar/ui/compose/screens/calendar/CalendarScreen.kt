@@ -74,6 +74,7 @@ import com.valvitra.calendar.ui.compose.components.TECheckBox
 import com.valvitra.calendar.ui.compose.components.TETopAppBar
 import com.valvitra.calendar.ui.compose.theme.AppTheme
 import com.valvitra.calendar.ui.compose.theme.Dimens
+import com.valvitra.calendar.ui.compose.theme.captionSmall
 import com.valvitra.calendar.ui.compose.utils.rememberWindowInfo
 import com.valvitra.calendar.ui.viewmodel.AccountsViewModel
 import com.valvitra.calendar.ui.viewmodel.AlertsViewModel
@@ -186,26 +187,26 @@ fun CalendarScreen(
             {
                 Text(text = toolbarState.title)
             },
-            onMenuClick = if (toolbarState.showBackButton) {
+            onNavigateUp = if (toolbarState.showBackButton) {
                 { navigator.back() }
             } else {
                 null
             },
-            menuIcon = {
-                toolbarState.menus.forEach { (icon, onClick) ->
+            actionsLeft = {
+                toolbarState.actionsLeft.forEach { (icon, onClick) ->
                     IconButton(onClick = onClick) {
                         Icon(painter = painterResource(icon), contentDescription = null)
                     }
                 }
             },
-            actionIcons = {
-                toolbarState.actions.forEach { (icon, onClick) ->
+            actionsRight = {
+                toolbarState.actionsRight.forEach { (icon, onClick) ->
                     IconButton(onClick = onClick) {
                         Icon(painter = painterResource(icon), contentDescription = null)
                     }
                 }
             },
-            containerColor = Color.Black
+            backgroundColor = Color.Black
         )
     }
 
@@ -401,7 +402,7 @@ fun CalendarScreen(
                                 ),
                                 text = {
                                     Text(
-                                        text = group.title,
+                                        text = group.value,
                                         style = AppTheme.typography.caption.copy(fontWeight = FontWeight.Bold),
                                     )
                                 },
@@ -519,11 +520,12 @@ fun CalendarScreen(
                                 modifier = Modifier.fillMaxSize(),
                                 calendarGroup = calendarTabs[page],
                                 itemData = itemData,
-                                timeZone = user.value?.timeZone ?: DATE_DEFAULT_TIMEZONE,
+                                timeZone = accountsViewModel.timezone,
                                 itemCount = itemsCount,
                                 searchTerm = searchTerm,
                                 onItemClick = { calendar ->
-                                    navigator.gotoCalendarDetail(calendar.id ?: 0)
+                                    calendarViewModel.setSelectedCalendar(calendar)
+                                    navigator.gotoCalendarDetailsScreen()
                                 },
                                 onItemLongClick = { calendar ->
                                     if (!ssoViewModel.isLoggedIn()) {
@@ -554,9 +556,9 @@ fun CalendarScreen(
                                 alerts = alerts,
                                 goToAlert = { alert ->
                                     accountsViewModel.goToSubscriptions(
-                                        alertStateInit = alert.toState()
+                                        alertStateInit = alert
                                     )
-                                    navigator.gotoSubscriptions(initItem = alert.toState())
+                                    navigator.gotoSubscriptions(initItem = alert)
                                 },
                                 showAll = {
                                     calendarViewModel.filterPreference.value =
@@ -664,7 +666,7 @@ fun CalendarItem(
     val resources = context.resources
 
     // The date is re-parsed only when the calendar or the timezone changes.
-    val date = remember(calendar, timeZone) { derivedStateOf { calendar.date?.parseDateTime(timeZone = timeZone) } }
+    val date = remember(calendar, timeZone) { derivedStateOf { calendar.date?.parseDateTime(to = timeZone) } }
     val time = remember(date.value) { derivedStateOf { date.value?.format("HH:mm") } }
 
     // isPast is keyed only on the parsed date and reads no snapshot state, so it is fixed when
@@ -837,52 +839,6 @@ fun CalendarItem(
                         )
 
                     }
-
-                    calendar.type?.takeIf { it.isNotEmpty() }?.let { txt ->
-                        val primaryText =
-                            if (maxLines == 1) txt.substringBefore(" ") else txt
-                        TagItemPrimary(
-                            modifier = Modifier.wrapContentWidth(),
-                            text = primaryText,
-                            style = AppTheme.typography.captionSmall
-                        )
-                    }
-
-                    calendar.graph_value?.takeIf { it.isNotEmpty() }?.let { txt ->
-                        val upColor = Color(0xFF82B457)
-                        val downColor = AppTheme.colors.errorColor
-
-                        val primaryText =
-                            if (maxLines == 1) txt.substringBefore(" ") else txt
-                        TagItemWarning(
-                            modifier = Modifier.wrapContentWidth(),
-                            text = primaryText,
-                            style = AppTheme.typography.captionSmall.copy(color = Color.White),
-                            containerColor = if (txt.trim().startsWith("-")) {
-                                downColor
-                            } else {
-                                upColor
-                            }
-                        )
-
-                    }
-
-                    calendar.graph_value_percentage?.takeIf { it.isNotEmpty() }?.let { txt ->
-                        val upColor = Color(0xFF82B457)
-                        val downColor = AppTheme.colors.errorColor
-                        val primaryText =
-                            if (maxLines == 1) txt.substringBefore(" ") else txt
-                        TagItemWarning(
-                            modifier = Modifier.wrapContentWidth(),
-                            text = primaryText,
-                            style = AppTheme.typography.captionSmall.copy(color = Color.White),
-                            containerColor = if (txt.trim().startsWith("-")) {
-                                downColor
-                            } else {
-                                upColor
-                            }
-                        )
-                    }
                 }
             }
 
@@ -916,7 +872,7 @@ fun CalendarItem(
         if(isInCheckMode) {
             TECheckBox(
                 checked = isChecked,
-                onClick = null
+                onCheckedChange = null
             )
         }
     }

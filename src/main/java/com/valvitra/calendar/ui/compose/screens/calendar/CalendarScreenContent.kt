@@ -79,7 +79,7 @@ internal class CalendarScreenSlot(
     private val alertsData: List<Alert>,
     private val navigator: Navigator,
     private val watchListUiState: State<UiState<List<ItemToWatch>>>,
-    private val user: MutableState<User?>,
+    private val user: MutableState<User>,
     private val isRefreshing: MutableState<Boolean>
 ) {
 
@@ -87,9 +87,8 @@ internal class CalendarScreenSlot(
     operator fun invoke(paddingValues: PaddingValues) {
         // if calendar data not loaded, return an empty list view
         if (isLoadedFromCache.value.not()) {
-            // The placeholder image height is one fiftieth of the screen height, so a height of
-            // 1000 gives 20.
-            EmptyListView(imageHeight = (window.screenHeight / 50))
+            // One placeholder row per 50dp of screen height, so a height of 1000dp gives 20.
+            EmptyListView(itemCount = (window.screenHeight.value / 50).toInt())
             // Returning here skips the Box, so pull-to-refresh is not attached until the cache has
             // loaded.
             return
@@ -111,7 +110,7 @@ internal class CalendarScreenSlot(
                 // Only a null searchText hides the field. An empty string still shows it.
                 val isVisible = searchText.value != null
                 AnimatedVisibility(visible = isVisible) {
-                    CalendarSearchField(focusRequester, searchText)
+                    SearchField(focusRequester, searchText)
                 }
 
                 LazyRow(
@@ -123,12 +122,9 @@ internal class CalendarScreenSlot(
                     // The tabs follow the order of calendarGroups, the same list passed to each
                     // pager page, so tab positions line up with page indexes.
                     itemsIndexed(calendarGroups) { index, _ ->
-                        CalendarTab(
-                            calendarGroups = calendarGroups,
-                            index = index,
-                            pagerState = pagerState,
-                            animateToPage = animateToPage
-                        )
+                        with(CalendarScreenTabItem(calendarGroups, pagerState, animateToPage)) {
+                            invoke(index)
+                        }
                     }
                 }
                 // The retry view needs all three conditions: no data, an error, and no load
@@ -178,7 +174,7 @@ internal class CalendarScreenSlot(
                             )
                         )
                     ) { index ->
-                        CalendarPage(
+                        with(CalendarPageContent(
                             calendarGroups,
                             calendarData,
                             calendarWatchListData,
@@ -193,7 +189,9 @@ internal class CalendarScreenSlot(
                             calendarUiState,
                             watchListUiState,
                             user
-                        )
+                        )) {
+                            Content(index)
+                        }
                     }
                 }
             }

@@ -30,7 +30,7 @@ internal class CalendarScreenPageCollector(
         }
         // value must be a valid index into calendarGroups.
         calendarGroups[value].name.lowercase().also { type ->
-            AnalyticsEventTypeView.ItemList.recordItemListView(type = "calendar.$type")
+            AnalyticsEventTypeView.ItemList.recordItemListView(itemListName = "calendar.$type")
         }
     }
 }

@@ -39,7 +39,7 @@ internal class CalendarScreenSwipeItem(
     private val alertsData: List<Alert>,
     private val calendarViewModel: CalendarViewModel,
     private val navigator: Navigator,
-    private val searchText: MutableState<String>,
+    private val searchText: MutableState<String?>,
 ) {
 
     /**
@@ -52,7 +52,7 @@ internal class CalendarScreenSwipeItem(
             setOf(DismissDirection.EndToStart)
 
         // A start-to-end swipe is allowed only on the watchlist tab. The action button toggles
-        // this row's pick, and onSwipeAction removes the calendar from the watchlist and clears
+        // this row's pick, and onEditActionClick removes the calendar from the watchlist and clears
         // the pick.
         SwipeableCard(
             modifier = Modifier.padding(bottom = Dimens.paddingNano),
@@ -62,7 +62,7 @@ internal class CalendarScreenSwipeItem(
                 when (it) {
                     // A swipe to the start only marks this row as picked. Returning false rejects
                     // the dismissal, so the card springs back, and removal waits for
-                    // onSwipeAction.
+                    // onEditActionClick.
                     DismissValue.DismissedToStart -> {
                         checkedItem.value = calendar.calendarId
                     }
@@ -83,33 +83,35 @@ internal class CalendarScreenSwipeItem(
                             }
                         },
                     icon = painterResource(R.drawable.icon_remove),
-                    description = "Delete",
-                    editState = when {
+                    action = "Delete",
+                    state = when {
                         // Being picked takes precedence over checkEnabled, so only one row is in
                         // EDITING while the others show STARTING.
                         checkedItem.value == calendar.calendarId -> EditableCardState.EDITING
                         checkEnabled.value -> EditableCardState.STARTING
                         else -> EditableCardState.DEFAULT
                     },
-                    onActionButtonClick = {
+                    onStartActionClick = {
                         checkedItem.value =
                             if (checkedItem.value == calendar.calendarId) "" else calendar.calendarId
                     },
-                    onSwipeAction = {
+                    onEditActionClick = {
                         ssoViewModel.toggleCalendarWatchList(calendar)
                         checkedItem.value = ""
                     },
-                    content = CalendarScreenSwipeContent(
-                        accountsViewModel,
-                        tab,
-                        calendar,
-                        alertsData,
-                        checkEnabled,
-                        checkedItem,
-                        calendarViewModel,
-                        navigator,
-                        searchText,
-                    )
+                    content = {
+                        CalendarItemContent(
+                            accountsViewModel,
+                            tab,
+                            calendar,
+                            alertsData,
+                            checkEnabled,
+                            checkedItem,
+                            calendarViewModel,
+                            navigator,
+                            searchText,
+                        )
+                    }
                 )
             }
         )

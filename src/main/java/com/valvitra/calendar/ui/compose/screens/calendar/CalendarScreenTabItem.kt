@@ -5,6 +5,9 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.width
+import kotlinx.coroutines.Job
 
 import com.valvitra.calendar.ui.compose.components.TabItem
 import com.valvitra.calendar.utils.CalendarGroup
@@ -12,7 +15,7 @@ import com.valvitra.calendar.utils.CalendarGroup
 class CalendarScreenTabItem(
     private val items: List<CalendarGroup>,
     private val pagerState: PagerState,
-    private val animateToPage: (Int) -> Unit,
+    private val animateToPage: (Int) -> Job,
 ) {
 
     /**
@@ -23,10 +26,10 @@ class CalendarScreenTabItem(
     operator fun LazyItemScope.invoke(it: Int) {
         val item = items[it]
         TabItem(
-            label = item.value,
-            checked = pagerState.currentPage == it,
-            action = remember(animateToPage, it) { CalendarScreenTabPageAction(animateToPage, it) },
-            width = 110.dp
+            text = item.value,
+            selected = pagerState.currentPage == it,
+            onClick = remember(animateToPage, it) { ScrollToPageAction(animateToPage, it) },
+            modifier = Modifier.width(110.dp)
         )
     }
 }

@@ -80,10 +80,10 @@ fun FilterScreen(navigator: Navigator, filterViewModel: FilterViewModel, groupSe
                     )
                 }
             },
-                leftContent = if (toolbarState.showBackButton) {
+                onNavigateUp = if (toolbarState.showBackButton) {
                     { navigator.back() }
                 } else null,
-                rightContent = {
+                actionsRight = {
                     toolbarState.actionsRight.forEach { (icon, action) ->
                         IconButton(
                             onClick = { action() },
@@ -91,10 +91,10 @@ fun FilterScreen(navigator: Navigator, filterViewModel: FilterViewModel, groupSe
                         )
                     }
                 },
-                extraContent = { toolbarExtraContent(toolbarState) },
+                actionsLeft = { FilterTopBarActions(toolbarState)(this) },
                 backgroundColor = Color.Black)
         },
-        content = filterScreenContent(filterViewModel, groupSelectorViewModel, navigator, selectedCategories, selectedFilter, selectedCountriesFromPicker, selectedImportance, filterList, filterPreface)
+        content = { FilterScreenContent(filterViewModel, groupSelectorViewModel, navigator, selectedCategories, selectedFilter, selectedCountriesFromPicker, selectedImportance, filterList, filterPreface)(it) }
     )
 
     // Keyed on Unit, so this runs once per entry. The last expression must return the
@@ -116,11 +116,11 @@ fun FilterScreen(navigator: Navigator, filterViewModel: FilterViewModel, groupSe
 
         toolbarState.update(filterViewModel.page + " Filter", true, null, null)
 
-        filterScreenOnDispose(selectedImportance, selectedCountriesFromPicker, selectedCategories, filterViewModel, filterPreface, selectedFilter)
+        FilterScreenDisposableEffect(selectedImportance, selectedCountriesFromPicker, selectedCategories, filterViewModel, filterPreface, selectedFilter)
     }
 }
 
-private fun applyFilter(
+internal fun applyFilter(
     onApplyFilter: FilterPreference,
     importanceValues: SnapshotStateList<Int>,
     selectedFilter: String,
@@ -132,7 +132,7 @@ private fun applyFilter(
     onApplyFilter.importance = importanceValues.toSet()
     // Only "custom" writes the picked countries. Other filters store just their name in
     // selections.
-    if (selectedFilter == "custom") onApplyFilter.countries = selectedCountriesFromPicker
+    if (selectedFilter == "custom") onApplyFilter.setCountries(selectedCountriesFromPicker)
     else onApplyFilter.selections = selectedFilter
 
     // Both "none selected" and "every category selected" are stored as an empty set. With N

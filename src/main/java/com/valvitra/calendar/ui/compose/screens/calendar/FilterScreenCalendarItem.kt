@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -127,14 +127,14 @@ class FilterScreenCalendarItem(
                     // lambda sees exactly the entries being laid out, while the state list is
                     // passed alongside for changes.
                     val countries = selectedCountriesFromPicker.toImmutableList()
-                    items(
-                        items = countries,
-                        itemContent = CountryItemContent(
+                    itemsIndexed(countries) { index, _ ->
+                        SelectedCountryItem(
                             countries,
+                            index,
                             selectedCountriesFromPicker,
                             selectedFilter
                         )
-                    )
+                    }
                 }
 
             }

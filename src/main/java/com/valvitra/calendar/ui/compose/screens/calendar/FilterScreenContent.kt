@@ -33,7 +33,7 @@ import com.valvitra.calendar.ui.viewmodel.EarningsViewModel
 import com.valvitra.calendar.ui.viewmodel.FilterViewModel
 import com.valvitra.calendar.ui.viewmodel.GroupSelectorViewModel
 
-private class FilterScreenContent(
+internal class FilterScreenContent(
     private val filterViewModel: FilterViewModel,
     private val groupSelectorViewModel: GroupSelectorViewModel<String>,
     private val navigator: Navigator,
@@ -60,13 +60,13 @@ private class FilterScreenContent(
                 // The category picker and its divider appear only for the calendar view model.
                 // Other filter models start at the geographical section.
                 if (filterViewModel is CalendarViewModel) {
-                    item { CategorySectionTitle() }
+                    item(content = `ComposableSingletons$FilterScreenKt`.lambda_1)
                     item {
                         CategoryFilterItem(
                             groupSelectorViewModel,
                             navigator,
                             selectedCategories
-                        )
+                        )(this)
                     }
                     item {
                         Divider(
@@ -77,16 +77,16 @@ private class FilterScreenContent(
                         )
                     }
                 }
-                item { GeographicalSectionTitle() }
+                item(content = `ComposableSingletons$FilterScreenKt`.lambda_3)
                 item {
-                    FilterPreferenceItems(
+                    FilterScreenCalendarItem(
                         filters,
                         selectedCountriesFromPicker,
                         selectedFilter,
                         navigator,
                         filterViewModel,
                         preference
-                    )
+                    )(this)
                 }
                 item {
                     Divider(
@@ -99,9 +99,9 @@ private class FilterScreenContent(
                 // Earnings screens get their own section title, matching the Small/Large labels
                 // used below.
                 if(filterViewModel is EarningsViewModel) {
-                    item { EarningsEconomicSectionTitle() }
+                    item(content = `ComposableSingletons$FilterScreenKt`.lambda_5)
                 } else {
-                    item { EconomicSectionTitle() }
+                    item(content = `ComposableSingletons$FilterScreenKt`.lambda_6)
                 }
                 item {
                     // Keys 1..3 are the stored importance levels. Labels differ for earnings, but

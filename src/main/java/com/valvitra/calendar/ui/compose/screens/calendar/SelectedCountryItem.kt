@@ -29,11 +29,11 @@ import com.valvitra.calendar.ui.compose.theme.Dimens
  * Shows one selected country as a chip whose close icon removes that country from the selection.
  */
 @Composable
-private fun LazyItemScope.SelectedCountryItem(
+internal fun LazyItemScope.SelectedCountryItem(
     items: List<String>,
     index: Int,
     selectedCountries: SnapshotStateList<String>,
-    selectedFilterDelegate: MutableState<Boolean>
+    selectedFilterDelegate: MutableState<String>
 ) {
     // Throws if index is outside items, so callers must pass a valid position.
     val item = items[index]
@@ -54,14 +54,10 @@ private fun LazyItemScope.SelectedCountryItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(text = item, color = Color.White)
-            // Removes this country from the current selection.
+            // Removes this country from the current selection, back to "all" once none is left.
             val onClick: () -> Unit =
                 remember(selectedCountries, item, selectedFilterDelegate) {
-                    {
-                        // Removes only the first matching entry, and does nothing if the country
-                        // is already gone.
-                        selectedCountries.remove(item)
-                    }
+                    RemoveCountryAction(selectedCountries, item, selectedFilterDelegate)
                 }
             // Only the 18dp icon is clickable, not the whole chip.
             Icon(

@@ -34,7 +34,7 @@ class ToolbarTitleContent(
                 modifier = Modifier.padding(start = Dimens.paddingMicro),
                 color = Color.White,
                 textAlign = TextAlign.Center,
-                style = AppTheme.getTypography().h2
+                style = AppTheme.typography.h2
             )
         } else {
             // The logo is a drawable, so its accessibility label comes from a string resource.
