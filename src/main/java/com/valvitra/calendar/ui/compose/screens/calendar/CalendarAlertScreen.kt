@@ -64,7 +64,7 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
 
     Scaffold(
         topBar = {
-            val topBackAction = if (toolbarState.showBackButton) {
+            val topBackAction: (() -> Unit)? = if (toolbarState.showBackButton) {
                 { navigator.back() }
             } else null
 
@@ -133,7 +133,7 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
         // The progress verb becomes past tense, so "deleting" turns into "deleted".
         val message =
             "Alert successfully ${actionUiState.data?.replace("ing", "ed")}!"
-        val dismissAction = remember(alertsViewModel, navigator) {
+        val dismissAction: () -> Unit = remember(alertsViewModel, navigator) {
             {
                 // Resetting first clears the success flag so the dialog does not reappear, and
                 // then the screen closes.

@@ -181,16 +181,14 @@ public fun CalendarDetailScreen(navigator: Navigator,
         if (user.email.isBlank()) {
           navigator.showSignInAlertSheet()
         } else {
-          // Prefills a new alert (isEdit = false) for this item. The indicator list holds just the
-          // event, or is null when there is no event.
+          // Prefills the alert for this item; the alert screen tells a new alert from an edit by
+          // the alerts already held. The titles hold just the event, or null when there is none.
           alertViewModel.calendarAlertReq.update {
             it.copy(
-              isEdit = false,
               calendarId = calendar?.calendarId,
               category = calendar?.category,
               country = calendar?.country,
-              isWatch = true,
-              indicators = calendar?.event?.let { event -> listOf(event) }
+              titles = calendar?.event?.let { event -> listOf(event) }
             )
           }
           navigator.gotoCalendarAlertScreen()

@@ -542,10 +542,10 @@ fun CalendarScreen(
                                 watchListSize = ssoViewModel.getAllWatchListItem(WatchListType.INDICATORS).size,
                                 itemWatchList = ssoViewModel.getAllWatchListItem(WatchListType.INDICATORS),
                                 updateWatchList = { calendar ->
-                                    calendarViewModel.toggleWatchlist(calendar)
+                                    ssoViewModel.toggleCalendarWatchList(calendar)
                                 },
                                 deleteItem = { newList ->
-                                    calendarViewModel.updateWatchlist(newList, true)
+                                    newList.forEach { ssoViewModel.toggleCalendarWatchList(it) }
                                 },
                                 deleteItems = { _ ->
                                     ssoViewModel.deleteAll(

@@ -56,9 +56,9 @@ internal class CalendarScreenSwipeItem(
         // the pick.
         SwipeableCard(
             modifier = Modifier.padding(bottom = Dimens.paddingNano),
-            startToEnd = tab == CalendarGroup.WATCHLIST,
-            dismissDirection = dismissDirection,
-            confirmValueChange = {
+            isWatchlist = tab == CalendarGroup.WATCHLIST,
+            dismissDirections = dismissDirection,
+            onSwipe = {
                 when (it) {
                     // A swipe to the start only marks this row as picked. Returning false rejects
                     // the dismissal, so the card springs back, and removal waits for
@@ -70,7 +70,7 @@ internal class CalendarScreenSwipeItem(
                 }
                 false
             },
-            dismissContent = {
+            content = {
                 EditableCard(
                     modifier = Modifier
                         .run {
