@@ -113,10 +113,10 @@ fun CalendarTabPage(
 
     LazyColumn(modifier = modifier) {
         visible.forEach { (day, calendars) ->
-            stickyHeader(key = day) {
+            stickyHeader {
                 StickyHeaderContent(day)
             }
-            items(calendars, key = { it.calendarId + it.symbol }) { calendar ->
+            items(calendars) { calendar ->
                 val alert = alerts.firstOrNull { alert ->
                     (alert.calendarId == null || alert.calendarId == calendar.calendarId)
                         && alert.country.equals(calendar.country, ignoreCase = true)
