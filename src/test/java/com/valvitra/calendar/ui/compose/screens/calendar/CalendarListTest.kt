@@ -1,0 +1,68 @@
+package com.valvitra.calendar.ui.compose.screens.calendar
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import com.valvitra.calendar.network.Calendar
+import com.valvitra.calendar.network.repository.CalendarRepository
+import com.valvitra.calendar.storage.PreferenceManager
+import com.valvitra.calendar.storage.database.DatabaseManager
+import com.valvitra.calendar.ui.viewmodel.CalendarViewModel
+import com.valvitra.calendar.ui.viewmodel.fake
+import com.valvitra.calendar.ui.viewmodel.pending
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CalendarListTest {
+
+    @Test
+    fun cachedEventsAreShownUnderTheirDayInTheUsersTimezone() {
+        val now = Date()
+        // A zone whose date differs from UTC's at this moment: UTC+14 late in the UTC day, UTC-11 early.
+        val utcHour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY)
+        val zone = if (utcHour >= 11) "Pacific/Kiritimati" else "Pacific/Pago_Pago"
+        val prefs = PreferenceManager(RuntimeEnvironment.getApplication())
+        prefs.timezone = zone
+        // Loaded a moment ago, so the list comes from the cache alone.
+        prefs.lastCalendarLoadDate = now
+        val utcNow = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH)
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(now)
+        val cached = listOf(calendar(utcNow))
+        val dao = fake<DatabaseManager> { method ->
+            if (method.name == "getAllCalendars") MutableLiveData(cached) else pending(method)
+        }
+
+        val viewModel = CalendarViewModel(CalendarRepository(fake()), prefs, dao)
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (viewModel.isLoadedFromCache.value) return@repeat
+            Thread.sleep(20)
+        }
+
+        val dayInZone = SimpleDateFormat("EEEE, MMM dd yyyy", Locale.ENGLISH)
+            .apply { timeZone = TimeZone.getTimeZone(zone) }.format(now)
+        assertTrue(viewModel.isLoadedFromCache.value)
+        assertEquals(setOf(dayInZone), viewModel.calendarData.values.flatMap { it.keys }.toSet())
+        assertEquals(cached, viewModel.calendarData.values.flatMap { it.values.flatten() }.distinct())
+    }
+
+    private fun calendar(date: String) = Calendar(
+        actual = "2.1%", calendarId = "310101", category = "GDP Growth Rate", country = "United States",
+        currency = "USD", date = date, dateSpan = "0", event = "GDP Growth Rate QoQ", forecast = "1.9%",
+        importance = 3, lastUpdate = date, previous = "1.8%", reference = "Q3", referenceDate = null,
+        revised = null, source = null, sourceURL = null, symbol = "USGDP", teForecast = null, ticker = "GDP",
+        url = null, unit = "%"
+    )
+}
