@@ -18,15 +18,13 @@ internal class CalendarCountryPickerComposable(
     private val navigator: Navigator,
     private val calendarViewModel: CalendarViewModel,
     private val earningsViewModel: EarningsViewModel
-) : @Composable AnimatedVisibilityScope.(
-    NavBackStackEntry
-) -> Unit {
+) {
     /**
      * Matching ignores case, and calendarViewModel is tried first. If neither page matches, first
      * throws NoSuchElementException while composing.
      */
     @Composable
-    override fun invoke(childComposable: AnimatedVisibilityScope, it: NavBackStackEntry) {
+    operator fun invoke(childComposable: AnimatedVisibilityScope, it: NavBackStackEntry) {
         // The "page" argument selects which filter view model the picker edits
         arrayOf<FilterViewModel>(
             calendarViewModel,

@@ -34,7 +34,7 @@ internal class CalendarDetailContent(
 			navigator = navigator,
 			calendarViewModel = calendarViewModel,
 			accountsViewModel = accountsViewModel,
-			alertsViewModel = alertsViewModel,
+			alertViewModel = alertsViewModel,
 			ssoViewModel = ssoViewModel
 		)
 	}

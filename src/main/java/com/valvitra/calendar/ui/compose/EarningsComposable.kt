@@ -19,11 +19,9 @@ internal class EarningsComposable(
     private val earningsViewModel: EarningsViewModel,
     private val accountsViewModel: AccountsViewModel,
     private val ssoViewModel: SSOViewModel
-) : @Composable AnimatedVisibilityScope.(
-    NavBackStackEntry
-) -> Unit {
+) {
     @Composable
-    override fun invoke(childComposable: AnimatedVisibilityScope, it: NavBackStackEntry) {
+    operator fun invoke(childComposable: AnimatedVisibilityScope, it: NavBackStackEntry) {
         // The scope and back stack entry go unused, and the screen is driven entirely by these
         // view models.
         EarningsScreen(

@@ -12,8 +12,8 @@ import com.valvitra.calendar.ui.viewmodel.EarningsViewModel
 import com.valvitra.calendar.ui.viewmodel.SSOViewModel
 
 /**
- * Destination content for the earnings detail route. Its receiver-and-argument function type lets
- * an instance be used wherever animated navigation content is expected.
+ * Destination content for the earnings detail route. Its invoke takes the scope and entry a
+ * navigation destination supplies.
  */
 internal class EarningsDetailComposable(
     private val navigator: Navigator,
@@ -21,11 +21,9 @@ internal class EarningsDetailComposable(
     private val accountsViewModel: AccountsViewModel,
     private val alertsViewModel: AlertsViewModel,
     private val ssoViewModel: SSOViewModel
-) : @Composable AnimatedVisibilityScope.(
-    NavBackStackEntry
-) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         childComposable: AnimatedVisibilityScope,
         it: NavBackStackEntry
     ) {

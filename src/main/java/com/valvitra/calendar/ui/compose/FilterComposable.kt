@@ -16,15 +16,13 @@ internal class FilterComposable(
     private val calendarViewModel: CalendarViewModel,
     private val earningsViewModel: EarningsViewModel,
     private val teViewModel: TEViewModel
-) : @Composable AnimatedVisibilityScope.(
-    NavBackStackEntry
-) -> Unit {
+) {
     /**
      * first throws NoSuchElementException when no view model's page equals the "page" argument,
      * ignoring case. calendarViewModel is checked first, so it wins if both match.
      */
     @Composable
-    override fun invoke(childComposable: AnimatedVisibilityScope, it: NavBackStackEntry) {
+    operator fun invoke(childComposable: AnimatedVisibilityScope, it: NavBackStackEntry) {
         // The "page" argument selects which filter view model the screen edits
         arrayOf<FilterViewModel>(
             calendarViewModel,

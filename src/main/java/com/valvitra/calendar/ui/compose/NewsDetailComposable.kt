@@ -15,16 +15,11 @@ import com.valvitra.calendar.ui.viewmodel.NewsViewModel
 internal class NewsDetailComposable(
     private val navigator: Navigator,
     private val newsViewModel: NewsViewModel
-) :
-    @Composable
-    AnimatedVisibilityScope.(
-        NavBackStackEntry
-    ) -> Unit
-{
+) {
 
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         childComposable: AnimatedVisibilityScope,
         it: NavBackStackEntry
     ) {

@@ -3,6 +3,7 @@ package com.valvitra.calendar.ui.compose
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import com.valvitra.calendar.ui.compose.components.CheckmarkSelectionItem
 import com.valvitra.calendar.navigator.Navigator
 import com.valvitra.calendar.ui.compose.screens.SelectorScreen
 import com.valvitra.calendar.ui.viewmodel.TEViewModel
@@ -15,15 +16,15 @@ class SelectorRoute(
     @Composable
     operator fun AnimatedVisibilityScope.invoke(entry: NavBackStackEntry) {
 
-        // Uses the text selector view model. A missing "title" falls back to "Selection", and the
-        // trailing callback does nothing.
+        // Uses the text selector view model. A missing "title" falls back to "Selection", and each row
+        // is a checkmark item.
         SelectorScreen(
             navigator,
             teViewModel.textSelectorViewModel,
             1,
             true,
             entry.arguments?.getString("title") ?: "Selection",
-            { }
+            { item, selected, onItemSelected -> CheckmarkSelectionItem(onItemSelected, selected, item) }
         )
     }
 }

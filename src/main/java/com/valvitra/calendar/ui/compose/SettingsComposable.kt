@@ -19,9 +19,9 @@ internal class SettingsComposable(
     private val teViewModel: TEViewModel,
     private val accountsViewModel: AccountsViewModel,
     private val calendarViewModel: CalendarViewModel,
-) : @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(childComposable: AnimatedVisibilityScope, it: NavBackStackEntry) {
+    operator fun invoke(childComposable: AnimatedVisibilityScope, it: NavBackStackEntry) {
         // Arguments are positional, so their order must match SettingsScreen's parameters.
         SettingsScreen(
             navigator,

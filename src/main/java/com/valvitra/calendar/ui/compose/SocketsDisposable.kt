@@ -2,10 +2,11 @@ package com.valvitra.calendar.ui.compose
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
+import com.valvitra.calendar.utils.SocketIO
 
 class SocketsDisposable(
-    private val marketSocketIODelegate: MutableState<MarketSocketIO>,
-    private val calendarSocketIODelegate: MutableState<CalendarSocketIO>,
+    private val marketSocketIODelegate: MutableState<SocketIO>,
+    private val calendarSocketIODelegate: MutableState<SocketIO>,
 ) : DisposableEffectResult {
     // Stops both socket connections when the effect leaves the composition.
     override fun dispose() {

@@ -110,11 +110,11 @@ fun NavGraphBuilder.addBottomNavGraph(
                 // INITIAL_MARKET_TYPE.
                 MarketScreen(
                     navigator = navigator,
-                    marketsViewModel = marketsViewModel,
+                    marketViewModel = marketsViewModel,
                     accountsViewModel = accountsViewModel,
                     ssoViewModel = ssoViewModel,
                     toggleDrawer = toggleDrawer,
-                    marketType = MarketType.valueOf(page.uppercase())
+                    initialMarketType = MarketType.valueOf(page.uppercase())
                 )
             }
         }
@@ -175,7 +175,7 @@ private fun ParentComposable(
         // The banner is added only when ads are enabled. Without it, the box fills the whole
         // column.
         if (model.isAdsEnabled) {
-            AdViewComposable(screenOrientation = model.adMode) { }
+            AdViewComposable(adMode = model.adMode) { }
         }
     }
 }
@@ -203,7 +203,7 @@ fun NavGraphBuilder.addBottomSheetGraph(
     }
 
     bottomSheet(route = AppRoutes.AlertTimeSheet.route) {
-        AlertTimeSheet(navigator = navigator, alertsViewModel = alertsViewModel)
+        AlertTimeSheet(navigator = navigator, model = alertsViewModel)
     }
 
     bottomSheet(route = AppRoutes.SelectAlertModifierSheet.route) {

@@ -31,6 +31,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -45,7 +46,6 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.google.accompanist.navigation.material.BottomSheetNavigator
-import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -77,6 +77,7 @@ import com.valvitra.calendar.utils.extensions.hasResumed
 import com.valvitra.calendar.utils.extensions.isCreated
 import com.valvitra.calendar.ui.compose.utils.LifecycleDisposableEffect
 import java.util.Date
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import timber.log.Timber
@@ -144,8 +145,8 @@ fun TENavHost(
     val marketSocketIO = remember { marketsViewModel.marketSocketIO }
     val calendarSocketIO = remember { calendarViewModel.calendarSocketIO }
     val drawerState = rememberDrawerState(DrawerValue.Closed)
-    val closeDrawer: () -> Unit = { coroutineScope.launch { drawerState.close() } }
-    val openDrawer: () -> Unit = { coroutineScope.launch { drawerState.open() } }
+    val closeDrawer: () -> Job = { coroutineScope.launch { drawerState.close() } }
+    val openDrawer: () -> Job = { coroutineScope.launch { drawerState.open() } }
     val navBackStack by navigator.navController.currentBackStackEntryAsState()
     val user = accountsViewModel.user
 
@@ -196,23 +197,15 @@ fun TENavHost(
             drawerState = drawerState,
             gesturesEnabled = false,
             drawerContent = {
-                DrawerScreen(
-                    user,
-                    onClose = closeDrawer,
-                    onNavigate = { route ->
-                        closeDrawer.invoke()
-                        navigator.goto(route, null)
-                    },
-                    onSignIn = {
-                        navigator.gotoSignInSheet()
-                    },
-                    doLogout = {
-                        accountsViewModel.userLogOut()
-                    }
+                TENavHostDrawerContent(
+                    accountsViewModel = accountsViewModel,
+                    teViewModel = teViewModel,
+                    closeDrawer = closeDrawer,
+                    navigator = navigator
                 )
             }
         ) {
-            TEScaffold(
+            TENavHostScaffoldContent(
                 navigator = navigator,
                 appNavigator = appNavigator,
                 teViewModel = teViewModel,
@@ -226,23 +219,24 @@ fun TENavHost(
                 ssoViewModel = ssoViewModel,
                 indicatorsViewModel = indicatorsViewModel,
                 context = context,
-                user = user,
-                isBlockedUser = isBlockedUser,
-                isUsingDeprecatedApp = isUsingDeprecatedApp,
-                appVersion = appVersioning.value,
-                appMessages = appMessages.value,
+                userState = user,
+                isBlockedUser = rememberUpdatedState(isBlockedUser),
+                isUsingDeprecatedApp = rememberUpdatedState(isUsingDeprecatedApp),
+                appVersioning = appVersioning,
+                appMessages = appMessages,
                 isAdShowing = isAdShowing,
                 showAds = showAdsState,
                 showBottomNav = showBottomNav,
-                openDrawer = openDrawer
-            )
+                openDrawer = openDrawer,
+                closeDrawer = closeDrawer
+            )()
         }
     }
 
 
     // Blocks the screen while a notification target is still being fetched.
     if (notificationCalendarUiState.value.isLoading || notificationMarketUiState.value.isLoading) {
-        TEProgressDialog(message = "Opening...", color = Color.Black)
+        TEProgressDialog(message = "Opening...", textColor = Color.Black)
     }
 
     LaunchedEffect(Unit) {
@@ -254,7 +248,7 @@ fun TENavHost(
 
     LaunchedEffect(Unit) {
         AnalyticsEventTypeView.Page.recordPageView(
-            pageType = AnalyticsPageView.Splash, options = mapOf("start-time" to Date())
+            pageView = AnalyticsPageView.Splash, info = mapOf("start-time" to Date())
         )
     }
 
@@ -327,7 +321,7 @@ fun TENavHost(
                         Manifest.permission.POST_NOTIFICATIONS
                     )
                 ) {
-                    launchNotificationPermission(launcher = permissionLauncher)
+                    permissionLauncher.launchNotificationPermission()
                 }
             }
         }
@@ -498,7 +492,7 @@ fun BottomNavigation(
                         },
                         icon = {
                             Icon(
-                                painter = painterResource(id = mainRoutes.icon),
+                                painter = painterResource(id = if (selectedItem.value == mainRoutes) mainRoutes.selectedIcon else mainRoutes.unSelectedIcon),
                                 contentDescription = mainRoutes.name,
                                 tint = if (selectedItem.value == mainRoutes) AppTheme.colors.colorOnPrimary else AppTheme.colors.textHint
                             )
@@ -517,7 +511,7 @@ fun BottomNavigation(
     // Recorded once, matching the Calendar default. Tab taps record their own page views.
     LaunchedEffect(Unit) {
         AnalyticsEventTypeView.Page.recordPageView(
-            pageType = AnalyticsPageView.Calendar
+            pageView = AnalyticsPageView.Calendar
         )
     }
 
@@ -571,12 +565,8 @@ fun AdViewComposable(
         factory = { context ->
             val adView = AdManagerAdView(context)
             adView.visibility = if(visible) View.VISIBLE else View.GONE
-            adView.adListener = object : AdListener() {
-                // Only success is reported. A failed load never calls onAdLoaded.
-                override fun onAdLoaded() {
-                    onAdLoaded(true)
-                }
-            }
+            // Shows the view once an ad loads and hides it again on a failed load.
+            adView.adListener = AdViewListener(adView, onAdLoaded, adMode, context)
 
             adView.adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, 360)
             adView.adUnitId = if (adMode.contains("DEBUG")) {

@@ -85,7 +85,7 @@ internal class TENavHostBody(
 			drawerShape = AppTheme.shapes.small.copy(CornerSize(0.dp)),
 			drawerElevation = 0.dp,
 			drawerBackgroundColor = Color.Transparent,
-			drawerScrimColor = Color.Black.copy(alpha = 0.5f),
+			scrimColor = Color.Black.copy(alpha = 0.5f),
 			content = {
 				TENavHostScaffoldContent(
 					isUsingDeprecatedApp = isUsingDeprecatedApp,

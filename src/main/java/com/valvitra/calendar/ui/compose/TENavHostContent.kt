@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -76,7 +77,7 @@ internal class TENavHostContent(
         paddingValues: PaddingValues
     ) {
         Box(
-            modifier = Modifier,
+            modifier = Modifier.padding(paddingValues),
             contentAlignment = Alignment.TopStart
         ) {
             // This box is drawn before the Column, so it sits beneath it. It only shows through
@@ -102,7 +103,7 @@ internal class TENavHostContent(
                 // view models and the drawer lambdas. The graph is rebuilt only when one of those
                 // changes, not when the Boolean states recompose this body.
                 NavHost(
-                    navController = navigator.getNavController(),
+                    navController = navigator.navController,
                     startDestination = AppRoutes.BottomNavigation.route,
                     modifier = Modifier
                         .weight(1f)
@@ -148,10 +149,10 @@ internal class TENavHostContent(
 
                 // The ad slot needs both the view model switch and showAds. Placed between the
                 // NavHost and the bar, it shrinks the NavHost by its own height.
-                if (teViewModel.isAdsEnabled() && showAds.value) {
+                if (teViewModel.isAdsEnabled && showAds.value) {
                     AdViewComposable(
-                        adMode = teViewModel.getAdMode(),
-                        onAdVisibilityChanged = remember { { _: Boolean -> } }
+                        adMode = teViewModel.adMode,
+                        onAdLoaded = remember { { _: Boolean -> } }
                     )
                 }
 
@@ -177,7 +178,7 @@ internal class TENavHostContent(
                             else
                                 slideOutHorizontally(tween(durationMillis = 500)) { -it }
                     ) {
-                        BottomNavContent(navigator, user)
+                        BottomNavigationContent(navigator, user)(this)
                     }
                 }
             }
@@ -215,7 +216,7 @@ internal class TENavHostContent(
             marketsViewModel = marketsViewModel,
             alertsViewModel = alertsViewModel,
             ssoViewModel = ssoViewModel,
-            openDrawer = { isOpen: Boolean ->
+            toggleDrawer = { isOpen: Boolean ->
                 if (isOpen) openDrawer() else closeDrawer()
             }
         )
@@ -231,7 +232,7 @@ internal class TENavHostContent(
             marketsViewModel = marketsViewModel,
             alertsViewModel = alertsViewModel,
             ssoViewModel = ssoViewModel,
-            openDrawer = { isOpen: Boolean ->
+            toggleDrawer = { isOpen: Boolean ->
                 if (isOpen) openDrawer() else closeDrawer()
             }
         )
@@ -240,7 +241,7 @@ internal class TENavHostContent(
         childComposable(
             route = AppRoutes.SignInScreen.route
         ) {
-            SignInScreenContent(navigator, accountsViewModel)
+            with(LoginRoute(navigator, accountsViewModel)) { invoke(it) }
         }
 
         // Calendar Details
@@ -262,7 +263,7 @@ internal class TENavHostContent(
                 }
             )
         ) {
-            CalendarDetailsContent(navigator, calendarViewModel, accountsViewModel, alertsViewModel, ssoViewModel)
+            CalendarDetailContent(navigator, calendarViewModel, accountsViewModel, alertsViewModel, ssoViewModel)(this, it)
         }
 
         // Markets Details
@@ -280,7 +281,7 @@ internal class TENavHostContent(
                 }
             )
         ) {
-            MarketDetailsContent(navigator, marketsViewModel, accountsViewModel, alertsViewModel, ssoViewModel)
+            TENavHostMarketDetail(it, navigator, marketsViewModel, accountsViewModel, alertsViewModel, ssoViewModel)
         }
 
         // Earnings Details
@@ -296,108 +297,101 @@ internal class TENavHostContent(
                 }
             )
         ) {
-            EarningsDetailsContent(navigator, earningsViewModel, accountsViewModel, alertsViewModel, ssoViewModel)
+            EarningsDetailComposable(navigator, earningsViewModel, accountsViewModel, alertsViewModel, ssoViewModel)(this, it)
         }
 
         // News Details
         childComposable(
             route = AppRoutes.NewsDetailsScreen.route
         ) {
-            NewsDetailsContent(navigator, newsViewModel)
+            NewsDetailComposable(navigator, newsViewModel)(this, it)
         }
 
         // Settings Screen
         childComposable(
             route = AppRoutes.SettingsScreen.route
         ) {
-            SettingsContent(navigator, teViewModel, accountsViewModel, calendarViewModel)
+            SettingsComposable(navigator, teViewModel, accountsViewModel, calendarViewModel)(this, it)
         }
 
         // Earnings Screen
         childComposable(
             route = AppRoutes.EarningsScreen.route
         ) {
-            EarningsContent(navigator, earningsViewModel, accountsViewModel, ssoViewModel)
+            EarningsComposable(navigator, earningsViewModel, accountsViewModel, ssoViewModel)(this, it)
         }
 
         childComposable(
             route = AppRoutes.FilterPreferenceScreen.route + "?page={page}"
         ) {
-            FilterPreferenceContent(navigator, calendarViewModel, earningsViewModel, teViewModel)
+            FilterComposable(navigator, calendarViewModel, earningsViewModel, teViewModel)(this, it)
         }
 
         childComposable(
             route = AppRoutes.CalendarCountryPickerScreen.route + "?page={page}"
         ) {
-            CalendarCountryPickerContent(navigator, calendarViewModel, earningsViewModel)
+            CalendarCountryPickerComposable(navigator, calendarViewModel, earningsViewModel)(this, it)
         }
 
         childComposable(
             route = AppRoutes.TimezonePickerScreen.route
         ) {
-            TimezonePickerContent(navigator, accountsViewModel)
+            TimezonePickerComposable(navigator, accountsViewModel)(this, it)
         }
 
         // Watchlist
         childComposable(
             route = AppRoutes.WatchlistScreen.route
         ) {
-            WatchlistContent(navigator, marketsViewModel, calendarViewModel, accountsViewModel, alertsViewModel, ssoViewModel)
+            WatchListComposable(navigator, marketsViewModel, calendarViewModel, accountsViewModel, alertsViewModel, ssoViewModel)(this, it)
         }
 
         childComposable(
             route = AppRoutes.SearchIndicatorScreen.route + "?page={page}"
         ) {
-            SearchIndicatorContent(navigator, searchViewModel, accountsViewModel, alertsViewModel, ssoViewModel)
+            with(SearchIndicatorRoute(navigator, searchViewModel, accountsViewModel, alertsViewModel, ssoViewModel)) { invoke(it) }
         }
 
         // Alerts
         childComposable(
             route = AppRoutes.AlertsScreen.route
         ) {
-            AlertsContent(navigator, accountsViewModel, alertsViewModel)
+            with(AlertsRoute(navigator, accountsViewModel, alertsViewModel)) { invoke(it) }
         }
 
         // Calendar Alerts
         childComposable(
             route = AppRoutes.CalendarAlertScreen.route
         ) {
-            CalendarAlertContent(navigator, alertsViewModel)
+            with(CalendarAlertRoute(navigator, alertsViewModel)) { invoke(it) }
         }
 
         // Market Alerts
         childComposable(
             route = AppRoutes.MarketAlertScreen.route
         ) {
-            MarketAlertContent(navigator, alertsViewModel, marketsViewModel)
-        }
-
-        // Market Alerts
-        childComposable(
-            route = AppRoutes.MarketAlertScreen.route
-        ) {
-            MarketAlertContentAlt(navigator, alertsViewModel, marketsViewModel)
+            with(MarketAlertRoute(navigator, alertsViewModel, marketsViewModel)) { invoke(it) }
         }
 
         // Indicators Screen
         childComposable(
             route = AppRoutes.IndicatorsScreen.route + "?country={country}&category={category}"
         ) {
-            IndicatorsContent(navigator, indicatorsViewModel, calendarViewModel, accountsViewModel)
+            with(IndicatorsRoute(navigator, indicatorsViewModel, calendarViewModel, accountsViewModel)) { invoke(it) }
         }
 
         // Group Selection Screen
         childComposable(
             route = AppRoutes.GroupSelectionScreen.route + "?title={title}&info={info}"
         ) {
-            GroupSelectionContent(teViewModel, navigator)
+            with(GroupSelectorRoute(teViewModel, navigator)) { invoke(it) }
         }
 
         // Search Text Screen
         childComposable(
             route = AppRoutes.TextSearchScreen.route + "?title={title}"
         ) {
-            TextSearchContent(teViewModel, navigator)
+            with(SelectorRoute(teViewModel, navigator)) { invoke(it) }
         }
 
         // Force Update
@@ -407,13 +401,13 @@ internal class TENavHostContent(
             // Force update and blocked account are registered with the library's own composable
             // rather than childComposable, so they do not get whatever childComposable applies to
             // the other routes.
-            ForceUpdateContent(navigator, teViewModel, accountsViewModel)
+            ForceUpdateBlockContent(navigator, teViewModel, accountsViewModel)(this, it)
         }
         // Block Account
         composable(
             route = AppRoutes.BlockAccount.route
         ) {
-            BlockAccountContent(navigator, accountsViewModel)
+            UserBlockContent(navigator, accountsViewModel)(this, it)
         }
     }
 }

@@ -68,7 +68,7 @@ internal class TENavHostScaffoldContent(
 		// under it. The bottom bar slot stays empty, so it adds no bottom padding.
 		Scaffold(
 			topBar = {
-				TENavHostTopBar(
+				TENavHostDeprecationBanner(
 					isUsingDeprecatedApp = isUsingDeprecatedApp,
 					appVersioning = appVersioning,
 					appMessages = appMessages,
@@ -79,8 +79,7 @@ internal class TENavHostScaffoldContent(
 			bottomBar = {},
 			backgroundColor = AppTheme.colors.uiBackgroundPrimary,
 			content = { inner ->
-				TENavHostScreenContent(
-					inner = inner,
+				TENavHostContent(
 					isAdShowing = isAdShowing,
 					navigator = navigator,
 					appNavigator = appNavigator,
@@ -100,8 +99,8 @@ internal class TENavHostScaffoldContent(
 					isBlockedUser = isBlockedUser,
 					isUsingDeprecatedApp = isUsingDeprecatedApp,
 					showBottomNav = showBottomNav,
-					userState = userState,
-				)
+					user = userState,
+				)(inner)
 			}
 		)
 	}

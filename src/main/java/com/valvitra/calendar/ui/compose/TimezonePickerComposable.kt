@@ -15,11 +15,9 @@ import com.valvitra.calendar.ui.viewmodel.AccountsViewModel
 internal class TimezonePickerComposable(
     private val navigator: Navigator,
     private val accountsViewModel: AccountsViewModel
-) : @Composable AnimatedVisibilityScope.(
-    NavBackStackEntry
-) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         childComposable: AnimatedVisibilityScope,
         it: NavBackStackEntry
     ) {

@@ -23,11 +23,9 @@ internal class WatchListComposable(
     private val accountsViewModel: AccountsViewModel,
     private val alertsViewModel: AlertsViewModel,
     private val ssoViewModel: SSOViewModel,
-) : @Composable AnimatedVisibilityScope.(
-    NavBackStackEntry
-) -> Unit {
+) {
     @Composable
-    override fun invoke(childComposable: AnimatedVisibilityScope, it: NavBackStackEntry) {
+    operator fun invoke(childComposable: AnimatedVisibilityScope, it: NavBackStackEntry) {
         // Arguments are positional, so keep their order matching WatchListScreen's parameters when
         // a view model is added or removed. The scope and back stack entry are never read.
         WatchListScreen(

@@ -37,7 +37,7 @@ import timber.log.Timber
  */
 @Composable
 fun UserBlockScreen(navigator: Navigator, accountsViewModel: AccountsViewModel) {
-    val state by accountsViewModel.getUser()
+    val state by accountsViewModel.user
     val context = LocalContext.current
 
     // Always enabled, so back finishes the host activity instead of returning to an earlier
