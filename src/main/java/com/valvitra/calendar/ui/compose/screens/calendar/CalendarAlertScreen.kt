@@ -52,7 +52,7 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
     val actionUiState by alertsViewModel.alertActionUiState
 
     // True when an alert already exists for the requested country and category
-    val isEditing by remember(alertsData) {
+    val isEditingState = remember(alertsData) {
         derivedStateOf {
             alertsData[alertReq.value.alertType]?.any {
                 it.country.equals(alertReq.value.country, true)
@@ -60,15 +60,16 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
             } ?: false
         }
     }
+    val isEditing by isEditingState
 
     Scaffold(
         topBar = {
-            val topBackAction = if (toolbarState.showBackButton) {
+            val topBackAction: (() -> Unit)? = if (toolbarState.showBackButton) {
                 { navigator.back() }
             } else null
 
             TETopAppBar(
-                logo = {
+                title = {
                     if (toolbarState.showBackButton) {
                         Text(
                             modifier = Modifier.padding(start = Dimens.paddingMicro),
@@ -84,35 +85,26 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
                         )
                     }
                 },
-                backAction = topBackAction,
-                actions = {
-                    toolbarState.icons?.forEach { (icon, action) ->
-                        IconButton(onClick = action) {
-                            Icon(
-                                painter = painterResource(id = icon),
-                                contentDescription = "right",
-                                tint = Color.White
-                            )
-                        }
-                    }
+                onNavigateUp = topBackAction,
+                actionsRight = {
+                    RightActions(toolbarState)(this)
                 },
-                extra = {
-                    toolbarState.extra?.invoke(this)
+                actionsLeft = {
+                    LeftActions(toolbarState)(this)
                 },
                 backgroundColor = Color.Black
             )
         },
         content = { paddingValues ->
-            CalendarAlertContent(
+            CalendarAlertScreenBody(
                 alertReq,
                 context,
                 navigator,
-                isEditing,
+                isEditingState,
                 alertsViewModel,
                 emailEnabled,
-                appEnabled,
-                paddingValues
-            )
+                appEnabled
+            ).Content(paddingValues)
         }
     )
 
@@ -120,8 +112,8 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
     if (actionUiState.isLoading) {
         // The label is the in-progress action word followed by " alert...".
         TEProgressDialog(
-            text = actionUiState.data?.capitalizeFirstCase() + " alert...",
-            color = Color.Black
+            message = actionUiState.data?.capitalizeFirstCase() + " alert...",
+            textColor = Color.Black
         )
     } else if (actionUiState.hasError) {
         val dismissAction = remember(alertsViewModel) {
@@ -133,15 +125,15 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
         }
         TEMessageDialog(
             onDismissRequest = dismissAction,
-            icon = painterResource(R.drawable.ic_outline_info_24),
-            text = actionUiState.error
+            painter = painterResource(R.drawable.ic_outline_info_24),
+            message = actionUiState.error
                 ?: "Something happened!. ${actionUiState.data} alert failed."
         )
     } else if (actionUiState.success) {
         // The progress verb becomes past tense, so "deleting" turns into "deleted".
         val message =
             "Alert successfully ${actionUiState.data?.replace("ing", "ed")}!"
-        val dismissAction = remember(alertsViewModel, navigator) {
+        val dismissAction: () -> Unit = remember(alertsViewModel, navigator) {
             {
                 // Resetting first clears the success flag so the dialog does not reappear, and
                 // then the screen closes.
@@ -151,8 +143,8 @@ fun CalendarAlertScreen(navigator: Navigator, alertsViewModel: AlertsViewModel) 
         }
         TEMessageDialog(
             onDismissRequest = dismissAction,
-            icon = painterResource(R.drawable.ic_check_mark_outline),
-            text = message
+            painter = painterResource(R.drawable.ic_check_mark_outline),
+            message = message
         )
     }
 
