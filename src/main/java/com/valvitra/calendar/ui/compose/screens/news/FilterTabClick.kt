@@ -3,7 +3,7 @@ package com.valvitra.calendar.ui.compose.screens.news
 import androidx.compose.runtime.MutableState
 
 @Suppress("FunctionName")
-private fun filterTabsClick(
+internal fun filterTabsClick(
     index: Int,
     tab: String,
     categoryState: MutableState<String?>,

@@ -49,6 +49,9 @@ import com.valvitra.calendar.ui.compose.theme.Dimens
 import com.valvitra.calendar.ui.compose.utils.WindowInfo
 import com.valvitra.calendar.ui.compose.utils.rememberWindowInfo
 import com.valvitra.calendar.ui.viewmodel.NewsViewModel
+import com.valvitra.calendar.ui.viewmodel.TEViewModel
+import com.valvitra.calendar.ui.compose.AdViewComposable
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.valvitra.calendar.utils.TEResourceQuery
 import com.valvitra.calendar.utils.WebViewHelper
 import com.valvitra.calendar.utils.extensions.format
@@ -78,9 +81,9 @@ fun NewsDetailScreen(
         model = ImageRequest.Builder(context)
             .data(
                 generateChartImageLink(
-                    symbol = TEResourceQuery.URL(selectedNewsItem.value?.url.toString()),
-                    type = 2,
-                    isDark = AppTheme.colors.isDark(),
+                    resourceQuery = TEResourceQuery.URL(selectedNewsItem.value?.url.toString()),
+                    sizeFactor = 2,
+                    dark = AppTheme.colors.isDark(),
                 )
             )
             .allowHardware(false)
@@ -120,7 +123,7 @@ fun NewsDetailScreen(
                         )
                     }
                 },
-                onBackClick = if (toolbarState.showBackButton) {
+                onNavigateUp = if (toolbarState.showBackButton) {
                     { navigator.back() }
                 } else {
                     // No handler is passed when the back button is hidden.
@@ -220,10 +223,10 @@ fun NewsDetailScreen(
                                 .data(
                                     generateChartImageLink(
                                         TEResourceQuery.URL(selectedNewsItem.value?.url.toString()),
-                                        type = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) 1 else 2,
-                                        limit = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) null else 20,
-                                        false,
-                                        isDark = AppTheme.colors.isDark(),
+                                        sizeFactor = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) 1 else 2,
+                                        fontSize = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) null else 20,
+                                        title = false,
+                                        dark = AppTheme.colors.isDark(),
                                     )
                                 )
                                 .allowHardware(false)
@@ -234,7 +237,7 @@ fun NewsDetailScreen(
                                 .fillParentMaxHeight(0.3f)
                                 .defaultMinSize(minHeight = 174.dp),
                             loading = {
-                                InfiniteProgressBar(modifier = Modifier.fillMaxSize())
+                                InfiniteLoadOverlay(modifier = Modifier.fillMaxSize())
                             },
                             error = {
                                 Image(
@@ -314,8 +317,8 @@ fun NewsDetailScreen(
     LaunchedEffect(Unit) {
         AnalyticsEventTypeView.Page.recordPageView(AnalyticsPageView.NewsDetails)
         toolbarState.update(
-            title = "News",
-            showBackButton = true,
+            toolbarTitle = "News",
+            allowNavigateUp = true,
             null,
             null,
         )
@@ -334,5 +337,16 @@ fun NewsDetailScreen(
                 "News"
             )
         }
+    }
+}
+
+/**
+ * The banner at the foot of the article; like the app's own banner it shows only while ads are
+ * enabled for this user.
+ */
+@Composable
+internal fun AdmobAdView(teViewModel: TEViewModel = hiltViewModel()) {
+    if (teViewModel.isAdsEnabled()) {
+        AdViewComposable(adMode = teViewModel.getAdMode() ?: "", visible = true)
     }
 }

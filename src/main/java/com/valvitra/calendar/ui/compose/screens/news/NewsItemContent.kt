@@ -19,7 +19,7 @@ internal fun LazyItemScope.NewsItemContent(
     index: Int,
     items: List<News?>,
     countryDelegate: MutableState<String?>,
-    newsFilterTabs: SnapshotStateList<String?>,
+    newsFilterTabs: SnapshotStateList<String>,
     categoryDelegate: MutableState<String?>,
     newsViewModel: NewsViewModel,
     navigator: Navigator,
@@ -27,20 +27,20 @@ internal fun LazyItemScope.NewsItemContent(
     // A null entry emits nothing, not even the spacer, so it takes up no height in the list.
     items[index]?.let { news: News ->
         val onClick = remember(news, countryDelegate, newsFilterTabs, categoryDelegate) {
-            NewsItemClick(news, newsFilterTabs, countryDelegate, categoryDelegate)
+            selectedCountry(news, newsFilterTabs, countryDelegate, categoryDelegate)
         }
         val onCategoryClick = remember(news, categoryDelegate) {
-            NewsItemCategory(news, categoryDelegate)
+            selectedCategory(news, categoryDelegate)
         }
         val onOpenClick = remember(newsViewModel, news, navigator) {
-            NewsItemOpen(newsViewModel, news, navigator)
+            openNewsDetails(newsViewModel, news, navigator)
         }
 
         NewsItem(
             news = news,
-            onClick = onClick,
+            onCountryClick = onClick,
             onCategoryClick = onCategoryClick,
-            onOpenClick = onOpenClick,
+            onClick = onOpenClick,
         )
 
         // This gap follows every item, including the last one.

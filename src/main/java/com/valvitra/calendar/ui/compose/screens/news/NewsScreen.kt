@@ -105,20 +105,19 @@ fun NewsScreen(
         topBar = {
             TETopAppBar(
                 title = { Text(text = toolbarState.title) },
-                onBackClick = if (toolbarState.showBackButton) {
+                onNavigateUp = if (toolbarState.showBackButton) {
                     { navigator.back() }
                 } else {
                     // Null hides the back button.
                     null
                 },
-                actions = {
-                    toolbarState.icons.forEach { (icon, onIconClick) ->
+                actionsLeft = {
+                    toolbarState.actionsLeft.forEach { (icon, onIconClick) ->
                         IconButton(onClick = onIconClick) {
                             Icon(painter = painterResource(id = icon), contentDescription = null)
                         }
                     }
                 },
-                extraContent = { toolbarState.extraContent?.invoke() },
                 backgroundColor = Color.Black
             )
         },
@@ -129,18 +128,17 @@ fun NewsScreen(
                 newsLazyPagingItems.refresh()
             }
         ) {
-            // The setters write back to the view model's state, which changes the keys of the
+            // The filter states are the view model's own, so writing them changes the keys of the
             // tabs, the pager and the selection.
-            newsScreenContent(
+            NewsScreenContent(
                 tabState = tabState,
-                tabs = newsFilterTabs,
-                selectedTab = selectedNewsTabIndex,
-                category = category,
-                country = country,
-                pagingItems = newsLazyPagingItems,
-                navigateToSubject = { newsViewModel.openNews(navigator, it) },
-                setCategory = { category = it },
-                setCountry = { country = it }
+                newsFilterTabs = newsFilterTabs,
+                selectedNewsTabIndex = selectedNewsTabIndex,
+                category = newsViewModel.category,
+                country = newsViewModel.country,
+                newsLazyPagingItems = newsLazyPagingItems,
+                newsViewModel = newsViewModel,
+                navigator = navigator
             )
         }
     }
@@ -149,7 +147,7 @@ fun NewsScreen(
     // again each time.
     LaunchedEffect(newsFilterTabs) {
         coroutineScope.launch {
-            tabState.scrollNewsTabs(newsFilterTabs)
+            scrollToLastTab(tabState, newsFilterTabs)
         }
     }
 

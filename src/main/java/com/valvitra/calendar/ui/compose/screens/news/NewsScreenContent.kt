@@ -12,8 +12,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
@@ -46,16 +44,17 @@ internal fun NewsScreenContent(
     tabState: LazyListState,
     newsFilterTabs: SnapshotStateList<String>,
     selectedNewsTabIndex: State<Int>,
-    category: MutableState<String>,
-    country: MutableState<String>,
+    category: MutableState<String?>,
+    country: MutableState<String?>,
     newsLazyPagingItems: LazyPagingItems<News>,
     newsViewModel: NewsViewModel,
     navigator: Navigator
 ) {
+    // Not scrollable itself: the list below scrolls, and a lazy list cannot sit in an unbounded
+    // height.
     Column(
         modifier = Modifier
-            .fillMaxSize()
-            .verticalScroll(rememberScrollState()),
+            .fillMaxSize(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -69,26 +68,8 @@ internal fun NewsScreenContent(
         ) {
             // Selection follows the tab's position, compared with selectedNewsTabIndex, not its
             // title.
-            itemsIndexed(newsFilterTabs) { index, tab ->
-
-                NewsTab(
-                    modifier = Modifier.clickable {
-                        // Both filters are cleared on every tap, so choosing a category tab always
-                        // drops any country filter.
-                        category.value = ""
-                        country.value = ""
-
-                        // Tab 0 applies no category; any other tab uses its own title as the
-                        // category value.
-                        if (index == 0) {
-                            category.value = ""
-                        } else {
-                            category.value = tab
-                        }
-                    },
-                    title = tab,
-                    isSelected = index == selectedNewsTabIndex.value,
-                )
+            items(newsFilterTabs.size) { index ->
+                NewsTabContent(index, newsFilterTabs, category, country, selectedNewsTabIndex)
             }
         }
 
@@ -147,22 +128,18 @@ internal fun NewsScreenContent(
                         )
                     }
                     // Entries that are null in the snapshot, such as placeholders, produce no row.
-                    items(newsLazyPagingItems.itemSnapshotList) { news ->
-                        news?.let { newsItem ->
-                            NewsItem(
-                                modifier = Modifier.clickable {
-                                    // The selected item is handed to the view model before
-                                    // navigating, so the details screen can read it on arrival.
-                                    newsViewModel.getSelectedNews(newsItem)
-                                    navigator.goTo(Screen.NewsDetails)
-                                },
-                                title = newsItem.title ?: "",
-                                description = newsItem.description ?: "",
-                                category = newsItem.category ?: "",
-                                country = newsItem.country ?: "",
-                                date = newsItem.dateTime.parseToDateTime() ?: ""
-                            )
-                        }
+                    items(newsLazyPagingItems.itemCount) { index ->
+                        // Reading through the paging items asks for the next page near the end.
+                        newsLazyPagingItems[index]
+                        NewsItemContent(
+                            index = index,
+                            items = newsLazyPagingItems.itemSnapshotList,
+                            countryDelegate = country,
+                            newsFilterTabs = newsFilterTabs,
+                            categoryDelegate = category,
+                            newsViewModel = newsViewModel,
+                            navigator = navigator
+                        )
                     }
                 }
             }

@@ -26,13 +26,13 @@ internal fun LazyItemScope.NewsTabContent(
 
     // index is a key too, so the same label at a new position gets a new handler.
     val onClick = remember(item, index, categoryDelegate, countryDelegate) {
-        NewsTabClick(index, item, categoryDelegate, countryDelegate)
+        filterTabsClick(index, item, categoryDelegate, countryDelegate)
     }
 
     NewsTabItem(
-        tab = item,
+        text = item,
         selected = isMoreTabSelected,
         onClick = onClick,
-        isCompact = isMoreTabVisible,
+        showClose = isMoreTabVisible,
     )
 }

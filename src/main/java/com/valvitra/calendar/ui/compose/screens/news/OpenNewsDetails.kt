@@ -8,7 +8,7 @@ import com.valvitra.calendar.ui.viewmodel.NewsViewModel
  * Stores the selected item first, then navigates; nothing runs until the lambda is invoked.
  */
 @Suppress("FunctionName")
-private fun openNewsDetails(
+internal fun openNewsDetails(
     newsViewModel: NewsViewModel,
     news: News,
     navigator: Navigator

@@ -8,7 +8,7 @@ import com.valvitra.calendar.network.News
  * A null or already-selected category changes nothing; the country filter is never touched here.
  */
 @Suppress("FunctionName")
-private fun selectedCategory(
+internal fun selectedCategory(
     news: News,
     categoryState: MutableState<String?>
 ) = {

@@ -9,7 +9,7 @@ import com.valvitra.calendar.network.News
  * A null or already-selected country leaves both filters unchanged.
  */
 @Suppress("FunctionName")
-private fun selectedCountry(
+internal fun selectedCountry(
     news: News,
     newsFilterTabs: SnapshotStateList<String>,
     countryState: MutableState<String?>,
