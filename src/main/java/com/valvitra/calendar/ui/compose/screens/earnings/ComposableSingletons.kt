@@ -3,13 +3,14 @@ package com.valvitra.calendar.ui.compose.screens.earnings
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import com.valvitra.calendar.ui.compose.components.EmptyListView
 import androidx.compose.ui.graphics.Color
 
 // Hoisted composable lambdas for EarningsScreen lambda arguments.
 // Stable singleton instances — avoid allocation on every recomposition.
 internal object ComposableSingletons {
     object EarningsScreenKt {
-        internal val lambda_1: @Composable () -> Unit = @Composable { EarningsScreenSkeleton() }
+        internal val lambda_1: @Composable () -> Unit = @Composable { EmptyListView() }
 
         /**
          * The RowScope receiver lets these lambdas fill Row-scoped content slots. Their text

@@ -4,6 +4,10 @@ import android.content.res.Configuration
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material.Text
+import com.valvitra.calendar.network.Earnings
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -26,6 +30,7 @@ import com.valvitra.calendar.shared.analytics.events.AnalyticsPageView
 import com.valvitra.calendar.ui.compose.components.TEMessageDialog
 import com.valvitra.calendar.ui.compose.components.TETopAppBar
 import com.valvitra.calendar.ui.compose.screens.market.MarketChart
+import com.valvitra.calendar.ui.compose.screens.news.AdmobAdView
 import com.valvitra.calendar.ui.compose.theme.AppTheme
 import com.valvitra.calendar.ui.compose.theme.Dimens
 import com.valvitra.calendar.ui.compose.utils.rememberWindowInfo
@@ -51,21 +56,23 @@ fun EarningsDetailScreen(
     val marketsWatchListData = ssoViewModel.marketsWatchListData
     val watchListActionUiState by ssoViewModel.watchListActionUiState
     // The state holder is captured once by remember; reading it through the delegate still tracks
-    // later changes to its value.
-    val earning by remember { earningsViewModel.selectedEarningsItem }
-    var earningsMarket by remember { mutableStateOf<Market?>(null) }
+    // later changes to its value. The items below take the state holders themselves.
+    val earningState = remember { earningsViewModel.selectedEarningsItem }
+    val earning by earningState
+    val earningsMarketState = remember { mutableStateOf<Market?>(null) }
+    var earningsMarket by earningsMarketState
 
     Scaffold(topBar = {
         TETopAppBar(
-            title = { ToolbarTitle(toolbarState) },
-            navigationIcon = if (toolbarState.showBackButton) {
+            title = { ToolbarTitleContent(toolbarState) },
+            onNavigateUp = if (toolbarState.showBackButton) {
                 { navigator.back() }
             } else {
                 // A null icon hides the back button.
                 null
             },
-            actions = { ToolbarActions(toolbarState) },
-            bottom = { ToolbarExtra(toolbarState) },
+            actionsLeft = { LeftActionsContent(toolbarState) },
+            actionsRight = { RightActionsContent(toolbarState) },
             backgroundColor = Color.Black
         )
     },
@@ -83,33 +90,33 @@ fun EarningsDetailScreen(
                         verticalArrangement = Arrangement.spacedBy(Dimens.paddingMicro)
                     ) {
                         item {
-                            InfoBanner()
+                            EarningsNameItem(earningState)(this)
                         }
 
                         // overview
                         item {
-                            EarningsOverview(earning, context)
+                            CountryFlagItem(earningState, context)(this)
                         }
 
                         // statistics
                         item { EarningsStatistics(earning) }
 
-                        // price chart
-                        item { EarningsChartSection(earningsMarket) }
+                        // market data of the symbol
+                        item { MarketStatsItem(earningsMarketState)(this) }
 
-                        // earnings details
+                        // price chart
                         item(key = earning?.symbol) {
                             // The item is keyed by symbol, so its remembered state is dropped when
                             // the symbol changes.
-                            EarningsDetails(earning, context, windowInfo)
+                            with(EarningsDetailChartItem(context, windowInfo, earningState)) { Content() }
                         }
 
                         item {
-                            EarningsFooter(earning)
+                            with(EarningsDetailLinkItem(earningState)) { Content() }
                         }
 
                         item {
-                            PromoBanner()
+                            AdmobAdView()
                         }
 
                     }
@@ -142,7 +149,7 @@ fun EarningsDetailScreen(
     // changes.
     LaunchedEffect(key1 = user, key2 = marketsWatchListData, key3 = watchListActionUiState) {
         with(toolbarState) {
-            update("Earnings", true, null, mutableMapOf<String, String>().apply {
+            update("Earnings", true, null, mutableMapOf<Int, () -> Unit>().apply {
                 (earning?.symbol ?: "").isBlank()
             })
         }
@@ -169,6 +176,30 @@ fun EarningsDetailScreen(
                 earningsViewModel.fetchMarket(symbol = symbol) {
                     // Assigning the state recomposes the chart section with the fetched market.
                     earningsMarket = it
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The reported figures of the earning: earnings per share and revenue, each with its forecast and
+ * previous value. Missing values show "...".
+ */
+@Composable
+internal fun EarningsStatistics(earning: Earnings?) {
+    Column(verticalArrangement = Arrangement.spacedBy(Dimens.paddingMicro)) {
+        listOf(
+            "EPS" to listOf(earning?.actual, earning?.forecast, earning?.previous),
+            "Revenue" to listOf(earning?.revenue, earning?.revenueForecast, earning?.revenuePrevious)
+        ).forEach { (title, values) ->
+            Text(text = title, color = AppTheme.colors.textHint, style = AppTheme.typography.body1)
+            Row(horizontalArrangement = Arrangement.spacedBy(Dimens.paddingMedium)) {
+                listOf("Actual", "Forecast", "Previous").zip(values).forEach { (label, value) ->
+                    Column(verticalArrangement = Arrangement.spacedBy(Dimens.paddingNano)) {
+                        Text(text = label, color = AppTheme.colors.textHint, style = AppTheme.typography.body2)
+                        Text(text = value ?: "...", style = AppTheme.typography.h3)
+                    }
                 }
             }
         }

@@ -35,8 +35,8 @@ internal class EarningsItemContent(
     private val accountsViewModel: AccountsViewModel,
     private val earningsViewModel: EarningsViewModel,
     private val navigator: Navigator,
-    private val searchText: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+    private val searchText: MutableState<String?>,
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {
@@ -83,24 +83,26 @@ internal class EarningsItemContent(
             // Tapping the checked card clears the selection. Tapping any other card selects it.
             EditableCard(
                 modifier = cardModifier,
-                cardIcon = removeIcon,
-                text = "Delete",
-                cardState = cardState,
-                onCardClick = {
+                icon = removeIcon,
+                action = "Delete",
+                state = cardState,
+                onStartActionClick = {
                     checkedItem.value =
                         if (checkedItem.value == earnings.symbol) "" else earnings.symbol
                 },
-                onDoneClick = { checkedItem.value = "" },
-                content = DeleteActionContent(
-                    accountsViewModel,
-                    tab,
-                    earnings,
-                    checkEnabled,
-                    checkedItem,
-                    earningsViewModel,
-                    navigator,
-                    searchText
-                ),
+                onEditActionClick = { checkedItem.value = "" },
+                content = {
+                    EarningsItemEditableCard(
+                        accountsViewModel,
+                        tab,
+                        earnings,
+                        checkEnabled,
+                        checkedItem,
+                        earningsViewModel,
+                        navigator,
+                        searchText
+                    )
+                },
             )
         }
     }

@@ -11,9 +11,7 @@ import com.valvitra.calendar.utils.CalendarGroup
 
 @Composable
 internal fun BoxScope.EarningsItemEditableCard(accountsViewModel: AccountsViewModel, tab: CalendarGroup, earnings: Earnings, checkEnabled: MutableState<Boolean>, checkedItem: MutableState<String>, earningsViewModel: EarningsViewModel, navigator: Navigator, searchText: MutableState<String?>) {
-    // The watchlist toggle is hidden on the watchlist tab. While selection is enabled, the
-    // animation duration drops from Integer.MAX_VALUE to 1.
-    EarningsItem(earnings = earnings, timezone = accountsViewModel.getTimezone(), showWatchlist = tab !== CalendarGroup.WATCHLIST, animationDuration = if (checkEnabled.value) 1 else Integer.MAX_VALUE, onClick = {
+    EarningsItem(earnings = earnings, timeZone = accountsViewModel.getTimezone(), onClick = {
         // Opens the details unless selection is active, otherwise toggles the checked item
         if (!checkEnabled.value && checkedItem.value.isBlank()) {
             // The selection is stored before navigating, so it is set when the details screen

@@ -47,9 +47,9 @@ import com.valvitra.calendar.utils.CalendarGroup
 internal class EarningsPagerContent(
     private val calendarGroups: List<CalendarGroup>,
     private val earningsData: SnapshotStateMap<CalendarGroup, Map<String, List<Earnings>>>,
-    private val calendarWatchListData: SnapshotStateMap<String, Calendar?>,
+    private val calendarWatchListData: SnapshotStateMap<String, Calendar>,
     private val searchText: MutableState<String?>,
-    private val checkedItem: MutableState<String?>,
+    private val checkedItem: MutableState<String>,
     private val checkEnabled: MutableState<Boolean>,
     private val accountsViewModel: AccountsViewModel,
     private val earningsViewModel: EarningsViewModel,
@@ -186,7 +186,7 @@ internal class EarningsPagerContent(
                         if (searchText.value.isNullOrBlank()) {
                             // With no search text, every section gets a header, even one whose
                             // events are all filtered out.
-                            stickyHeader { StickyHeaderContent(date) }
+                            stickyHeader { StickyDateHeader(date) }
 
                         }
                         else if(eventList.any {
@@ -196,7 +196,7 @@ internal class EarningsPagerContent(
                             filterEvent(searchText.value, it) && date.matchesDay(it)
                         }) {
 
-                            stickyHeader { StickyHeaderContent(date) }
+                            stickyHeader { StickyDateHeader(date) }
 
                         }
 
@@ -206,15 +206,15 @@ internal class EarningsPagerContent(
                                 if (filterEvent(searchText.value,event)) {
                                     item {
                                         EarningsItemContent(
-                                            calendarGroup = calendarGroup,
+                                            tab = calendarGroup,
                                             checkedItem = checkedItem,
-                                            event = event,
+                                            earnings = event,
                                             checkEnabled = checkEnabled,
                                             accountsViewModel = accountsViewModel,
                                             earningsViewModel = earningsViewModel,
                                             navigator = navigator,
                                             searchText = searchText
-                                        )
+                                        )(this)
 
                                     }
 

@@ -126,8 +126,10 @@ fun EarningsScreen(
 	
 	// Keyed on the current page, so switching pages drops any selection and leaves multi-select
 	// mode.
-	var checkedItem by remember(pagerState.currentPage) { mutableStateOf("") }
-	var checkEnabled by remember(pagerState.currentPage) { mutableStateOf(false) }
+	val checkedItemState = remember(pagerState.currentPage) { mutableStateOf("") }
+	val checkEnabledState = remember(pagerState.currentPage) { mutableStateOf(false) }
+	var checkedItem by checkedItemState
+	var checkEnabled by checkEnabledState
 	
 	fun startMultiSelect() {
 		checkedItem = ""
@@ -147,36 +149,35 @@ fun EarningsScreen(
 	
 	Scaffold(
 		topBar = {
-			earningsTopBarContent(
-				state = toolbarState,
-				navigation = navigator
-			)
+			EarningsScreenTopBarContent(
+				toolbarState = toolbarState,
+				navigator = navigator
+			)()
 		},
 	) { paddingValues ->
-		earningsScreenBody(
-			paddingValues,
+		EarningsScreenContent(
 			windowInfo,
 			pullRefreshState,
-			isLoadedFromCache,
+			earningsViewModel.isLoadedFromCache,
 			calendarListState,
 			groupTabs,
 			pagerState,
 			onClickTab,
-			searchText,
+			earningsViewModel.filterPreferenceSearchTerm,
 			focusRequester,
-			earningsUiState,
+			earningsViewModel.earningsUiState,
 			earningsViewModel,
 			earningsData,
 			calendarWatchListData,
-			checkedItem,
-			checkEnabled,
+			checkedItemState,
+			checkEnabledState,
 			accountsViewModel,
 			navigator,
-			watchListUiState,
-			accountUIState,
+			ssoViewModel.watchListUiState,
+			accountsViewModel.user,
 			ssoViewModel,
 			isRefreshing
-		)
+		)(paddingValues)
 	}
 	
 	// Keyed on whether search is open, not on the text, so typing does not re-run this. The effect
@@ -258,7 +259,7 @@ fun EarningsScreen(
 		searchText
 	) {
 		val title = context.getString(R.string.earnings)
-		val subTitle = emptyMap<String, Any>()
+		val subTitle = emptyMap<Int, () -> Unit>()
 		val actions = mutableMapOf<Int, () -> Unit>()
 		
 		// Search and close actions are offered only outside multi-select. The filter action below
@@ -421,7 +422,7 @@ fun EarningsItem(
 	) {
 		derivedStateOf {
 			earnings.date?.parseDateTime(
-				timeZone = timeZone
+				to = timeZone
 			)
 		}
 	}

@@ -73,12 +73,12 @@ internal fun EarningsScreenContent(
     earningsViewModel: EarningsViewModel,
     earningsData: SnapshotStateMap<CalendarGroup, Map<String, List<Earnings>>>,
     calendarWatchListData: SnapshotStateMap<String, Calendar>,
-    checkedItem: MutableState<String?>,
-    checkEnabled: MutableState<Boolean?>,
+    checkedItem: MutableState<String>,
+    checkEnabled: MutableState<Boolean>,
     accountsViewModel: AccountsViewModel,
     navigator: Navigator,
     watchListUiState: State<UiState<List<ItemToWatch>>>,
-    user: MutableState<User?>,
+    user: MutableState<User>,
     ssoViewModel: SSOViewModel,
     isRefreshing: MutableState<Boolean>
 ): @Composable (PaddingValues) -> Unit = {
@@ -164,7 +164,7 @@ internal fun EarningsScreenContent(
                             // dark row. Selection follows the pager's current page, not the click,
                             // so swiping also updates it.
                             Text(
-                                text = earnings.sortDate(),
+                                text = earnings.value,
                                 color = if (pagerState.currentPage == index) Color.White else Color.Black,
                                 modifier = Modifier.padding(
                                     horizontal = Dimens.paddingSmall
@@ -222,21 +222,21 @@ internal fun EarningsScreenContent(
                             modifier = Modifier.fillMaxWidth().weight(1f),
                             pageSpacing = Dimens.paddingDefault,
                             pageContent = { page ->
-                                val currentEarning = earningsData[calendarGroups[page]]
-                                EarningsView(
-                                    searchText = searchText,
-                                    currentEarning = currentEarning.orEmpty(),
+                                EarningsPagerContent(
+                                    calendarGroups = calendarGroups,
+                                    earningsData = earningsData,
                                     calendarWatchListData = calendarWatchListData,
+                                    searchText = searchText,
                                     checkedItem = checkedItem,
                                     checkEnabled = checkEnabled,
                                     accountsViewModel = accountsViewModel,
                                     earningsViewModel = earningsViewModel,
                                     navigator = navigator,
-                                    uiState = earningsUiState,
-                                    watchListItemState = watchListUiState,
+                                    earningsUiState = earningsUiState,
+                                    watchListUiState = watchListUiState,
                                     user = user,
                                     ssoViewModel = ssoViewModel
-                                )
+                                )(this, page)
                             }
                         )
                     }
@@ -255,7 +255,7 @@ internal fun EarningsScreenContent(
         // Shown until cached data has loaded. The top margin is 1/50 of the screen height, e.g.
         // 800 gives 16.
         EmptyListView(
-            marginTop = window.screenHeight / 50
+            modifier = Modifier.padding(top = window.screenHeight / 50)
         )
     }
 }

@@ -18,14 +18,14 @@ import com.valvitra.calendar.ui.compose.components.TETopAppBar
 import com.valvitra.calendar.ui.compose.theme.AppTheme
 import com.valvitra.calendar.ui.compose.theme.Dimens
 
-private class EarningsScreenTopBarContent(
+internal class EarningsScreenTopBarContent(
 	private val toolbarState: ToolbarState,
 	private val navigator: Navigator,
 ) {
 	@Composable
 	operator fun invoke() {
 		// The back button and the title style depend on the same flag. When showBackButton is
-		// false, onBackClick is null and the logo replaces the title text.
+		// false, onNavigateUp is null and the logo replaces the title text.
 		TETopAppBar(
           		title = {
           			if (toolbarState.showBackButton) {
@@ -45,10 +45,10 @@ private class EarningsScreenTopBarContent(
           				)
           			}
           		},
-          		onBackClick = if (toolbarState.showBackButton) {
+          		onNavigateUp = if (toolbarState.showBackButton) {
           			{ navigator.back() }
 				} else null,
-          		rightIcons = {
+          		actionsRight = {
           			toolbarState.actionsRight.forEach { (icon, onClick) ->
           				IconButton(onClick = onClick) {
           					// Each (icon, onClick) pair gives one button, in list order. An icon
@@ -58,7 +58,7 @@ private class EarningsScreenTopBarContent(
           				}
           			}
           		},
-          		leftIcons = {
+          		actionsLeft = {
           			toolbarState.actionsLeft.forEach { (icon, onClick) ->
           				IconButton(onClick = onClick) {
           					// The left actions follow the same rules as the right ones.

@@ -16,7 +16,7 @@ class ItemsIndexedItemContent(
     private val items: List<CalendarGroup>,
     private val pagerState: PagerState,
     private val animateToPage: (page: Int) -> Unit
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(
@@ -30,7 +30,7 @@ class ItemsIndexedItemContent(
             text = tabName,
             selected = pagerState.currentPage == index,
             onClick = { animateToPage(index) },
-            width = 110.dp,
+            minWidth = 110.dp,
         )
     }
 }

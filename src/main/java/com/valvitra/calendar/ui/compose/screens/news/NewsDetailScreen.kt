@@ -345,7 +345,7 @@ fun NewsDetailScreen(
  * enabled for this user.
  */
 @Composable
-internal fun AdmobAdView(teViewModel: TEViewModel = hiltViewModel()) {
+fun AdmobAdView(teViewModel: TEViewModel = hiltViewModel()) {
     if (teViewModel.isAdsEnabled()) {
         AdViewComposable(adMode = teViewModel.getAdMode() ?: "", visible = true)
     }
