@@ -140,8 +140,8 @@ fun EarningsDetailScreen(
             onDismissRequest = {
                 ssoViewModel.resetWatchListAction()
             },
-            image = painterResource(id = R.drawable.ic_outline_info_24),
-            description = watchListActionUiState.error
+            painter = painterResource(id = R.drawable.ic_outline_info_24),
+            message = watchListActionUiState.error
                 ?: "Something happened!. We could not ${if (marketsWatchListData.contains(earning?.symbol)) "remove" else "add"} watchlist")
     }
 

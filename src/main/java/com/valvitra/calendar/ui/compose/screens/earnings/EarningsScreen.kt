@@ -198,7 +198,7 @@ fun EarningsScreen(
 		calendarWatchListData.size,
 		filterPreference
 	) {
-		Timber.d("watchListUiState: ${watchListUiState.isLoading()}")
+		Timber.d("watchListUiState: ${watchListUiState.isLoading}")
 		Timber.d("calendarWatchListData ${calendarWatchListData.values.size}")
 	}
 	
@@ -223,17 +223,17 @@ fun EarningsScreen(
 	LaunchedEffect(
 		pagerState.pageCount,
 		pagerState.currentPage,
-		earningsUiState.isLoading(),
-		watchListUiState.isLoading(),
+		earningsUiState.isLoading,
+		watchListUiState.isLoading,
 		earningsUiState.data?.size,
 		watchListUiState.data?.size,
 		earningsData.size
 	) {
 		isRefreshing.value =
 			if (groupTabs[pagerState.currentPage] == CalendarGroup.WATCHLIST) {
-				watchListUiState.isLoading() && watchListUiState.data?.isNotEmpty() == true
+				watchListUiState.isLoading && watchListUiState.data?.isNotEmpty() == true
 			} else {
-				earningsUiState.isLoading() && earningsUiState.data?.isNotEmpty() == true
+				earningsUiState.isLoading && earningsUiState.data?.isNotEmpty() == true
 			}
 	}
 	

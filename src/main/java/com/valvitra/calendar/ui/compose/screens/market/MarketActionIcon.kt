@@ -10,7 +10,7 @@ import androidx.compose.ui.res.painterResource
  * drawable has.
  */
 @Composable
-private fun MarketActionIcon(iconId: Int, contentDescription: String) =
+internal fun MarketActionIcon(iconId: Int, contentDescription: String) =
     Icon(
         painter = painterResource(id = iconId),
         contentDescription = contentDescription,

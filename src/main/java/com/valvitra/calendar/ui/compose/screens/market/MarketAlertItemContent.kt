@@ -43,7 +43,7 @@ import com.valvitra.calendar.utils.extensions.toDecimalNotationString
  * valueState is written by both the text field and the stepper buttons. modifierState decides
  * which controls appear and how stepping behaves.
  */
-private class MarketAlertItemContent(
+internal class MarketAlertItemContent(
     val navigator: Navigator,
     val modifierState: State<AlertModifiers>,
     val valueState: MutableState<String>,

@@ -77,25 +77,28 @@ fun MarketAlertScreen(
     }
 
     Scaffold(
-        content = marketAlertScreenContent(
-            market = market,
-            marketAlertReq = marketAlertReq,
-            navigator = navigator,
-            modifierState = modifierState,
-            alertExists = alertExists,
-            alertsViewModel = alertsViewModel,
-            selectedValue = selectedValue
-        ),
+        content = { paddingValues ->
+            MarketAlertScreenContent(
+                paddingValues = paddingValues,
+                market = market,
+                request = marketAlertReq,
+                navigator = navigator,
+                modifier = modifierState,
+                isEditing = alertExists,
+                alertsViewModel = alertsViewModel,
+                value = selectedValue
+            )
+        },
         topBar = {
             TETopAppBar(
                 backgroundColor = Color.Black,
-                navIcon = if (toolbarState.showBackButton) {
+                onNavigateUp = if (toolbarState.showBackButton) {
                     { navigator.back() }
                 } else {
                     // A null icon leaves the bar without a back button.
                     null
                 },
-                titleContent = {
+                title = {
                     if (toolbarState.showBackButton) {
                         Text(
                             text = toolbarState.title,
@@ -111,8 +114,8 @@ fun MarketAlertScreen(
                         )
                     }
                 },
-                topActionIconMap = marketAlertScreenTopBarActions(toolbarState),
-                endActionIconMap = marketAlertScreenTopBarEnd(toolbarState)
+                actionsLeft = { MarketTopBarActionsLeft(toolbarState) },
+                actionsRight = { MarketTopBarActionsRight(toolbarState) }
             )
         }
     )
@@ -121,18 +124,17 @@ fun MarketAlertScreen(
     // Branch order sets priority: loading hides any error or success, and only one dialog shows at
     // a time.
     when {
-        alertActionUiState.isLoading() -> {
+        alertActionUiState.isLoading -> {
             TEProgressDialog(
-                message = "${alertActionUiState.data?.capitalizeFirstCase()} alert...",
-                backgroundColor = Color.Black
+                message = "${alertActionUiState.data?.capitalizeFirstCase()} alert..."
             )
         }
 
         alertActionUiState.hasError -> {
             TEMessageDialog(
                 onDismissRequest = { alertsViewModel.resetAlertAction() },
-                headerIcon = painterResource(R.drawable.ic_outline_info_24),
-                headerMessage =
+                painter = painterResource(R.drawable.ic_outline_info_24),
+                message =
                 alertActionUiState.error
                     ?: "Something happened!. ${alertActionUiState.data.toString()} alert failed."
             )
@@ -146,8 +148,8 @@ fun MarketAlertScreen(
                     alertsViewModel.resetAlertAction()
                     navigator.back() // dismiss screen
                 },
-                headerIcon = painterResource(R.drawable.ic_check_mark_outline),
-                headerMessage =
+                painter = painterResource(R.drawable.ic_check_mark_outline),
+                message =
                 "Alert successfully ${alertActionUiState.data?.replace("ing", "ed")}!",
             )
         }
@@ -159,10 +161,10 @@ fun MarketAlertScreen(
     LaunchedEffect(Unit) {
         AnalyticsEventTypeView.Page.recordPageView(AnalyticsPageView.MarketAlertManager)
         toolbarState.update(
-            title = "Market Alert",
-            showBackButton = true,
+            toolbarTitle = "Market Alert",
+            allowNavigateUp = true,
             null,
-            endActionIconMap =  if (alertExists.value){
+            toolbarRightActions =  if (alertExists.value){
                 mapOf(R.drawable.ic_action_delete to { alertsViewModel.deleteMarketAlert(marketAlertReq.value) })
             } else null
         )

@@ -45,17 +45,17 @@ internal fun MarketAlertScreenContent(
         // This spacer adds a top gap on top of the spacing between items.
         item(content = { Spacer(modifier = Modifier.padding(top = 10.dp)) })
         item(
-            content = { MarketInfoItem(market, request) }
+            content = { with(MarketNameTitle(market)) { invoke() } }
         )
         // The details row appears only once a market is loaded. Reading market here rebuilds the
         // item list when it changes.
         if (market.value != null) {
             item(
-                content = { MarketDetailsItem(market) }
+                content = { MarketDetailRowItem(market)(this) }
             )
         }
         item(
-            content = { ModifierOptionsItem(navigator, modifier, value) }
+            content = { with(MarketAlertItemContent(navigator, modifier, value)) { MarketAlert() } }
         )
         // The submit row shares modifier and value with the options row, so whatever is chosen
         // above is what gets sent.

@@ -35,10 +35,10 @@ internal class MarketDetailChartItem(
             model = ImageRequest.Builder(context)
                 .data(
                     generateChartImageLink(
-                        symbol = TEResourceQuery.Symbol(marketState.value?.symbol.toString()),
-                        period = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) 1 else 2,
-                        daily_delta = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) null else 20,
-                        weekend = false,
+                        resourceQuery = TEResourceQuery.Symbol(marketState.value?.symbol.toString()),
+                        sizeFactor = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) 1 else 2,
+                        fontSize = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) null else 20,
+                        title = false,
                         dark = AppTheme.colors.isDark()
                     )
                 )

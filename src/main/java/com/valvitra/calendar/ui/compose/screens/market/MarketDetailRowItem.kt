@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
 import com.valvitra.calendar.network.Market
@@ -18,7 +18,7 @@ import com.valvitra.calendar.utils.extensions.toAppDecimalNotationString
  * this row.
  */
 internal class MarketDetailRowItem(
-    private val marketState: MutableState<Market?>,
+    private val marketState: State<Market?>,
 ) {
 
     @Composable

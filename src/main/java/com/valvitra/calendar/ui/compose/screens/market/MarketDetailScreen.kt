@@ -35,6 +35,9 @@ import com.valvitra.calendar.ui.compose.components.AppWebClient
 import com.valvitra.calendar.ui.compose.components.InfiniteLoadOverlay
 import com.valvitra.calendar.ui.compose.components.TEMessageDialog
 import com.valvitra.calendar.ui.compose.components.TETopAppBar
+import com.valvitra.calendar.ui.compose.screens.news.AdmobAdView
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import com.valvitra.calendar.ui.compose.theme.AppTheme
 import com.valvitra.calendar.ui.compose.theme.Dimens
 import com.valvitra.calendar.ui.compose.utils.rememberWindowInfo
@@ -66,16 +69,16 @@ fun MarketDetailScreen(navigator: Navigator,
     Scaffold(
         topBar = {
             TETopAppBar(
-                toolbarTitle = toolbarTitle(toolbarState),
-                navigationIcon = if (toolbarState.showBackButton) {
+                title = { with(ToolbarTitle(toolbarState)) { invoke() } },
+                onNavigateUp = if (toolbarState.showBackButton) {
                     // Remembered per navigator so the back lambda keeps the same identity across
                     // recompositions.
                     remember(navigator) { { navigator.back() } }
                 } else {
                     null
                 },
-                actions = toolbarActions(toolbarState),
-                menuItems = toolbarContent(toolbarState),
+                actionsLeft = { with(ActionsLeft(toolbarState)) { invoke() } },
+                actionsRight = { with(ActionsRight(toolbarState)) { invoke() } },
                 backgroundColor = Color.Black
             )
         }
@@ -104,30 +107,30 @@ fun MarketDetailScreen(navigator: Navigator,
                 }
 
                 item {
-                    PriceItem(marketState = marketState)
+                    with(MarketNameTitle(marketState)) { invoke() }
                 }
 
                 item {
-                    ChartItem(marketState = marketState)
+                    MarketDetailRowItem(marketState)(this)
                 }
 
                 // Keyed by symbol so a different symbol gets a fresh item and drops its remembered
                 // state; a null key falls back to the item's position.
                 item(key = marketState.value?.symbol) {
-                    SymbolItem(context = context, windowInfo = windowInfo, marketState = marketState)
+                    MarketDetailChartItem(context, windowInfo, marketState)(this)
                 }
 
                 item {
-                    NewsItem(marketState = marketState)
+                    MarketDetailScreenItem4(marketState)(this)
                 }
 
                 item {
-                    RelatedItem(marketState = marketState)
+                    MarketDetailScreenItem5(marketState)(this)
                 }
 
                 if (enableAdView) {
                     item {
-                        MarketAdView()
+                        AdmobAdView()
                     }
                 }
             }
@@ -139,9 +142,9 @@ fun MarketDetailScreen(navigator: Navigator,
     if (watchListActionUiState.value.hasError) {
 
         TEMessageDialog(
+            onDismissRequest = remember(ssoViewModel) { { ssoViewModel.resetWatchListAction() } },
             painter = painterResource(id = R.drawable.ic_outline_info_24),
-            negativeAction = remember(ssoViewModel) { { ssoViewModel.resetWatchListAction() } },
-            msg = (watchListActionUiState.value.error ?: "Something happened!. We could not " +
+            message = (watchListActionUiState.value.error ?: "Something happened!. We could not " +
                     (if (marketsWatchListData.containsKey(marketState.value?.symbol)) "remove" else "add") + " watchlist")
         )
     }
@@ -197,10 +200,10 @@ fun MarketDetailScreen(navigator: Navigator,
                 actions[R.drawable.ic_baseline_refresh_24] = {}
 
                 toolbarState.update(
-                    title = "Market",
-                    showBackButton = true,
-                    menuItems = null,
-                    actions = actions,
+                    toolbarTitle = "Market",
+                    allowNavigateUp = true,
+                    toolbarLeftActions = null,
+                    toolbarRightActions = actions,
                 )
 
                 return@LaunchedEffect
@@ -224,10 +227,10 @@ fun MarketDetailScreen(navigator: Navigator,
         }
 
         toolbarState.update(
-            title = "Market",
-            showBackButton = true,
-            menuItems = null,
-            actions = actions,
+            toolbarTitle = "Market",
+            allowNavigateUp = true,
+            toolbarLeftActions = null,
+            toolbarRightActions = actions,
         )
     }
 
@@ -304,4 +307,10 @@ fun MarketChart(url: String) {
             InfiniteLoadOverlay()
         }
     }
+}
+
+/** The gap above the first row of the detail list. */
+@Composable
+private fun PaddingView() {
+    Spacer(modifier = Modifier.height(Dimens.paddingMicro))
 }

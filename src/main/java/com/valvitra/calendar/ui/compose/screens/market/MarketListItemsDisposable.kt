@@ -8,7 +8,7 @@ import com.valvitra.calendar.ui.viewmodel.MarketsViewModel
 /**
  * Class for the lambda function of DisposableEffect
  */
-private class MarketListItemsDisposable(
+internal class MarketListItemsDisposable(
     private val marketAdapter: MarketAdapter,
     private val marketViewModel: MarketsViewModel
 ) : DisposableEffectResult {

@@ -3,13 +3,13 @@ package com.valvitra.calendar.ui.compose.screens.market
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 import com.valvitra.calendar.network.Market
 import com.valvitra.calendar.ui.compose.theme.AppTheme
 
 internal class MarketNameTitle(
-    private val marketState: MutableState<Market?>
+    private val marketState: State<Market?>
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {

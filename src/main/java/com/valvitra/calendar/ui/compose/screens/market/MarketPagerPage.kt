@@ -27,7 +27,7 @@ import timber.log.Timber
  * Pager page
  */
 @Composable
-private fun PagerScope.MarketPagerPage(
+internal fun PagerScope.MarketPagerPage(
     currentPage: Int,
     marketsValues: EnumEntries<MarketType>,
     marketUiState: SnapshotStateMap<MarketType, UiState<Int>>,
@@ -80,10 +80,10 @@ private fun PagerScope.MarketPagerPage(
         ssoViewModel = ssoViewModel,
         marketViewModel = marketViewModel,
         accountsViewModel = accountsViewModel,
-        pagerTabsAdded = sortOrder,
-        pageData = marketsData,
-        pageType = marketType,
-        pageUiState = uiState,
-        marketsWatchListState = marketsWatchListState
+        sortOrder = sortOrder,
+        marketData = marketsData,
+        marketType = marketType,
+        uiState = uiState,
+        watchListUiState = marketsWatchListState
     )
 }

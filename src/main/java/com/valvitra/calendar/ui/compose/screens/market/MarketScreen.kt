@@ -135,20 +135,20 @@ fun MarketScreen(
                 {
                     Text(toolbarState.title)
                 },
-                navigationIcon = if (toolbarState.showBackButton) {
+                onNavigateUp = if (toolbarState.showBackButton) {
                     {
                         navigator.back()
                     }
                 } else null,
-                actions = {
-                    toolbarState.leftIcons.forEach { (icon, onClick) ->
+                actionsLeft = {
+                    toolbarState.actionsLeft.forEach { (icon, onClick) ->
                         IconButton(onClick = onClick) {
                             Icon(painterResource(id = icon), contentDescription = null)
                         }
                     }
                 },
-                overflow = {
-                    toolbarState.rightIcons.forEach { (icon, onClick) ->
+                actionsRight = {
+                    toolbarState.actionsRight.forEach { (icon, onClick) ->
                         IconButton(onClick = onClick) {
                             Icon(painterResource(id = icon), contentDescription = null)
                         }
@@ -175,7 +175,7 @@ fun MarketScreen(
                 // ======= Tabs
                 if (marketTypes.isNotEmpty()) {
                     marketUiState.let { data ->
-                        ScrollableTabRow(
+                        MarketScreenTabContent(
                             tabState,
                             marketTypes,
                             pagerState,
@@ -188,8 +188,8 @@ fun MarketScreen(
                             marketViewModel,
                             accountsViewModel,
                             sortOrder,
-                            watchListUiState
-                        )
+                            ssoViewModel.watchListUiState
+                        )()
                     }
                 }
             }
@@ -311,7 +311,7 @@ fun MarketScreen(
 }
 
 @Composable
-private fun MarketList(
+internal fun MarketList(
     modifier: Modifier,
     navigator: Navigator,
     ssoViewModel: SSOViewModel,
@@ -570,19 +570,12 @@ private fun MarketListItems(
         }
     }
 
-    // Starts the adapter's socket once on entry. On exit, the dispose block stops it and its
-    // updates, and removes the observers tied to the adapter. The casts throw if the adapter is
-    // not a LifecycleOwner.
+    // Starts the adapter's socket once on entry. On exit, MarketListItemsDisposable stops it and
+    // clears the multi-selection.
     DisposableEffect(Unit) {
         marketAdapter.startSocketIO()
 
-        onDispose {
-            marketAdapter.stopIO()
-            marketAdapter.stopUpdates()
-            marketAdapter.cancelUpdateBlink()
-            marketViewModel.unInitialisePriceChangeObservers(marketAdapter as LifecycleOwner)
-            marketViewModel.unInitialiseMarketIndicatorObservers(marketAdapter as LifecycleOwner)
-        }
+        MarketListItemsDisposable(marketAdapter, marketViewModel)
     }
 
     LaunchedEffect(Unit) {
@@ -606,11 +599,12 @@ private fun ScrollingStickyHeader(
     val windowInfo = rememberWindowInfo()
     val lazyListState = rememberLazyListState()
     // Re-reads the view model's active index for this type, defaulting to section 0.
-    val activeGroupIndex by remember(type) {
+    val activeGroupIndexState = remember(type) {
         derivedStateOf {
             model.activeGroupIndex[type] ?: 0
         }
     }
+    val activeGroupIndex by activeGroupIndexState
 
     val tabWidth = with(LocalDensity.current) { 9.dp.toPx() }
 
@@ -622,15 +616,14 @@ private fun ScrollingStickyHeader(
         verticalAlignment = Alignment.CenterVertically
     ) {
         itemsIndexed(list) { index, _ ->
-            stickyHeaderItem(
+            ScrollingStickyHeaderItem(
                 list,
-                index,
                 windowInfo,
                 model,
                 type,
                 onItemClick,
-                activeGroupIndex
-            )
+                activeGroupIndexState
+            )(this, index)
         }
     }
 
@@ -665,7 +658,7 @@ fun MarketItem(
     // The date is re-parsed only when the market or the time zone changes.
     val date by remember(market, timeZone) {
         derivedStateOf {
-            market.date?.parseDateTime(timeZone = timeZone)
+            market.date?.parseDateTime(to = timeZone)
         }
     }
 

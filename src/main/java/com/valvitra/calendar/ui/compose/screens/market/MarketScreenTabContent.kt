@@ -41,7 +41,7 @@ import kotlin.enums.EnumEntries
  * Draws a tab row above a pager of market pages. The tab at position i and page i both come from
  * marketTypes[i], so that order defines both.
  */
-private class MarketScreenTabContent(
+internal class MarketScreenTabContent(
     private val tabState: LazyListState,
     private val marketTypes: EnumEntries<MarketType>,
     private val pagerState: PagerState,
@@ -77,9 +77,9 @@ private class MarketScreenTabContent(
                 // swiping the pager also moves the highlight.
                 itemsIndexed(marketTypes) { index, item ->
                     TabItem(
-                        title = item.name.capitalizeFirstCase(),
-                        isSelected = pagerState.currentPage == index,
-                        onTabSelected = remember(animateToPage, index) { { animateToPage(index) } }
+                        text = item.name.capitalizeFirstCase(),
+                        selected = pagerState.currentPage == index,
+                        onClick = remember(animateToPage, index) { { animateToPage(index) } }
                     )
                 }
             }
@@ -98,19 +98,18 @@ private class MarketScreenTabContent(
             ) {
                 // it is the index of the page being composed, which can differ from
                 // pagerState.currentPage while neighbouring pages are laid out.
-                MarketScreenPage(
-                    marketTypes = marketTypes,
+                MarketPagerPage(
+                    currentPage = it,
+                    marketsValues = marketTypes,
                     marketUiState = marketUiState,
                     marketsWatchListData = marketsWatchListData,
                     groupedMarketData = groupedMarketData,
                     navigator = navigator,
                     ssoViewModel = ssoViewModel,
-                    marketsViewModel = marketViewModel,
+                    marketViewModel = marketViewModel,
                     accountsViewModel = accountsViewModel,
                     sortOrder = sortOrder,
-                    watchListUiState = watchListUiState,
-                    scope = this,
-                    currentPage = it
+                    watchListUiState = watchListUiState
                 )
             }
         }

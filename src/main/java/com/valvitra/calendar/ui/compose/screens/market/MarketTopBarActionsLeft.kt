@@ -10,7 +10,7 @@ import com.valvitra.calendar.model.ToolbarState
  * Left action icon
  */
 @Composable
-private fun RowScope.MarketTopBarActionsLeft(toolbarState: ToolbarState) =
+internal fun RowScope.MarketTopBarActionsLeft(toolbarState: ToolbarState) =
     toolbarState.actionsLeft.forEach { (Icon, action) ->
         IconButton(onClick = action) {
             // Each entry destructures into a drawable id and a click action. Every left-side icon

@@ -10,7 +10,7 @@ import com.valvitra.calendar.model.ToolbarState
  * Right action icon
  */
 @Composable
-private fun RowScope.MarketTopBarActionsRight(toolbarState: ToolbarState) =
+internal fun RowScope.MarketTopBarActionsRight(toolbarState: ToolbarState) =
     toolbarState.actionsRight.forEach { (Icon, action) ->
         IconButton(onClick = action) {
             // Each entry destructures into a drawable id and a click action. Every right-side icon

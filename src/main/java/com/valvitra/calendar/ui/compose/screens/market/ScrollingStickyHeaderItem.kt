@@ -35,17 +35,16 @@ class ScrollingStickyHeaderItem(
             // A tap records the tab's index for this marketType, but onClick receives item.second
             // rather than the index.
             TabItem(
-                tabTitle = item.first,
+                text = item.first,
                 onClick = {
                     marketViewModel.activeGroupIndex[marketType] = index
                     onClick.invoke(item.second)
                 },
-                isSelected = index == activeGroupIndexDelegate.value,
-                activeBackgroundColor = androidx.compose.ui.graphics.Color.Transparent,
-                inactiveBackgroundColor = Color(0xFF666666),
-                horizontalPaddingValues = if (windowInfo.orientation == 1) Dimens.paddingMicro else Dimens.paddingNano,
-                verticalPaddingValues = Dimens.paddingSmall,
-                outerPadding = (-1).dp,
+                selected = index == activeGroupIndexDelegate.value,
+                backgroundColor = if (index == activeGroupIndexDelegate.value) androidx.compose.ui.graphics.Color.Transparent else Color(0xFF666666),
+                horizontalPadding = if (windowInfo.orientation == 1) Dimens.paddingMicro else Dimens.paddingNano,
+                verticalPadding = Dimens.paddingSmall,
+                minWidth = (-1).dp,
                 textColor = if (index == activeGroupIndexDelegate.value) AppTheme.colors.textPrimary else Color.Gray,
                 textStyle = AppTheme.typography.h3
             )
