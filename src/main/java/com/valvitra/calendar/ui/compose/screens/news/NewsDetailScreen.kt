@@ -346,7 +346,7 @@ fun NewsDetailScreen(
  */
 @Composable
 fun AdmobAdView(teViewModel: TEViewModel = hiltViewModel()) {
-    if (teViewModel.isAdsEnabled()) {
-        AdViewComposable(adMode = teViewModel.getAdMode() ?: "", visible = true)
+    if (teViewModel.isAdsEnabled) {
+        AdViewComposable(adMode = teViewModel.adMode, visible = true)
     }
 }
