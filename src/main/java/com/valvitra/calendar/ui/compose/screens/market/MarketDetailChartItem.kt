@@ -39,7 +39,7 @@ internal class MarketDetailChartItem(
                         sizeFactor = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) 1 else 2,
                         fontSize = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) null else 20,
                         title = false,
-                        dark = AppTheme.colors.isDark()
+                        dark = AppTheme.colors.isDark
                     )
                 )
                 .allowHardware(false) // Disable hardware bitmaps.

@@ -173,7 +173,7 @@ fun MarketDetailScreen(navigator: Navigator,
                         // Seeds the alert request with "last:change:percent", e.g. last 1.25,
                         // change 0.01 and percent 0.8 give "1.25:0.01:0.8".
                         alertsViewModel.marketAlertReq.update {
-                            copy(
+                            it.copy(
                                 symbol = selectedItem.symbol,
                                 values = listOf("${selectedItem.last}:${selectedItem.dailyChange}:${selectedItem.dailyPercentualChange}")
                             )

@@ -538,9 +538,9 @@ private fun MarketListItems(
         contentAlignment = Alignment.TopStart
     ) {
         ComposeRecyclerView(
-            adapter = marketAdapter,
+            marketAdapter = marketAdapter,
             modifier = Modifier.align(Alignment.BottomCenter).fillMaxSize(),
-            onInitRecyclerView = remember<RecyclerViewScope.() -> Unit>(controller) {
+            content = remember<RecyclerViewScope.() -> Unit>(controller) {
                 {
                     attachController(controller)
                     addScrollListener(scrollListener)

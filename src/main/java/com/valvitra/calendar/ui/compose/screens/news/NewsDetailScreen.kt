@@ -50,7 +50,10 @@ import com.valvitra.calendar.ui.compose.utils.WindowInfo
 import com.valvitra.calendar.ui.compose.utils.rememberWindowInfo
 import com.valvitra.calendar.ui.viewmodel.NewsViewModel
 import com.valvitra.calendar.ui.viewmodel.TEViewModel
-import com.valvitra.calendar.ui.compose.AdViewComposable
+import androidx.compose.ui.viewinterop.AndroidView
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.valvitra.calendar.utils.TEResourceQuery
 import com.valvitra.calendar.utils.WebViewHelper
@@ -83,7 +86,7 @@ fun NewsDetailScreen(
                 generateChartImageLink(
                     resourceQuery = TEResourceQuery.URL(selectedNewsItem.value?.url.toString()),
                     sizeFactor = 2,
-                    dark = AppTheme.colors.isDark(),
+                    dark = AppTheme.colors.isDark,
                 )
             )
             .allowHardware(false)
@@ -226,7 +229,7 @@ fun NewsDetailScreen(
                                         sizeFactor = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) 1 else 2,
                                         fontSize = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) null else 20,
                                         title = false,
-                                        dark = AppTheme.colors.isDark(),
+                                        dark = AppTheme.colors.isDark,
                                     )
                                 )
                                 .allowHardware(false)
@@ -342,11 +345,25 @@ fun NewsDetailScreen(
 
 /**
  * The banner at the foot of the article; like the app's own banner it shows only while ads are
- * enabled for this user.
+ * enabled for this user, with the test unit in a DEBUG ad mode.
  */
 @Composable
 fun AdmobAdView(teViewModel: TEViewModel = hiltViewModel()) {
     if (teViewModel.isAdsEnabled) {
-        AdViewComposable(adMode = teViewModel.adMode, visible = true)
+        val adMode = teViewModel.adMode
+        AndroidView(
+            factory = { context ->
+                AdManagerAdView(context).apply {
+                    adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, 360)
+                    adUnitId = if (adMode.contains("DEBUG")) {
+                        "ca-app-pub-3940256099942544/9214589741"
+                    } else {
+                        "/00000000000/ca-mb-app-pub-0000000000000000-tag"
+                    }
+                    loadAd(AdManagerAdRequest.Builder().build())
+                }
+            },
+            modifier = Modifier.fillMaxWidth()
+        )
     }
 }

@@ -218,7 +218,7 @@ internal fun NewsItem(
                     .clickable { onCategoryClick() }
                     .background(
                         Color(0xFFABABAB).copy(
-                            alpha = if (AppTheme.colors.isDark()) 0.6f else 1f
+                            alpha = if (AppTheme.colors.isDark) 0.6f else 1f
                         )
                     )
                     .padding(horizontal = Dimens.paddingNano, vertical = Dimens.paddingNano),
