@@ -51,6 +51,7 @@ import kotlinx.coroutines.Job
  * All state is passed in by the caller, so this class keeps none between recompositions. invoke
  * renders the screen from it.
  */
+@OptIn(ExperimentalMaterialApi::class)
 class IndicatorsScreenContent(
 	private val pullRefreshState: PullRefreshState,
 	private val tabState: LazyListState,
@@ -97,14 +98,7 @@ class IndicatorsScreenContent(
 			) {
 				// The search bar stays visible while a search is active
 				AnimatedVisibility(visible = searchText.value != null) {
-					SearchBar(
-						text = searchText,
-						onClose = { searchText.value = null },
-						focusRequester = focusRequester,
-						onTextChange = { textVl ->
-							searchText.value = textVl
-						}
-					)
+					SearchFieldContent(focusRequester, searchText).invoke(this)
 					// Effects start after the composition is applied, so the requester is already
 					// attached to the search bar when focus is requested. The Unit key runs this
 					// once each time the bar enters.
