@@ -49,6 +49,12 @@ import com.valvitra.calendar.ui.compose.theme.Dimens
 import com.valvitra.calendar.ui.compose.utils.WindowInfo
 import com.valvitra.calendar.ui.compose.utils.rememberWindowInfo
 import com.valvitra.calendar.ui.viewmodel.NewsViewModel
+import com.valvitra.calendar.ui.viewmodel.TEViewModel
+import androidx.compose.ui.viewinterop.AndroidView
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.admanager.AdManagerAdView
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.valvitra.calendar.utils.TEResourceQuery
 import com.valvitra.calendar.utils.WebViewHelper
 import com.valvitra.calendar.utils.extensions.format
@@ -78,9 +84,9 @@ fun NewsDetailScreen(
         model = ImageRequest.Builder(context)
             .data(
                 generateChartImageLink(
-                    symbol = TEResourceQuery.URL(selectedNewsItem.value?.url.toString()),
-                    type = 2,
-                    isDark = AppTheme.colors.isDark(),
+                    resourceQuery = TEResourceQuery.URL(selectedNewsItem.value?.url.toString()),
+                    sizeFactor = 2,
+                    dark = AppTheme.colors.isDark,
                 )
             )
             .allowHardware(false)
@@ -120,7 +126,7 @@ fun NewsDetailScreen(
                         )
                     }
                 },
-                onBackClick = if (toolbarState.showBackButton) {
+                onNavigateUp = if (toolbarState.showBackButton) {
                     { navigator.back() }
                 } else {
                     // No handler is passed when the back button is hidden.
@@ -220,10 +226,10 @@ fun NewsDetailScreen(
                                 .data(
                                     generateChartImageLink(
                                         TEResourceQuery.URL(selectedNewsItem.value?.url.toString()),
-                                        type = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) 1 else 2,
-                                        limit = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) null else 20,
-                                        false,
-                                        isDark = AppTheme.colors.isDark(),
+                                        sizeFactor = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) 1 else 2,
+                                        fontSize = if (windowInfo.screenWidthType == WindowInfo.WindowType.Compact) null else 20,
+                                        title = false,
+                                        dark = AppTheme.colors.isDark,
                                     )
                                 )
                                 .allowHardware(false)
@@ -234,7 +240,7 @@ fun NewsDetailScreen(
                                 .fillParentMaxHeight(0.3f)
                                 .defaultMinSize(minHeight = 174.dp),
                             loading = {
-                                InfiniteProgressBar(modifier = Modifier.fillMaxSize())
+                                InfiniteLoadOverlay(modifier = Modifier.fillMaxSize())
                             },
                             error = {
                                 Image(
@@ -314,8 +320,8 @@ fun NewsDetailScreen(
     LaunchedEffect(Unit) {
         AnalyticsEventTypeView.Page.recordPageView(AnalyticsPageView.NewsDetails)
         toolbarState.update(
-            title = "News",
-            showBackButton = true,
+            toolbarTitle = "News",
+            allowNavigateUp = true,
             null,
             null,
         )
@@ -334,5 +340,30 @@ fun NewsDetailScreen(
                 "News"
             )
         }
+    }
+}
+
+/**
+ * The banner at the foot of the article; like the app's own banner it shows only while ads are
+ * enabled for this user, with the test unit in a DEBUG ad mode.
+ */
+@Composable
+fun AdmobAdView(teViewModel: TEViewModel = hiltViewModel()) {
+    if (teViewModel.isAdsEnabled) {
+        val adMode = teViewModel.adMode
+        AndroidView(
+            factory = { context ->
+                AdManagerAdView(context).apply {
+                    adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, 360)
+                    adUnitId = if (adMode.contains("DEBUG")) {
+                        "ca-app-pub-3940256099942544/9214589741"
+                    } else {
+                        "/00000000000/ca-mb-app-pub-0000000000000000-tag"
+                    }
+                    loadAd(AdManagerAdRequest.Builder().build())
+                }
+            },
+            modifier = Modifier.fillMaxWidth()
+        )
     }
 }
