@@ -19,16 +19,39 @@ import com.valvitra.calendar.ui.compose.theme.TEColors
 import com.valvitra.calendar.ui.viewmodel.GroupSelectorViewModel
 import com.valvitra.calendar.ui.viewmodel.SelectorViewModel
 import org.junit.Assert.assertEquals
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.activity.ComponentActivity
 import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PickersTest {
 
-    @get:Rule
+    // The test activity the compose rule starts is not in the app's manifest; it is registered here
+    // first.
+    private val registerActivity = object : ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val component = ComponentName(app, ComponentActivity::class.java)
+            shadowOf(app.packageManager).addActivityIfNotPresent(component)
+            shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply {
+                addCategory(Intent.CATEGORY_LAUNCHER)
+            })
+        }
+    }
+
     val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(registerActivity).around(compose)
 
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
     private val prefs = PreferenceManager(context)
