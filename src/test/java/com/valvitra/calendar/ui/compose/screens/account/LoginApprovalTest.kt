@@ -111,7 +111,7 @@ class LoginApprovalTest {
         compose.runOnUiThread {
             shadowOf(webView).webViewClient.shouldOverrideUrlLoading(
                 webView,
-                "tradingsso:approved?email=reader%40mail.example&firstName=Ada&lastName=Byron&token=tk-1&alertsId=al-9"
+                "https://sso.login.example/?status=tradingsso:approved&email=reader%40mail.example&firstName=Ada&lastName=Byron&token=tk-1&alertsId=al-9"
             )
         }
 
