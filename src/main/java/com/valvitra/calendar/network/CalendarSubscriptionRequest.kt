@@ -28,5 +28,11 @@ data class CalendarSubscriptionRequest(
     @SerializedName("reminder")
     val reminder: Any?,
     @SerializedName("title")
-    val titles: List<String>?
+    val titles: List<String>?,
+    @SerializedName("only_title")
+    val only_title: Boolean? = null,
+    @SerializedName("symbol")
+    val symbol: String? = null,
+    @SerializedName("prettyNames")
+    val prettyNames: List<String>? = null
 )

@@ -66,6 +66,7 @@ class AlertsViewModel @Inject constructor(
             deviceId = preferenceManager.deviceId,
             deviceName = androidDeviceName(),
             emailOrPhoneId = preferenceManager.email,
+            only_title = true,
             recurring = false,
             reminder = null,
             titles = null
