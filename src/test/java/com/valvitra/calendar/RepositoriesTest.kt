@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.valvitra.calendar.di.AppModule
 import com.valvitra.calendar.network.ApiResult
+import com.valvitra.calendar.network.CalendarSubscriptionRequest
 import com.valvitra.calendar.network.ItemToWatch
 import com.valvitra.calendar.network.MarketAlertSubscriptionRequest
 import com.valvitra.calendar.network.ServiceHost
@@ -135,6 +136,23 @@ class RepositoriesTest {
         assertEquals("POST /api/mobile/subscribe", "${post["method"]} ${post["path"]}")
         assertEquals("XAUUSD:CUR", post.body["symbol"])
         assertEquals(email, requests().last().query["id"])
+    }
+
+    @Test
+    fun calendarAlertAsTheAlertScreenFillsItIsSaved() = runBlocking {
+        val repository = AlertsRepository(AppModule.provideAlertsApiService(prefs))
+        val request = CalendarSubscriptionRequest(
+            alert = true, alertType = "indicators", calendarId = null, category = "Inflation Rate",
+            country = "Germany", deviceId = "TE-1", deviceName = "Pixel", emailOrPhoneId = email,
+            recurring = true, reminder = null, titles = null, only_title = true
+        )
+
+        val titles = (repository.subscribeCalendar(request) as ApiResult.Success).response
+        val alert = (repository.getAlerts(email) as ApiResult.Success).response.single()
+
+        assertEquals(titles, alert.titles)
+        assertEquals("Germany" to "Inflation Rate", alert.country to alert.category)
+        assertEquals(true, requests().first().body["only_title"])
     }
 
     @Test
