@@ -203,7 +203,7 @@ fun NavGraphBuilder.addBottomSheetGraph(
     }
 
     bottomSheet(route = AppRoutes.AlertTimeSheet.route) {
-        AlertTimeSheet(navigator = navigator, model = alertsViewModel)
+        AlertTimeSheet(navigator = navigator, alertsViewModel = alertsViewModel)
     }
 
     bottomSheet(route = AppRoutes.SelectAlertModifierSheet.route) {
