@@ -71,8 +71,8 @@ fun TimezonePickerScreen(
     val showSuccess = remember { mutableStateOf(false) }
 
     val topBarContent = @Composable {
-        // When the back button is hidden, backClick is null and the logo replaces the title.
-        val backAction = if (toolbarState.showBackButton) {
+        // When the back button is hidden, backAction is null and the logo replaces the title.
+        val backAction: (() -> Unit)? = if (toolbarState.showBackButton) {
             { navigator.back() }
         } else {
             null
@@ -92,9 +92,9 @@ fun TimezonePickerScreen(
                     )
                 }
             },
-            backClick = backAction,
+            onNavigateUp = backAction,
             backgroundColor = Color.Black,
-            actions = {
+            actionsLeft = {
                 toolbarState.actionsLeft.forEach {
                     IconButton(
                         onClick = {
@@ -239,8 +239,8 @@ fun TimezonePickerScreen(
     // Only the auto-mode action turns this on. Dismissing the dialog turns it off again.
     if (showSuccess.value) {
         TEMessageDialog(
-            onDismiss = { showSuccess.value = false },
-            successIcon = painterResource(R.drawable.ic_check_mark_outline),
+            onDismissRequest = { showSuccess.value = false },
+            painter = painterResource(R.drawable.ic_check_mark_outline),
             message = "Successfully set '${accountsViewModel.timezone}' as your time zone.",
         )
     }
@@ -251,8 +251,8 @@ fun TimezonePickerScreen(
         searchText.value
     ) {
         toolbarState.update(
-            title = "Timezone Picker",
-            showBackButton = true,
+            toolbarTitle = "Timezone Picker",
+            allowNavigateUp = true,
             null,
             mutableMapOf<Int, () -> Unit>().apply {
                 // Search and close share one slot. Opening sets "" to show the bar, and closing
