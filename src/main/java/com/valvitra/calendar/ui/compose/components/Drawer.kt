@@ -94,7 +94,8 @@ fun TEDrawer(
                             // The country is filled in and the category left empty. For example,
                             // picking Brazil appends "?country=Brazil&category=".
                             navigator.gotoScreen(
-                                AppRoutes.IndicatorsScreen.route + "?country=${it}" + "&category="
+                                AppRoutes.IndicatorsScreen.route + "?country=${it}" + "&category=",
+                                checkNetwork = true
                             )
                         }
                     }
@@ -104,7 +105,8 @@ fun TEDrawer(
                         selectedItem.firstOrNull()?.let {
                             // The category is filled in and the country is fixed to "all".
                             navigator.gotoScreen(
-                                AppRoutes.IndicatorsScreen.route + "?country=all" + "&category=${it}"
+                                AppRoutes.IndicatorsScreen.route + "?country=all" + "&category=${it}",
+                                checkNetwork = true
                             )
                         }
                     }
@@ -317,7 +319,7 @@ fun generateDrawerMenu(
                         title = it.name.capitalizeNameWordCase(),
                         icon = 0,
                         onClickListener = { _, navigator ->
-                            navigator.gotoScreen(MainRoutes.Markets.route + "?page=$it")
+                            navigator.gotoScreen(MainRoutes.Markets.route + "?page=$it", checkNetwork = true)
                         }
                     )
                 } else {
