@@ -8,5 +8,5 @@ set -eu
 top="$(cd "$(dirname "$0")/.." && pwd)"
 export STEPS="$(cd "$(dirname "$1")" && pwd)/$(basename "$1")" SCREENS="${SCREENS:-$PWD/screens}"
 cd "$top"
-stubs/with-server.sh mvn -B -q -pl maven/app -am test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false \
+stubs/with-server.sh mvn -B -q -pl maven/app -am test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -DfailIfNoTests=false \
   -DtrimStackTrace=true -Dsurefire.useFile=false 2>&1 | grep -v '^\[\(INFO\|WARNING\)\]'
