@@ -7,6 +7,7 @@ import androidx.navigation.compose.rememberNavController
 import com.valvitra.calendar.navigator.ApplicationNavigator
 import com.valvitra.calendar.navigator.Navigator
 import com.valvitra.calendar.shared.BaseActivity
+import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import com.google.accompanist.navigation.material.rememberBottomSheetNavigator
 import com.valvitra.calendar.ui.viewmodel.TEViewModel
 import com.valvitra.calendar.utils.WebViewHelper
@@ -29,6 +30,7 @@ class MainActivity : Hilt_MainActivity() {
         super.onCreate(savedInstanceState)
     }
 
+    @OptIn(ExperimentalMaterialNavigationApi::class)
     @Composable
     override fun RootContent(teViewModel: TEViewModel) {
         val bottomSheetNavigator = rememberBottomSheetNavigator()
