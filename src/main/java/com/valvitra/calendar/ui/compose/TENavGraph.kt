@@ -25,6 +25,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.navigation
 import androidx.navigation.navArgument
 
+import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import com.google.accompanist.navigation.material.bottomSheet
 import com.valvitra.calendar.navigator.AppRoutes
 import com.valvitra.calendar.navigator.MainRoutes
@@ -180,6 +181,7 @@ private fun ParentComposable(
     }
 }
 
+@OptIn(ExperimentalMaterialNavigationApi::class)
 fun NavGraphBuilder.addBottomSheetGraph(
     navigator: Navigator,
     appNavigator: BaseAppNavigator,

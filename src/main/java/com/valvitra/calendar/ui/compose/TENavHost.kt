@@ -46,6 +46,7 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.google.accompanist.navigation.material.BottomSheetNavigator
+import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -120,6 +121,7 @@ private val noAdsDestinations: List<String> = listOf(
     AppRoutes.CalendarCategoryFilterSheet.route
 )
 
+@OptIn(ExperimentalMaterialNavigationApi::class)
 @Composable
 fun TENavHost(
     navigator: Navigator,
