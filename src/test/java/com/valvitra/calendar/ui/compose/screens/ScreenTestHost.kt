@@ -2,6 +2,7 @@ package com.valvitra.calendar.ui.compose.screens
 
 import android.app.Application
 import android.content.pm.ActivityInfo
+import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
@@ -24,9 +25,12 @@ class ScreenTestHost : TestWatcher() {
 
 /**
  * The screens log their page and item views through Firebase, which a plain Application does not
- * start. Called once the activity is up, so Firebase's own activity callbacks miss its start.
+ * start. Its sessions part stays off (firebase_sessions_enabled): it talks to a service that
+ * Robolectric does not run.
  */
 fun startFirebase() {
     val app: Application = ApplicationProvider.getApplicationContext()
+    val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+    info.metaData = (info.metaData ?: Bundle()).apply { putBoolean("firebase_sessions_enabled", false) }
     if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
 }
