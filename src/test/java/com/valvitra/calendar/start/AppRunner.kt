@@ -1,0 +1,176 @@
+package com.valvitra.calendar.start
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.valvitra.calendar.shared.service.TEFirebaseMessagingService
+import com.valvitra.calendar.ui.compose.MainActivity
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command's runner (maven/start.sh): launches the real app under Robolectric, plays the
+ * steps file named by env STEPS, one step a line, and prints what the screen shows. Steps: tap TEXT,
+ * longtap TEXT, type TEXT, swipe TEXT, back, wait N, screen, and the hosts' parts: config KEY=VALUE,
+ * signin URL, push KEY=VALUE;KEY=VALUE, notification, feed EVENT JSON.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppRunner {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private var scenario: ActivityScenario<MainActivity>? = null
+    private val config = mutableMapOf<String, Any>()
+    private var screens = 0
+    private val out = File(System.getenv("SCREENS") ?: "screens").apply { mkdirs() }
+
+    @Test
+    fun run() {
+        val steps = File(System.getenv("STEPS") ?: error("set STEPS to a steps file")).readLines()
+        for (line in steps.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
+            val verb = line.substringBefore(' ')
+            val arg = line.substringAfter(' ', "")
+            println("> $line")
+            try {
+                step(verb, arg)
+            } catch (e: Throwable) {
+                println("!! $line: ${e.javaClass.simpleName}: ${e.message?.lines()?.firstOrNull()}")
+            }
+        }
+        scenario?.close()
+    }
+
+    private fun step(verb: String, arg: String) {
+        when (verb) {
+            "config" -> {
+                config[arg.substringBefore('=')] = arg.substringAfter('=')
+                FirebaseRemoteConfig.getInstance().setDefaultsAsync(config)
+                idle(200)
+            }
+            "feed" -> post("/_stub/feed", """{"event":"${arg.substringBefore(' ')}","data":${arg.substringAfter(' ')}}""")
+            "push" -> {
+                val data = arg.split(';').filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
+                val service = Robolectric.buildService(TEFirebaseMessagingService::class.java).create().get()
+                service.onMessageReceived(RemoteMessage.Builder("app@fcm.stand-in").setData(data).build())
+                idle(200)
+            }
+            "notification" -> {
+                val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+                val intent = shadowOf(posted.last().contentIntent).savedIntent
+                scenario?.close()
+                scenario = ActivityScenario.launch(intent)
+                idle(1000)
+            }
+            else -> ui(verb, arg)
+        }
+    }
+
+    private fun ui(verb: String, arg: String) {
+        if (scenario == null) {
+            scenario = ActivityScenario.launch(Intent(context, MainActivity::class.java))
+            idle(1000)
+        }
+        val matcher = hasText(arg, substring = true, ignoreCase = true) or hasContentDescription(arg, substring = true, ignoreCase = true)
+        when (verb) {
+            "tap" -> compose.onAllNodes(matcher, useUnmergedTree = true)[0].performClick()
+            "longtap" -> compose.onAllNodes(matcher, useUnmergedTree = true)[0].performTouchInput { longClick() }
+            "swipe" -> compose.onAllNodes(matcher)[0].performTouchInput { swipeLeft() }
+            "type" -> {
+                val focused = compose.onAllNodes(isFocused() and hasSetTextAction()).fetchSemanticsNodes()
+                compose.onAllNodes(if (focused.isNotEmpty()) isFocused() and hasSetTextAction() else hasSetTextAction())[0].performTextInput(arg)
+            }
+            "back" -> scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            "wait" -> idle((arg.toDouble() * 1000).toLong())
+            "screen" -> screen()
+            "signin" -> scenario!!.onActivity { activity ->
+                val webView = findView(activity.window.decorView, WebView::class.java) ?: error("no sign-in page on screen")
+                @Suppress("DEPRECATION")
+                shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, arg)
+            }
+            else -> error("unknown step")
+        }
+        idle(300)
+    }
+
+    /** Lets time pass: the main looper runs what network and timers posted, and Compose's clock moves. */
+    private fun idle(millis: Long) {
+        var left = millis
+        while (left > 0) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            left -= 50
+        }
+        compose.mainClock.advanceTimeBy(millis)
+    }
+
+    private fun screen() {
+        screens++
+        println("== screen $screens ==")
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { print(it) }
+        scenario!!.onActivity { activity ->
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File(out, "screen-$screens.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    private fun print(node: SemanticsNode) {
+        val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" }
+        texts.filter { it.isNotBlank() }.forEach { println(it) }
+        node.children.forEach { print(it) }
+    }
+
+    private fun <T : View> findView(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) findView(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    private fun post(path: String, body: String) {
+        val server = System.getenv("CALENDAR_SERVER_URL") ?: error("no stand-in server")
+        val connection = URL(server + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        println("feed: ${connection.inputStream.bufferedReader().readText()}")
+        idle(1500)
+    }
+}
