@@ -140,7 +140,8 @@ const MARKET_HIT_TYPE = { commodities: 'commodity', currencies: 'forex', indexes
 
 function search(types, q) {
   const wanted = csv(types);
-  const page = Math.max(0, parseInt(q.p, 10) || 0);
+  // p is the offset of the first hit, as the app's SearchPagingSource keys its pages
+  const from = Math.max(0, parseInt(q.p, 10) || 0);
   const size = Math.max(1, parseInt(q.pp, 10) || 20);
   const text = lc(q.q).trim();
   const hits = [];
@@ -166,8 +167,8 @@ function search(types, q) {
   const found = hits.filter((h) => (wanted.length === 0 || wanted.includes(h.type)) &&
     (text === '' || [h.pretty_name, h.s, h.country, h.category].some((f) => lc(f).includes(text))));
   return {
-    hits: found.slice(page * size, page * size + size),
-    info: { hits: { relation: 'eq', value: found.length }, page },
+    hits: found.slice(from, from + size),
+    info: { hits: { relation: 'eq', value: found.length }, page: Math.floor(from / size) },
   };
 }
 

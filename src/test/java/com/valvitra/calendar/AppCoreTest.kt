@@ -35,7 +35,7 @@ class AppCoreTest {
         val dao = ApplicationDatabase.getDatabase(app).databaseManager
         val worker = Executors.newSingleThreadExecutor()
         val items = listOf(calendar("310101", "2026-12-15T12:30:00"), calendar("310102", "2026-12-16T08:00:00"))
-        worker.submit { dao.insertAllCalendar(items) }.get()
+        worker.submit { dao.deleteAllCalendar(); dao.insertAllCalendar(items) }.get()
 
         val found = worker.submit<Calendar?> { dao.findCalendar(items[1].id!!) }.get()
         assertEquals(items[1], found)

@@ -25,7 +25,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,11 +51,6 @@ class RepositoriesTest {
         prefs.appApiKey = "test-api-key"
         prefs.fcmToken = "test-fcm-token"
         control("POST", "/_stub/reset")
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(ServiceHost.SETTING)
     }
 
     @Test

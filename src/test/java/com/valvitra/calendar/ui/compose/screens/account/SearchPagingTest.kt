@@ -11,7 +11,6 @@ import com.valvitra.calendar.network.paging.SearchPagingSource
 import com.valvitra.calendar.network.repository.SearchRepository
 import com.valvitra.calendar.shared.BaseApplication
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -32,11 +31,6 @@ class SearchPagingTest {
         System.setProperty(ServiceHost.SETTING, requireNotNull(System.getenv("CALENDAR_SERVER_URL")) {
             "CALENDAR_SERVER_URL is unset: run the tests through stubs/with-server.sh"
         })
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(ServiceHost.SETTING)
     }
 
     @Test
