@@ -83,7 +83,10 @@ class AppRunner {
             }
             "feed" -> post("/_stub/feed", """{"event":"${arg.substringBefore(' ')}","data":${arg.substringAfter(' ')}}""")
             "push" -> {
-                val data = arg.split(';').filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
+                val pairs = arg.split(';').filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
+                // title and body make it a notification message, as FCM encodes one (gcm.n.*); the rest is its data
+                val notification = listOf("title", "body").filter { it in pairs }.associate { "gcm.n.$it" to pairs.getValue(it) }
+                val data = pairs - setOf("title", "body") + notification + (if (notification.isEmpty()) emptyMap() else mapOf("gcm.n.e" to "1"))
                 val service = Robolectric.buildService(TEFirebaseMessagingService::class.java).create().get()
                 service.onMessageReceived(RemoteMessage.Builder("app@fcm.stand-in").setData(data).build())
                 idle(200)
