@@ -1,5 +1,6 @@
 package com.valvitra.calendar.ui.compose.screens
 
+import com.valvitra.calendar.ui.compose.screens.indicators.ToolbarTitle
 import android.widget.Toast
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -49,7 +50,7 @@ fun <T : Any> GroupSelectorScreen(
     Scaffold(
         topBar = {
             TETopAppBar(
-                title = { topBarTitle(state = state) },
+                title = { ToolbarTitle(state).invoke(this) },
                 onNavigateUp = if (state.showBackButton) { { navigator.back() } } else null,
                 actionsRight = { topBarActions(state = state) },
                 backgroundColor = Color.Black

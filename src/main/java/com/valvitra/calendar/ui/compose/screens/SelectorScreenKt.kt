@@ -1,5 +1,6 @@
 package com.valvitra.calendar.ui.compose.screens
 
+import com.valvitra.calendar.ui.compose.screens.indicators.ToolbarTitle
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -62,7 +63,7 @@ fun<T: Any> SelectorScreen(
     Scaffold(
         topBar =  {
             TETopAppBar(
-                title = { topBarTitle(state = state) },
+                title = { ToolbarTitle(state).invoke(this) },
                 onNavigateUp = if (state.showBackButton) {
                     // Keeps one lambda instance across recompositions, so the app bar does not get
                     // a new callback each time. It is rebuilt only when navigator changes or the

@@ -2,13 +2,10 @@ package com.valvitra.calendar.ui.compose.screens
 
 import android.content.Context
 import android.widget.Toast
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
-import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -16,36 +13,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.valvitra.calendar.R
 import com.valvitra.calendar.model.ToolbarState
 import com.valvitra.calendar.navigator.Navigator
 import com.valvitra.calendar.ui.compose.theme.AppTheme
-import com.valvitra.calendar.ui.compose.theme.Dimens
 import com.valvitra.calendar.ui.viewmodel.SelectorViewModel
-
-/**
- * Title slot of the selector top bars: the toolbar title next to a back arrow, else the logo.
- */
-@Composable
-internal fun topBarTitle(state: ToolbarState) {
-    if (state.showBackButton) {
-        Text(
-            text = state.title,
-            style = AppTheme.typography.h2,
-            modifier = Modifier.padding(start = Dimens.paddingMicro),
-            color = Color.White,
-            textAlign = TextAlign.Center,
-        )
-    } else {
-        Image(
-            painter = painterResource(id = R.drawable.toolbar_logo),
-            contentDescription = stringResource(id = R.string.loading),
-        )
-    }
-}
 
 /**
  * Right-hand actions of the toolbar state, white on the black bar.
