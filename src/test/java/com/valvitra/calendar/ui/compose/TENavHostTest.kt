@@ -28,76 +28,43 @@ class TENavHostTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val app: BaseApplication = ApplicationProvider.getApplicationContext()
+    private val host = AppTestHost(compose)
+    private val app: BaseApplication = host.app
 
     @Test
     fun startsOnCalendarAndEachBottomTabOpensItsScreen() {
-        val scenario = launch()
-        assertEquals(MainRoutes.Calendar.route, route(scenario))
+        host.launch()
+        assertEquals(MainRoutes.Calendar.route, host.route())
         for (tab in listOf(MainRoutes.Markets, MainRoutes.News, MainRoutes.Account, MainRoutes.Calendar)) {
-            tapBottomTab(tab.name)
-            assertTrue("${tab.name} -> ${route(scenario)}", route(scenario)!!.startsWith(tab.route))
+            host.tapBottomTab(tab.name)
+            assertTrue("${tab.name} -> ${host.route()}", host.route()!!.startsWith(tab.route))
         }
     }
 
     @Test
     fun aMinimumVersionAboveThisOneOpensTheForceUpdateScreen() {
-        val scenario = launch(mapOf("androidAppVersion" to """{"latest":300,"minimum":300}"""))
-        assertEquals(AppRoutes.ForceUpdate.route, route(scenario))
+        host.launch(mapOf("androidAppVersion" to """{"latest":300,"minimum":300}"""))
+        assertEquals(AppRoutes.ForceUpdate.route, host.route())
         compose.onNode(hasText("A New Update is Available!")).assertExists()
     }
 
     @Test
     fun aListedDeviceIdOpensTheBlockedAccountScreen() {
         app.prefManager.deviceId = "TE-listed-device"
-        val scenario = launch(mapOf("blockedUsers" to """["TE-listed-device"]"""))
-        assertEquals(AppRoutes.BlockAccount.route, route(scenario))
+        host.launch(mapOf("blockedUsers" to """["TE-listed-device"]"""))
+        assertEquals(AppRoutes.BlockAccount.route, host.route())
         compose.onNode(hasText("Your account has been blocked!")).assertExists()
     }
 
     @Test
     fun aNewerLatestVersionShowsTheSoftUpdateBanner() {
-        val scenario = launch(
+        host.launch(
             mapOf(
                 "androidAppVersion" to """{"latest":300,"minimum":200}""",
                 "appMessage" to """{"softUpdate":"A newer version is out"}"""
             )
         )
-        assertEquals(MainRoutes.Calendar.route, route(scenario))
+        assertEquals(MainRoutes.Calendar.route, host.route())
         compose.onNode(hasText("A newer version is out")).assertExists()
-    }
-
-    private fun launch(config: Map<String, Any> = emptyMap()): ActivityScenario<MainActivity> {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(config)
-        idle(200)
-        return ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java)).also { idle(1500) }
-    }
-
-    /** The bottom bar's item: a tab with that label, the lowest on screen (screens have tabs of their own). */
-    private fun tapBottomTab(label: String) {
-        val matcher = hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
-        val nodes = compose.onAllNodes(matcher).fetchSemanticsNodes()
-        val lowest = nodes.indices.maxBy { nodes[it].boundsInRoot.top }
-        compose.onAllNodes(matcher)[lowest].performClick()
-        idle(1000)
-    }
-
-    private fun route(scenario: ActivityScenario<MainActivity>): String? {
-        var route: String? = null
-        scenario.onActivity { activity ->
-            val field = MainActivity::class.java.getDeclaredField("navigator").apply { isAccessible = true }
-            route = (field.get(activity) as Navigator).navController.currentDestination?.route
-        }
-        return route
-    }
-
-    private fun idle(millis: Long) {
-        var left = millis
-        while (left > 0) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            left -= 50
-        }
-        compose.mainClock.advanceTimeBy(millis)
     }
 }
