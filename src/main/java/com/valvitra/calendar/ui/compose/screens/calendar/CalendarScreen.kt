@@ -840,6 +840,12 @@ fun CalendarItem(
 
                     }
                 }
+                Row(
+                    horizontalArrangement = Arrangement.spacedBy(Dimens.paddingMicro),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    CalendarEventRows(calendar, maxLines)()
+                }
             }
 
             Column(
