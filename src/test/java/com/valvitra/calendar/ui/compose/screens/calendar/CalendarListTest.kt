@@ -3,13 +3,16 @@ package com.valvitra.calendar.ui.compose.screens.calendar
 import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
+import com.valvitra.calendar.model.FilterPreference
 import com.valvitra.calendar.network.Calendar
+import com.valvitra.calendar.network.service.CalendarApiService
 import com.valvitra.calendar.network.repository.CalendarRepository
 import com.valvitra.calendar.storage.PreferenceManager
 import com.valvitra.calendar.storage.database.DatabaseManager
 import com.valvitra.calendar.ui.viewmodel.CalendarViewModel
 import com.valvitra.calendar.ui.viewmodel.fake
 import com.valvitra.calendar.ui.viewmodel.pending
+import com.valvitra.calendar.utils.CalendarGroup
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -75,6 +78,50 @@ class CalendarListTest {
 
         assertEquals(setOf("2.4%"), shownActuals())
     }
+
+    @Test
+    fun theListKeepsOnlyEventsOfTheFilteredImportanceCountriesAndCategories() {
+        val prefs = PreferenceManager(RuntimeEnvironment.getApplication())
+        prefs.lastCalendarLoadDate = Date()
+        prefs.calendarFilterPreference = FilterPreference(setOf(3), listOf("United States", "Japan"), setOf("Inflation"))
+        val kept = calendar(utc(Date())).copy(calendarId = "1", category = "Inflation Rate")
+        val cached = listOf(
+            kept,
+            kept.copy(calendarId = "2", importance = 2),
+            kept.copy(calendarId = "3", country = "Germany"),
+            kept.copy(calendarId = "4", category = "GDP Growth Rate"),
+        )
+        val dao = fake<DatabaseManager> { method ->
+            if (method.name == "getAllCalendars") MutableLiveData(cached) else pending(method)
+        }
+
+        val viewModel = CalendarViewModel(CalendarRepository(fake()), prefs, dao)
+        awaitUntil { viewModel.isLoadedFromCache.value }
+
+        assertEquals(listOf(kept), viewModel.calendarData[CalendarGroup.TODAY]!!.values.flatten())
+    }
+
+    @Test
+    fun aTodayOnlyRefreshReplacesTheKnownIdsAndAddsNoNewOnes() {
+        val prefs = PreferenceManager(RuntimeEnvironment.getApplication())
+        prefs.appApiKey = "key"
+        // Loaded earlier this month, more than half an hour ago.
+        prefs.lastCalendarLoadDate = Date(System.currentTimeMillis() - 31 * 60 * 1000)
+        val date = utc(Date())
+        val dao = fake<DatabaseManager> { method ->
+            if (method.name == "getAllCalendars") MutableLiveData(listOf(calendar(date))) else pending(method)
+        }
+        val fresh = listOf(calendar(date).copy(actual = "2.6%"), calendar(date).copy(calendarId = "310999"))
+        val service = fake<CalendarApiService> { method -> if (method.name == "getCalendars") fresh else pending(method) }
+
+        val viewModel = CalendarViewModel(CalendarRepository(service), prefs, dao)
+        awaitUntil { viewModel.calendarUiState.value.data?.map { it.actual } == listOf("2.6%") }
+
+        assertEquals(listOf(calendar(date).copy(actual = "2.6%")), viewModel.calendarUiState.value.data)
+    }
+
+    private fun utc(date: Date) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH)
+        .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
 
     private fun awaitUntil(condition: () -> Boolean) {
         repeat(250) {
