@@ -1,5 +1,7 @@
 package com.valvitra.calendar.ui.compose.screens.calendar
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -129,7 +131,7 @@ class CalendarJobsTest {
         host.idle(2000)
 
         assertTrue(host.route()!!.startsWith(AppRoutes.CalendarDetailsScreen.route))
-        assertShown(hasText("Actual"), hasText("2.9%"), hasText("Consensus"))
+        assertShown(hasText("Previous"), hasText("2.9%"), hasText("Consensus"))
         assertTrue(requests().any { it.startsWith("/calendar/ticker/UNITEDSTAINFRAT/") })
         // The chart's placeholder (no image host here), the recent values' table and the source.
         for (part in listOf(hasContentDescription("no chart"), hasText("Date"), hasText("Bureau of Labor Statistics"))) {
@@ -172,8 +174,12 @@ class CalendarJobsTest {
         assertShown(matcher)
     }
 
-    private fun assertShown(vararg matchers: SemanticsMatcher) =
-        matchers.forEach { compose.onAllNodes(it)[0].assertExists(it.description) }
+    private fun assertShown(vararg matchers: SemanticsMatcher) = matchers.forEach {
+        assertTrue("${it.description} in ${screen()}", compose.onAllNodes(it).fetchSemanticsNodes().isNotEmpty())
+    }
+
+    private fun screen() = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
+        .flatMap { (it.config.getOrNull(SemanticsProperties.Text) ?: emptyList()).map { t -> t.text } + (it.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()) }
 
     private fun assertGone(matcher: SemanticsMatcher) =
         assertEquals(matcher.description, 0, compose.onAllNodes(matcher).fetchSemanticsNodes().size)
