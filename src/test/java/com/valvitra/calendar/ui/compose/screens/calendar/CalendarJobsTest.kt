@@ -95,7 +95,7 @@ class CalendarJobsTest {
     }
 
     @Test
-    fun filterByCategoryNarrowsTheListAndIsKeptAndServesEarningsToo() {
+    fun filterByCategoryAndPickedCountriesNarrowsTheListIsKeptAndServesEarningsToo() {
         host.launch()
         awaitShown(hasText("Inflation Rate YoY"))
 
@@ -114,6 +114,20 @@ class CalendarJobsTest {
         assertShown(hasText("GDP Growth Rate QoQ Final"))
         assertGone(hasText("Inflation Rate YoY"))
         assertEquals(setOf("GDP"), host.app.prefManager.calendarFilterPreference.categories)
+
+        // Custom countries from the picker: the United States alone, whose event today is no GDP one.
+        host.navigator().gotoFilterPreferenceScreen("Calendar")
+        host.idle(1000)
+        tap(hasText("Custom"))
+        assertTrue(host.route()!!.startsWith(AppRoutes.CalendarCountryPickerScreen.route))
+        tap(hasContentDescription("right"), index = 1) // every country is picked: the check box clears them
+        tap(hasText("United States"))
+        host.navigator().back()
+        host.idle(1000)
+        host.navigator().back()
+        host.idle(2000)
+        assertShown(hasText("Looks like there is no data at this time..."))
+        assertEquals(setOf("United States"), host.app.prefManager.calendarFilterPreference.countries)
 
         host.navigator().gotoFilterPreferenceScreen("Earnings")
         host.idle(1000)
@@ -161,8 +175,8 @@ class CalendarJobsTest {
         assertEquals("2.7%", stored)
     }
 
-    private fun tap(matcher: SemanticsMatcher) {
-        compose.onAllNodes(matcher)[0].performClick()
+    private fun tap(matcher: SemanticsMatcher, index: Int = 0) {
+        compose.onAllNodes(matcher)[index].performClick()
         host.idle(1000)
     }
 
