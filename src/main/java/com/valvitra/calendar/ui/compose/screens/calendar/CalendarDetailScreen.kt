@@ -120,7 +120,8 @@ public fun CalendarDetailScreen(navigator: Navigator,
         actionsRight = {
           ActionsRight(toolbarState)(this)
         },
-        backgroundColor = Color.Black
+        backgroundColor = Color.Black,
+        contentColor = Color.White
       )
     },
     content = { _ ->

@@ -206,7 +206,8 @@ fun CalendarScreen(
                     }
                 }
             },
-            backgroundColor = Color.Black
+            backgroundColor = Color.Black,
+            contentColor = Color.White
         )
     }
 
@@ -840,9 +841,9 @@ fun CalendarItem(
 
                     }
                 }
-                Row(
-                    horizontalArrangement = Arrangement.spacedBy(Dimens.paddingMicro),
-                    verticalAlignment = Alignment.CenterVertically
+                FlowRow(
+                    mainAxisSpacing = Dimens.paddingMicro,
+                    crossAxisAlignment = FlowCrossAxisAlignment.Center
                 ) {
                     CalendarEventRows(calendar, maxLines)()
                 }
