@@ -111,8 +111,8 @@ class CalendarJobsTest {
         host.navigator().back()
         host.idle(2000)
 
+        awaitGone(hasText("Inflation Rate YoY"))
         assertShown(hasText("GDP Growth Rate QoQ Final"))
-        assertGone(hasText("Inflation Rate YoY"))
         assertEquals(setOf("GDP"), host.app.prefManager.calendarFilterPreference.categories)
 
         // Custom countries from the picker: the United States alone, whose event today is no GDP one.
@@ -124,9 +124,9 @@ class CalendarJobsTest {
         tap(hasText("United States"))
         host.navigator().back()
         host.idle(1000)
+        assertShown(hasText("United States"))
         host.navigator().back()
-        host.idle(2000)
-        assertShown(hasText("Looks like there is no data at this time..."))
+        awaitShown(hasText("Looks like there is no data at this time..."))
         assertEquals(setOf("United States"), host.app.prefManager.calendarFilterPreference.countries)
 
         host.navigator().gotoFilterPreferenceScreen("Earnings")
@@ -186,6 +186,14 @@ class CalendarJobsTest {
             host.idle(250)
         }
         assertShown(matcher)
+    }
+
+    private fun awaitGone(matcher: SemanticsMatcher) {
+        repeat(40) {
+            if (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) return
+            host.idle(250)
+        }
+        assertGone(matcher)
     }
 
     private fun assertShown(vararg matchers: SemanticsMatcher) = matchers.forEach {
