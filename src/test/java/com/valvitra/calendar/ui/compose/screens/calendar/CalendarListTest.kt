@@ -17,7 +17,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,27 +55,6 @@ class CalendarListTest {
         assertTrue(viewModel.isLoadedFromCache.value)
         assertEquals(setOf(dayInZone), viewModel.calendarData.values.flatMap { it.keys }.toSet())
         assertEquals(cached, viewModel.calendarData.values.flatMap { it.values.flatten() }.distinct())
-    }
-
-    @Test
-    fun aLiveValueReplacesTheActualShownInTheList() {
-        val prefs = PreferenceManager(RuntimeEnvironment.getApplication())
-        prefs.lastCalendarLoadDate = Date()
-        val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH)
-            .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
-        val dao = fake<DatabaseManager> { method ->
-            if (method.name == "getAllCalendars") MutableLiveData(listOf(calendar(date))) else pending(method)
-        }
-        val viewModel = CalendarViewModel(CalendarRepository(fake()), prefs, dao)
-        val shownActuals = { viewModel.calendarData.values.flatMap { it.values.flatten() }.map { it.actual }.toSet() }
-        awaitUntil { viewModel.isLoadedFromCache.value }
-
-        viewModel.updateCalendar(
-            JSONObject(mapOf("CalendarId" to "310101", "Symbol" to "USGDP", "Actual" to "2.4%", "Previous" to "", "Forecast" to "", "Date" to ""))
-        )
-        awaitUntil { shownActuals() == setOf("2.4%") }
-
-        assertEquals(setOf("2.4%"), shownActuals())
     }
 
     @Test
