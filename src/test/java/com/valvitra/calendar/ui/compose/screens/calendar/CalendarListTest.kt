@@ -13,6 +13,7 @@ import com.valvitra.calendar.ui.viewmodel.CalendarViewModel
 import com.valvitra.calendar.ui.viewmodel.fake
 import com.valvitra.calendar.ui.viewmodel.pending
 import com.valvitra.calendar.utils.CalendarGroup
+import com.valvitra.calendar.utils.extensions.isThisMonth
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -83,8 +84,12 @@ class CalendarListTest {
     fun aTodayOnlyRefreshReplacesTheKnownIdsAndAddsNoNewOnes() {
         val prefs = PreferenceManager(RuntimeEnvironment.getApplication())
         prefs.appApiKey = "key"
-        // Loaded earlier this month, more than half an hour ago.
-        prefs.lastCalendarLoadDate = Date(System.currentTimeMillis() - 31 * 60 * 1000)
+        // Loaded earlier this month, more than half an hour ago: read in a zone where both times fall in one month
+        // (two zones six hours apart are never both in a month's first half hour).
+        val loaded = Date(System.currentTimeMillis() - 31 * 60 * 1000)
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(listOf("UTC", "GMT+06:00").map { TimeZone.getTimeZone(it) }.first { TimeZone.setDefault(it); loaded.isThisMonth() })
+        prefs.lastCalendarLoadDate = loaded
         val date = utc(Date())
         val dao = fake<DatabaseManager> { method ->
             if (method.name == "getAllCalendars") MutableLiveData(listOf(calendar(date))) else pending(method)
@@ -96,6 +101,7 @@ class CalendarListTest {
         awaitUntil { viewModel.calendarUiState.value.data?.map { it.actual } == listOf("2.6%") }
 
         assertEquals(listOf(calendar(date).copy(actual = "2.6%")), viewModel.calendarUiState.value.data)
+        TimeZone.setDefault(zone)
     }
 
     private fun utc(date: Date) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH)
