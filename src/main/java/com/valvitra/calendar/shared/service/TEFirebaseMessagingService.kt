@@ -128,7 +128,8 @@ class TEFirebaseMessagingService : Hilt_TEFirebaseMessagingService() {
                 val uriString = "app://markets-calendar.example/alert?type=$type&symbol=$symbol$calendarParams"
                 intent.data = Uri.parse(uriString) //Data
                 when {
-                    type == "calendar" -> {
+                    // TENavHost opens an "indicator" alert the same way as a "calendar" one.
+                    type == "calendar" || type == "indicator" -> {
                         intent.putExtra("id", id)
                         intent.putExtra("symbol", symbol)
                         intent.putExtra("country", country)

@@ -190,7 +190,7 @@ class AccountsViewModel @Inject constructor(
 
             // Records whether each registration returned ApiResult.Success.
             AnalyticsEventTypeApp.App.recordLoginEvent(mapOf("device-name" to androidDeviceName(), "added-device-to-sso" to (ssoResult is ApiResult.Success), "added-device-to-alerts" to (alertResult is ApiResult.Success)))
-            preferenceManager.lastAppVersion = "24.1.0"
+            preferenceManager.lastAppVersion = "2.7.9"
         }
     }
 

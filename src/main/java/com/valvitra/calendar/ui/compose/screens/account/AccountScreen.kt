@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 
 import com.valvitra.calendar.R
 import com.valvitra.calendar.model.rememberToolbarState
+import com.valvitra.calendar.navigator.AppRoutes
 import com.valvitra.calendar.navigator.Navigator
 import com.valvitra.calendar.ui.compose.components.InverseCountryCard
 import com.valvitra.calendar.ui.compose.components.TETopAppBar
@@ -160,7 +161,12 @@ fun AccountScreen(
                 }
             }
             Box(modifier = Modifier.weight(1f)) {
-                AccountScreenContent(user, emptyList(), accountsViewModel, windowInfo, currentContext, navigator)
+                AccountScreenContent(
+                    user,
+                    // The "Connect" menu: AccountMenuContent sends mail for the first and opens the store for the second.
+                    listOf(AppRoutes.SendFeedbackScreen.route to R.drawable.icon_feedback_outline, AppRoutes.RateUsScreen.route to R.drawable.icon_rate_us_outline),
+                    accountsViewModel, windowInfo, currentContext, navigator
+                )
             }
         }
     }

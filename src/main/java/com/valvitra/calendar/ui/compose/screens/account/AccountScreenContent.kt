@@ -243,33 +243,9 @@ fun AccountScreenContent(
                                 .padding(horizontal = Dimens.paddingDefault)
                                 .padding(top = Dimens.paddingDefault)
                                 .modifier()) {
-                                // Each Pair's first value is the row text. An empty menu leaves
-                                // only the top padding and no rows.
-                                menu.forEach {
-                                    Column {
-                                        // clickable comes before padding, so the tap area and
-                                        // ripple cover the whole padded row, not just the text.
-                                        Row(
-                                            modifier = Modifier
-                                                .clickable(onClick = {})
-                                                .padding(Dimens.paddingDefault)
-                                                .fillMaxWidth(),
-                                            verticalAlignment = Alignment.CenterVertically,
-                                            horizontalArrangement = Arrangement.SpaceBetween
-                                        ) {
-                                            Text(
-                                                text = it.first,
-                                                style = AppTheme.typography.body1,
-                                                color = AppTheme.colors.textPrimary
-                                            )
-                                            Image(
-                                                painter = painterResource(id = R.drawable.ic_baseline_keyboard_arrow_right_24px),
-                                                contentDescription = null
-                                            )
-                                        }
-                                        Divider()
-                                    }
-                                }
+                                // Each pair is a route and its icon; AccountMenuContent draws the rows and
+                                // handles their taps (send feedback, rate us, or the route itself).
+                                AccountMenuContent(menu, userState, accountsViewModel, window, context, navigator)(this@item)
                             }
                         }
                         item {
@@ -301,7 +277,7 @@ fun AccountScreenContent(
                                     Row(
                                         modifier = Modifier
                                             .clickable(onClick = {
-                                                navigator.gotoLoginScreen()
+                                                navigator.showConfirmLogoutSheet()
                                             })
                                             .padding(Dimens.paddingDefault)
                                             .fillMaxWidth(),

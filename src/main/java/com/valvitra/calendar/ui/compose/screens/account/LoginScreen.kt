@@ -241,13 +241,17 @@ fun LoginScreen(
                                             // Clear the SSO session cookies once the login is approved
                                             CookieManager.getInstance().removeAllCookies(null)
                                             CookieManager.getInstance().flush()
+                                            // "tradingsso:approved?..." is an opaque URI, which has no query
+                                            // parameters of its own; its part after the scheme is read as a
+                                            // hierarchical one.
+                                            val query = if (uri.isOpaque) Uri.parse("${uri.scheme}://${uri.encodedSchemeSpecificPart}") else uri
                                             accountsViewModel.login(
                                                 appContext = context,
-                                                email = uri.getQueryParameter("email"),
-                                                firstName = uri.getQueryParameter("firstName"),
-                                                lastName = uri.getQueryParameter("lastName"),
-                                                userName = uri.getQueryParameter("token"),
-                                                alertsId = uri.getQueryParameter("alertsId")
+                                                email = query.getQueryParameter("email"),
+                                                firstName = query.getQueryParameter("firstName"),
+                                                lastName = query.getQueryParameter("lastName"),
+                                                userName = query.getQueryParameter("token"),
+                                                alertsId = query.getQueryParameter("alertsId")
                                             )
                                             navigator.gotoAccountsScreen()
                                             return true

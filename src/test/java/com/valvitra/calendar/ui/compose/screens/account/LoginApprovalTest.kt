@@ -26,7 +26,6 @@ import com.valvitra.calendar.shared.BaseApplication
 import com.valvitra.calendar.ui.compose.theme.LocalTEColors
 import com.valvitra.calendar.ui.compose.theme.TEColors
 import com.valvitra.calendar.ui.viewmodel.AccountsViewModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import android.app.Application
@@ -72,11 +71,6 @@ class LoginApprovalTest {
         System.setProperty(ServiceHost.SETTING, requireNotNull(System.getenv("CALENDAR_SERVER_URL")) {
             "CALENDAR_SERVER_URL is unset: run the tests through stubs/with-server.sh"
         })
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(ServiceHost.SETTING)
     }
 
     @Test
