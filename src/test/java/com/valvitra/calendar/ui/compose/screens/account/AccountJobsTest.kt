@@ -12,8 +12,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import com.valvitra.calendar.navigator.AppRoutes
 import com.valvitra.calendar.navigator.MainRoutes
@@ -129,8 +129,6 @@ class AccountJobsTest {
         onScreen("Set Automatically").performClick()
         onScreen("Timezone").performClick()
         host.idle(1000)
-        compose.onNode(hasSetTextAction()).performTextInput("Tokyo")
-        host.idle(500)
         onScreen("Asia/Tokyo").performClick()
         host.navigator().back()
         host.idle(500)
@@ -144,7 +142,7 @@ class AccountJobsTest {
         assertEquals(AppColorTheme.DARK, prefs.appColorTheme)
 
         // the calendar's times now read in Tokyo time (UTC+9): an event at 06:00 UTC shows 15:00
-        host.tapBottomTab(MainRoutes.Calendar.name)
+        host.navigator().gotoCalendarScreen()
         host.idle(2000)
         val tokyo = setOf("15:00", "22:30", "16:00", "08:30", "04:00", "11:00", "22:15", "17:55", "12:00", "18:00", "21:30")
         val shown = listOf("Yesterday", "Today", "Tomorrow", "This Week").flatMap { tab ->
@@ -165,8 +163,8 @@ class AccountJobsTest {
         host.launch()
         host.tapBottomTab(MainRoutes.Account.name)
         onScreen("Logout").performClick()
-        host.idle(1000)
-        onScreen("Yes, Signout").performClick()
+        host.idle(2000)
+        onScreen("YES, SIGNOUT").performClick()
         host.idle(1000)
         assertEquals("" to "", prefs.email to prefs.token)
         onScreen("Login").assertExists()
@@ -195,15 +193,23 @@ class AccountJobsTest {
         host.idle(1000)
         onScreen("Send Feedback").performClick()
         assertEquals("mailto:feedback@mail.example", started.nextStartedActivity.dataString)
+        compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("right"))[0].performClick()
+        host.idle(1000)
         onScreen("Rate Us").performClick()
         assertEquals("market://details?id=${host.app.packageName}", started.nextStartedActivity.dataString)
     }
 
     /** The node showing this text on screen (the closed drawer's entries lie left of it). */
     private fun onScreen(text: String): SemanticsNodeInteraction {
+        if (compose.onAllNodesWithText(text).fetchSemanticsNodes().none { it.boundsInRoot.left >= 0f }) {
+            val lists = compose.onAllNodes(hasScrollToNodeAction())
+            for (i in lists.fetchSemanticsNodes().indices) runCatching { lists[i].performScrollToNode(hasText(text)) }
+            host.idle(300)
+        }
         val nodes = compose.onAllNodesWithText(text).fetchSemanticsNodes()
         val index = nodes.indexOfFirst { it.boundsInRoot.left >= 0f && it.boundsInRoot.width > 0f }
-        assertTrue("no \"$text\" on screen", index >= 0)
+        assertTrue("no \"$text\" on screen at ${host.route()}: " + compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text))
+            .fetchSemanticsNodes().map { it.config[SemanticsProperties.Text].joinToString() + it.boundsInRoot }, index >= 0)
         return compose.onAllNodesWithText(text)[index]
     }
 
