@@ -149,23 +149,25 @@ class TENavHostServicesTest {
     }
 
     @Test
-    fun theAdBannerShowsOffTheTabsWhenEnabledAndTheUserHasNoToken() {
+    fun theAdBannerShowsUnderTheTabsWhenEnabledAndTheUserHasNoToken() {
         host.launch(mapOf("isBannerAdEnabled" to true))
-        assertNull(adView()) // none on the tabs
-        host.navigator().navigate(AppRoutes.SettingsScreen.route)
+        host.navigator().gotoNewsScreen()
         host.idle(1000)
         assertEquals("/00000000000/ca-mb-app-pub-0000000000000000-tag", adView()?.adUnitId)
+        host.navigator().gotoAccountsScreen()
+        host.idle(1000)
+        assertNull(adView())
         host.scenario.close()
 
         prefs.token = "tk-1"
         host.launch(mapOf("isBannerAdEnabled" to true))
-        host.navigator().navigate(AppRoutes.SettingsScreen.route)
+        host.navigator().gotoNewsScreen()
         host.idle(1000)
         assertNull(adView())
     }
 
     @Test
-    fun pageViewsReachMixpanelAndFirebaseWithTheDefaultProperties() {
+    fun pageViewsReachMixpanelWithTheDefaultProperties() {
         prefs.email = "reader@mail.example"
         prefs.deviceId = "TE-analytics"
         prefs.alertsId = "al-9"
