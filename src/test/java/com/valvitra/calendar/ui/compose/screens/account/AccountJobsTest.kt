@@ -72,7 +72,8 @@ class AccountJobsTest {
 
         // the sign-in page's return address is opaque (scheme:approved?...)
         signIn("tradingsso:approved?email=reader%40mail.example&firstName=Ada&lastName=Byron&token=tk-1&alertsId=al-9")
-        host.idle(3000)
+        // login asks Firebase for a push token first, which fails here after its retries
+        waitFor { prefs.email.isNotBlank() && stub("GET", "/_stub/devices").contains("addDeviceSubscribtionArray") }
         assertEquals(MainRoutes.Account.route, host.route())
         assertEquals(
             listOf("reader@mail.example", "Ada", "Byron", "tk-1", "al-9"),
@@ -91,7 +92,7 @@ class AccountJobsTest {
         storeAccount()
         prefs.lastAppVersion = "2.7.8"
         host.launch()
-        host.idle(3000)
+        waitFor { prefs.lastAppVersion == "2.7.9" }
         val devices = stub("GET", "/_stub/devices")
         assertTrue(devices, devices.contains("/manage/addDevice") && devices.contains("reader@mail.example"))
         assertEquals("2.7.9", prefs.lastAppVersion)
@@ -211,6 +212,10 @@ class AccountJobsTest {
         assertTrue("no \"$text\" on screen at ${host.route()}: " + compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text))
             .fetchSemanticsNodes().map { it.config[SemanticsProperties.Text].joinToString() + it.boundsInRoot }, index >= 0)
         return compose.onAllNodesWithText(text)[index]
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(60) { if (!condition()) host.idle(500) }
     }
 
     private fun storeAccount() {

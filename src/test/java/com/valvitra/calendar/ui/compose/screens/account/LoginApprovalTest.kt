@@ -110,7 +110,7 @@ class LoginApprovalTest {
         }
 
         compose.onNodeWithText("account tab").assertExists()
-        compose.waitUntil(10_000) { prefs.email.isNotBlank() }
+        compose.waitUntil(30_000) { prefs.email.isNotBlank() } // after Firebase gives up on a push token
         assertEquals(
             listOf("reader@mail.example", "Ada", "Byron", "tk-1", "al-9"),
             listOf(prefs.email, prefs.firstName, prefs.lastName, prefs.token, prefs.alertsId)
