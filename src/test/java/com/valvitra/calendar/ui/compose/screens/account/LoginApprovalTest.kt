@@ -26,7 +26,6 @@ import com.valvitra.calendar.shared.BaseApplication
 import com.valvitra.calendar.ui.compose.theme.LocalTEColors
 import com.valvitra.calendar.ui.compose.theme.TEColors
 import com.valvitra.calendar.ui.viewmodel.AccountsViewModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import android.app.Application
@@ -74,11 +73,6 @@ class LoginApprovalTest {
         })
     }
 
-    @After
-    fun tearDown() {
-        System.clearProperty(ServiceHost.SETTING)
-    }
-
     @Test
     fun approvalAddressSignsInWithItsValues() {
         val app = compose.activity.application as BaseApplication
@@ -116,7 +110,7 @@ class LoginApprovalTest {
         }
 
         compose.onNodeWithText("account tab").assertExists()
-        compose.waitUntil(10_000) { prefs.email.isNotBlank() }
+        compose.waitUntil(30_000) { prefs.email.isNotBlank() } // after Firebase gives up on a push token
         assertEquals(
             listOf("reader@mail.example", "Ada", "Byron", "tk-1", "al-9"),
             listOf(prefs.email, prefs.firstName, prefs.lastName, prefs.token, prefs.alertsId)
