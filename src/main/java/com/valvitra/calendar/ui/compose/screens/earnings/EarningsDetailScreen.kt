@@ -104,6 +104,9 @@ fun EarningsDetailScreen(
                         // market data of the symbol
                         item { MarketStatsItem(earningsMarketState)(this) }
 
+                        // past results of the symbol
+                        item { EarningsPastResults(earningsViewModel.selectedEarningsSnapshotsUiState) }
+
                         // price chart
                         item(key = earning?.symbol) {
                             // The item is keyed by symbol, so its remembered state is dropped when

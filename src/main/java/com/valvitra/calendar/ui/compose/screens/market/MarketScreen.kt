@@ -249,12 +249,12 @@ fun MarketScreen(
 
     LaunchedEffect(pagerState, marketUiState) {
         // takeIf is evaluated once when the effect starts. With no pages nothing is collected, and
-        // a type with no UI state counts as not loading.
-        snapshotFlow { pagerState.currentPage }
+        // a type with no UI state counts as not loading. The flow reads the state too, so the
+        // indicator follows the current page's loading as it ends.
+        snapshotFlow { marketUiState[marketTypes[pagerState.currentPage]]?.isLoading ?: false }
             .takeIf { pagerState.pageCount != 0 }
-            ?.collect { page ->
-                swipeRefreshState.isRefreshing = marketUiState[marketTypes[page]]?.isLoading
-                    ?: false
+            ?.collect { isLoading ->
+                swipeRefreshState.isRefreshing = isLoading
             }
     }
 
