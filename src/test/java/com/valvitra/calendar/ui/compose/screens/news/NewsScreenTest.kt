@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The news feed from the stand-in server: opening a story, and narrowing the feed to its country. */
+/** The news feed from the stand-in server: narrowing the feed to a story's country. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NewsScreenTest {
@@ -63,17 +63,6 @@ class NewsScreenTest {
 
     private fun waitFor(text: String) = rule.waitUntil(10_000) {
         rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    @Test
-    fun tappingAStoryOpensItsDetail() {
-        val story = feed().first()
-        showFeed()
-        waitFor(story.title!!)
-
-        rule.onNodeWithText(story.title!!).performClick()
-
-        waitFor("opened: ${story.title}")
     }
 
     @Test

@@ -1,0 +1,96 @@
+package com.valvitra.calendar.ui.compose.screens.earnings
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import com.valvitra.calendar.navigator.AppRoutes
+import com.valvitra.calendar.ui.compose.AppTestHost
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The Earnings jobs in the running app, on the stand-in server's earnings (stubs/data/earnings.json). */
+@RunWith(RobolectricTestRunner::class)
+class EarningsScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val host = AppTestHost(compose)
+    private val server = System.getenv("CALENDAR_SERVER_URL")!!
+
+    private fun stub(method: String, path: String, body: String? = null): String =
+        OkHttpClient().newCall(
+            Request.Builder().url(server + path)
+                .method(method, body?.toRequestBody("application/json".toMediaType())).build()
+        ).execute().use { it.body!!.string() }
+
+    private fun shown(text: String) =
+        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun until(what: String, condition: () -> Boolean) {
+        repeat(60) {
+            if (condition()) return
+            host.idle(250)
+        }
+        throw AssertionError("not reached: $what")
+    }
+
+    /** The screen's own list, not the closed drawer's (drawn left of the screen). */
+    private val onScreen = SemanticsMatcher("on screen") { it.boundsInRoot.left >= 0 }
+
+    @Before
+    fun reset() {
+        stub("POST", "/_stub/reset", "{}")
+    }
+
+    private fun openEarningsFromTheDrawer() {
+        host.launch()
+        compose.onNode(hasText("Earnings")).performSemanticsAction(SemanticsActions.OnClick)
+        until("today's earnings listed") { shown("Microsoft") }
+    }
+
+    private fun detail() = compose.onNode(hasScrollToIndexAction() and onScreen)
+
+    @Test
+    fun theDrawersEarningsEntryListsTodaysEarningsFromTheStandIn() {
+        openEarningsFromTheDrawer()
+
+        assertEquals(AppRoutes.EarningsScreen.route, host.route())
+        assertTrue(shown("MSFT:US"))
+        assertTrue(stub("GET", "/_stub/requests").contains("\"path\":\"/earnings-revenues\""))
+    }
+
+    @Test
+    fun anEntrysDetailShowsItsPastResultsAndOpensItsPageOnTheWeb() {
+        openEarningsFromTheDrawer()
+
+        compose.onNode(hasText("Microsoft", substring = true)).performClick()
+        // the older result comes only from the ticker call, the list's range leaves it out
+        until("past results shown") {
+            runCatching { detail().performScrollToNode(hasText("FY2024Q4")) }.isSuccess && shown("FY2025Q1")
+        }
+
+        assertTrue(stub("GET", "/_stub/requests").contains("/earnings-revenues/ticker/MSFT:US/"))
+        detail().performScrollToNode(hasText("valvitra.com", substring = true))
+        compose.onNodeWithText("valvitra.com", substring = true).performClick()
+        var opened: Intent? = null
+        host.scenario.onActivity { opened = shadowOf(it).nextStartedActivity }
+        assertEquals("https://valvitra.com/MSFT:US", opened!!.dataString)
+    }
+}

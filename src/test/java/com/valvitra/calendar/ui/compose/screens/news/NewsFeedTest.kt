@@ -1,0 +1,108 @@
+package com.valvitra.calendar.ui.compose.screens.news
+
+import android.content.Intent
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.valvitra.calendar.network.News
+import com.valvitra.calendar.ui.compose.AppTestHost
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The News tab in the running app, on the stand-in server's 30 stories (stubs/data/news.json). */
+@RunWith(RobolectricTestRunner::class)
+class NewsFeedTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val host = AppTestHost(compose)
+    private val server = System.getenv("CALENDAR_SERVER_URL")!!
+
+    private fun stub(method: String, path: String, body: String? = null): String =
+        OkHttpClient().newCall(
+            Request.Builder().url(server + path)
+                .method(method, body?.toRequestBody("application/json".toMediaType())).build()
+        ).execute().use { it.body!!.string() }
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun until(what: String, condition: () -> Boolean) {
+        repeat(60) {
+            if (condition()) return
+            host.idle(250)
+        }
+        throw AssertionError("not reached: $what")
+    }
+
+    private val feed: List<News> by lazy {
+        Gson().fromJson(stub("GET", "/ws/stream.ashx?start=0&size=100"), object : TypeToken<List<News>>() {}.type)
+    }
+
+    @Before
+    fun reset() {
+        stub("POST", "/_stub/reset", "{}")
+    }
+
+    private fun openNewsTab() {
+        host.launch()
+        host.tapBottomTab("News")
+        until("first story shown") { shown(feed.first().title!!) }
+    }
+
+    @Test
+    fun theFeedPagesTwentyAtATimeAsItScrollsAndATabNarrowsIt() {
+        openNewsTab()
+        // scroll to the first page's last story, then on to the feed's last one
+        var anchor = feed.first().title!!
+        for (target in listOf(feed[19].title!!, feed.last().title!!)) {
+            until(target) {
+                runCatching {
+                    compose.onAllNodes(hasScrollToIndexAction() and hasAnyDescendant(hasText(anchor))).onLast()
+                        .performScrollToNode(hasText(target))
+                }.isSuccess
+            }
+            anchor = target
+        }
+
+        assertTrue(shown(feed.last().title!!))
+        val requests = stub("GET", "/_stub/requests")
+        assertTrue(requests.contains("\"start\":\"0\",\"size\":\"20\""))
+        assertTrue(requests.contains("\"start\":\"20\",\"size\":\"20\""))
+
+        compose.onNode(hasText("Economy")).performClick()
+        until("economy requested") { stub("GET", "/_stub/requests").contains("\"i\":\"economy\"") }
+    }
+
+    @Test
+    fun tappingAStoryOpensItsDetailAndItsLinkOpensTheBrowser() {
+        openNewsTab()
+        val story = feed.first()
+
+        compose.onNodeWithText(story.title!!).performClick()
+        until("detail shown") { shown(story.description!!) }
+
+        compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText(story.description!!)))
+            .performScrollToNode(hasText("markets-portal.example", substring = true))
+        compose.onNodeWithText("markets-portal.example", substring = true).performClick()
+        var opened: Intent? = null
+        host.scenario.onActivity { opened = shadowOf(it).nextStartedActivity }
+        assertEquals("https://markets-portal.example" + story.url, opened!!.dataString)
+    }
+}
