@@ -32,11 +32,12 @@ class NewsViewModel @Inject constructor(
 
     /**
      * Before any fetchNews call, this is an unfiltered pager; cachedIn keeps its pages for the
-     * lifetime of viewModelScope.
+     * lifetime of viewModelScope. The first load is one page of 20 as well, so the feed pages 20
+     * at a time from the start.
      */
     var news: Flow<PagingData<News>> =
         Pager(
-            config = PagingConfig(pageSize = 20),
+            config = PagingConfig(pageSize = 20, initialLoadSize = 20),
             pagingSourceFactory = { NewsPagingSource(newsRepository) }
         )
             .flow
@@ -67,7 +68,7 @@ class NewsViewModel @Inject constructor(
         // read news again.
         news =
             Pager(
-                config = PagingConfig(pageSize = 20),
+                config = PagingConfig(pageSize = 20, initialLoadSize = 20),
                 pagingSourceFactory = {
                     NewsPagingSource(
                         newsRepository,

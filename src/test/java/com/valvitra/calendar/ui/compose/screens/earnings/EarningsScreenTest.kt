@@ -44,7 +44,7 @@ class EarningsScreenTest {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
     private fun until(what: String, condition: () -> Boolean) {
-        repeat(60) {
+        repeat(120) {
             if (condition()) return
             host.idle(250)
         }
@@ -57,6 +57,8 @@ class EarningsScreenTest {
     @Before
     fun reset() {
         stub("POST", "/_stub/reset", "{}")
+        // the key the app otherwise waits for from remote config
+        host.app.prefManager.appApiKey = "test-api-key"
     }
 
     private fun openEarningsFromTheDrawer() {

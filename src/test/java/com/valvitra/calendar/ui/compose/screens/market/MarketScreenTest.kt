@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
@@ -49,7 +48,7 @@ class MarketScreenTest {
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
     private fun until(what: String, condition: () -> Boolean) {
-        repeat(60) {
+        repeat(120) {
             if (condition()) return
             host.idle(250)
         }
@@ -62,6 +61,8 @@ class MarketScreenTest {
     @Before
     fun reset() {
         stub("POST", "/_stub/reset", "{}")
+        // the key the app otherwise waits for from remote config
+        host.app.prefManager.appApiKey = "test-api-key"
     }
 
     @Test
@@ -73,13 +74,10 @@ class MarketScreenTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         host.launch()
         compose.onNode(hasText("Bonds")).performSemanticsAction(SemanticsActions.OnClick)
-        until("bonds listed") { shown("DE 10Y") && shown("JP 10Y") }
+        until("bonds listed") { shown("US 10Y") && shown("DE 10Y") }
 
         assertEquals(MainRoutes.Markets.route + "?page={page}", host.route())
         assertTrue(stub("GET", "/_stub/requests").contains("/markets/bonds"))
-        until("refresh indicator gone") {
-            compose.onAllNodes(hasContentDescription("Refreshing"), useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
-        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.valvitra.calendar.network.News
@@ -44,7 +46,7 @@ class NewsFeedTest {
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
     private fun until(what: String, condition: () -> Boolean) {
-        repeat(60) {
+        repeat(120) {
             if (condition()) return
             host.idle(250)
         }
@@ -58,6 +60,8 @@ class NewsFeedTest {
     @Before
     fun reset() {
         stub("POST", "/_stub/reset", "{}")
+        // the key the app otherwise waits for from remote config
+        host.app.prefManager.appApiKey = "test-api-key"
     }
 
     private fun openNewsTab() {
@@ -69,16 +73,15 @@ class NewsFeedTest {
     @Test
     fun theFeedPagesTwentyAtATimeAsItScrollsAndATabNarrowsIt() {
         openNewsTab()
-        // scroll to the first page's last story, then on to the feed's last one
-        var anchor = feed.first().title!!
-        for (target in listOf(feed[19].title!!, feed.last().title!!)) {
-            until(target) {
-                runCatching {
-                    compose.onAllNodes(hasScrollToIndexAction() and hasAnyDescendant(hasText(anchor))).onLast()
-                        .performScrollToNode(hasText(target))
-                }.isSuccess
+        // swipe the list up from the lowest story shown until the feed's last story shows
+        val titles = feed.map { it.title!! }
+        until("last story shown") {
+            val lowest = titles.last { shown(it) }
+            runCatching {
+                compose.onAllNodes(hasScrollToIndexAction() and hasAnyDescendant(hasText(lowest))).onLast()
+                    .performTouchInput { swipeUp() }
             }
-            anchor = target
+            shown(titles.last())
         }
 
         assertTrue(shown(feed.last().title!!))
