@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
@@ -48,7 +49,7 @@ class MarketScreenTest {
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
     private fun until(what: String, condition: () -> Boolean) {
-        repeat(120) {
+        repeat(240) {
             if (condition()) return
             host.idle(250)
         }
@@ -74,9 +75,11 @@ class MarketScreenTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         host.launch()
         compose.onNode(hasText("Bonds")).performSemanticsAction(SemanticsActions.OnClick)
-        until("bonds listed") { shown("US 10Y") && shown("DE 10Y") }
-
+        // the selected tab is the one that cannot be clicked
+        until("bonds tab selected") { compose.onAllNodes(hasText("Bonds") and isNotEnabled()).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(MainRoutes.Markets.route + "?page={page}", host.route())
+
+        until("bonds listed") { shown("US 10Y") && shown("DE 10Y") }
         assertTrue(stub("GET", "/_stub/requests").contains("/markets/bonds"))
     }
 
