@@ -431,9 +431,9 @@ class AlertsViewModel @Inject constructor(
                 )
             }
 
-            // The request is always sent with alertType "market", whatever the caller passed.
+            // The request is always sent with the market alert type, whatever the caller passed.
             val request = req.copy(
-                alertType = "market",
+                alertType = AlertType.MARKETS.value,
                 deviceId = preferenceManager.deviceId,
                 email = preferenceManager.email
             )
@@ -459,7 +459,7 @@ class AlertsViewModel @Inject constructor(
 
                 //Add New Alert to Local List
                 val newAlert = Alert(
-                    alertType = req.alertType,
+                    alertType = request.alertType,
                     symbol = req.symbol,
                     modifier = req.modifier,
                     value = req.value,

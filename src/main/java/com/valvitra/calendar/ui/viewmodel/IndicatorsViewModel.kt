@@ -75,6 +75,12 @@ class IndicatorsViewModel @Inject constructor(
     var isLoadedFromCache = mutableStateOf(false)
 
     /**
+     * The country and category the held data was loaded for.
+     */
+    var loadedFor: Pair<String, String>? = null
+        private set
+
+    /**
      * Marks the snapshot state as loading as soon as an item is selected.
      */
     fun setSelectedIndicators(indicators: Indicator) {
@@ -172,6 +178,13 @@ class IndicatorsViewModel @Inject constructor(
         category: String,
         todayOnly: Boolean = false
     ) {
+        // Data held for another country or category is dropped, so that screen's list does not
+        // show here.
+        if (loadedFor != country to category) {
+            loadedFor = country to category
+            _indicatorsData.clear()
+            _indicatorsUiState.update { it.copy(data = null) }
+        }
         NanoTask.launch {
             _indicatorsUiState.update {
                 it.copy(isLoading = true)

@@ -42,6 +42,7 @@ import com.valvitra.calendar.R
 import com.valvitra.calendar.model.rememberToolbarState
 import com.valvitra.calendar.navigator.Navigator
 import com.valvitra.calendar.network.ItemToWatch
+import com.valvitra.calendar.utils.WatchListType
 import com.valvitra.calendar.shared.analytics.events.AnalyticsEventTypeView
 import com.valvitra.calendar.shared.analytics.events.AnalyticsPageView
 import com.valvitra.calendar.ui.compose.components.TEMessageDialog
@@ -265,13 +266,15 @@ fun SearchIndicatorScreen(
                                                 } else {
                                                     // Any page other than "alerts" adds the hit to the
                                                     // watchlist. Progress, error and success are then
-                                                    // shown by the dialogs below.
+                                                    // shown by the dialogs below. The item is typed as
+                                                    // the watchlist pages are: an "economic" hit is an
+                                                    // indicator, any other a market, as above.
                                                     ssoViewModel.addWatchList(
                                                         ItemToWatch(
                                                             category = hit?.category,
                                                             country = hit?.country,
                                                             symbol = hit?.symbol?.uppercase(),
-                                                            type = hit?.type
+                                                            type = if (hit?.type?.contains("economic", ignoreCase = true) == true) WatchListType.INDICATORS.value else WatchListType.MARKETS.value
                                                         )
                                                     )
                                                 }

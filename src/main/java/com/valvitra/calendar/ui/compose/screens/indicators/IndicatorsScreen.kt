@@ -145,11 +145,11 @@ fun IndicatorsScreen(
         ).invoke(paddingValues)
     }
 
-    // Loads only when no data is held, so recomposition or return to the screen reuses what is
-    // already loaded. On dispose, and whenever country or category change, search is closed and
-    // any pending refresh is dropped.
+    // Loads only when no data is held for this country and category, so recomposition or return
+    // to the screen reuses what is already loaded. On dispose, and whenever country or category
+    // change, search is closed and any pending refresh is dropped.
     DisposableEffect(country, category) {
-        if (indicatorsDataByDays.isEmpty()) {
+        if (indicatorsDataByDays.isEmpty() || indicatorsViewModel.loadedFor != (country ?: "all") to (category ?: "")) {
             indicatorsViewModel.loadIndicators(country = country ?: "all", category = category ?: "")
         }
         onDispose {

@@ -1,5 +1,7 @@
 package com.valvitra.calendar.ui.compose.screens.market
 
+import com.valvitra.calendar.utils.extensions.update
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
@@ -160,6 +162,16 @@ fun MarketAlertScreen(
     // alertExists at entry and are not updated if alertsData changes later.
     LaunchedEffect(Unit) {
         AnalyticsEventTypeView.Page.recordPageView(AnalyticsPageView.MarketAlertManager)
+        // An existing alert gives the request its modifier, value and titles, so update and delete
+        // name that alert.
+        if (alertExists.value) {
+            alertsData[marketAlertReq.value.alertType]?.firstOrNull {
+                it.symbol == marketAlertReq.value.symbol &&
+                        it.titles?.containsAll(marketAlertReq.value.titles ?: emptyList()) == true
+            }?.let { alert ->
+                marketAlertReq.update { it.copy(modifier = alert.modifier, value = alert.value, titles = alert.titles) }
+            }
+        }
         toolbarState.update(
             toolbarTitle = "Market Alert",
             allowNavigateUp = true,

@@ -149,7 +149,7 @@ private fun AlertRow(alert: Alert, alertsViewModel: AlertsViewModel, onClick: ()
 private fun openAlert(alert: Alert, alertsViewModel: AlertsViewModel, navigator: Navigator) {
     if (alert.alertType == AlertType.MARKETS.value) {
         alertsViewModel.marketAlertReq.update {
-            it.copy(symbol = alert.symbol, modifier = alert.modifier, value = alert.value)
+            it.copy(symbol = alert.symbol, modifier = alert.modifier, value = alert.value, titles = alert.titles)
         }
         navigator.gotoMarketAlertScreen()
     } else {
@@ -161,7 +161,8 @@ private fun openAlert(alert: Alert, alertsViewModel: AlertsViewModel, navigator:
                 country = alert.country,
                 alert = alert.alert,
                 recurring = alert.recurring,
-                reminder = alert.reminder
+                reminder = alert.reminder,
+                titles = alert.titles
             )
         }
         navigator.gotoCalendarAlertScreen()
