@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -116,8 +115,9 @@ class IndicatorsScreenContent(
 					// index equals page number. The selected tab follows the pager's current page
 					// rather than its own click state.
 					itemsIndexed(indicatorsData) { index, catVl ->
+						// The tab takes its own height: filling the height here would let the tab row
+						// take the whole column and leave the pager below none.
 						Tab(
-							modifier = Modifier.fillMaxHeight(),
 							selected = pagerState.currentPage == index,
 							onClick = {
 								animateToPage(index)
