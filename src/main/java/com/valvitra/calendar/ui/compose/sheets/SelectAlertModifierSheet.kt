@@ -40,9 +40,10 @@ fun SelectAlertModifierSheet(
     val options = AlertModifiers.entries
 
     var selectedModifier by remember {
-        // Seeded once from marketAlertReq.value.value. Since remember has no key, later changes to
-        // the request do not reset this choice while the sheet stays composed.
-        mutableStateOf(alertsViewModel.marketAlertReq.value.value)
+        // Seeded once from the request's modifier, which the options are compared with. Since
+        // remember has no key, later changes to the request do not reset this choice while the
+        // sheet stays composed.
+        mutableStateOf(alertsViewModel.marketAlertReq.value.modifier)
     }
 
     Column(

@@ -227,9 +227,6 @@ class WatchlistAlertsTest {
         host.openDrawer(compose)
         tap("Alerts", last = true)
         assertEquals(AppRoutes.AlertsScreen.route, host.route())
-        val alerts = StringBuilder()
-        host.scenario.onActivity { alerts.append(androidx.lifecycle.ViewModelProvider(it)[com.valvitra.calendar.ui.viewmodel.AlertsViewModel::class.java].alertsData.toString()) }
-        println("ALERTS DATA: $alerts / cached ${host.app.prefManager.cachedAlertData}")
         waitFor("US inflation")
         val screen = compose.screenText()
         assertTrue(screen, screen.contains("Calendar") && screen.contains("Market") && screen.contains("> 2500"))
