@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import com.valvitra.calendar.navigator.AppRoutes
@@ -121,7 +122,7 @@ class WatchlistAlertsTest {
     }
 
     @Test
-    fun aMarketIsWatchedAndUnwatchedFromItsDetailAndSignedOutTheSignInSheetShows() {
+    fun aMarketIsWatchedFromItsDetailAndUnwatchedByMultiSelectAndSignedOutTheSignInSheetShows() {
         host.launch()
         host.tapBottomTab("Markets")
         tap("Gold")
@@ -138,10 +139,26 @@ class WatchlistAlertsTest {
         host.idle(2000)
         assertEquals("XAUUSD:CUR", sent("POST", "/api/Watchlist").single()!!.getJSONArray("toWatch").getJSONObject(0).getString("symbol"))
         assertTrue(StandIn.call("GET", "/api/Watchlist?id=$email").contains("XAUUSD:CUR"))
-        tapAction(1)
+
+        // Removed again through multi-select on the Markets watchlist page: a long press picks the row, then Delete.
+        host.navigator().back()
+        host.idle(1500)
+        tapVisible("Watchlist")
+        tapVisible("Gold", long = true)
+        tapVisible("Delete")
         host.idle(2000)
-        assertEquals(1, sent("DELETE", "/api/Watchlist").size)
+        assertEquals("XAUUSD:CUR", sent("DELETE", "/api/Watchlist").single()!!.getJSONArray("toWatch").getJSONObject(0).getString("symbol"))
         assertFalse(StandIn.call("GET", "/api/Watchlist?id=$email").contains("XAUUSD:CUR"))
+    }
+
+    /** The match on screen now (pages beside it, and lists' unplaced rows, are left out). */
+    private fun tapVisible(text: String, long: Boolean = false) {
+        val nodes = compose.onAllNodes(hasText(text))
+        val found = nodes.fetchSemanticsNodes()
+        val shown = found.indices.filter { found[it].size.height > 0 && found[it].boundsInRoot.left >= 0f && found[it].boundsInRoot.left < 411f }
+        assertTrue("'$text' not on screen: ${compose.screenText()}", shown.isNotEmpty())
+        if (long) nodes[shown.first()].performTouchInput { longClick() } else nodes[shown.first()].performClick()
+        host.idle(1500)
     }
 
     @Test
