@@ -149,6 +149,15 @@ class WatchlistAlertsTest {
         host.idle(2000)
         assertEquals("XAUUSD:CUR", sent("DELETE", "/api/Watchlist").single()!!.getJSONArray("toWatch").getJSONObject(0).getString("symbol"))
         assertFalse(StandIn.call("GET", "/api/Watchlist?id=$email").contains("XAUUSD:CUR"))
+
+        // A calendar event is watched from its detail, as an indicator.
+        host.tapBottomTab("Calendar")
+        tap("GDP Growth Rate QoQ Final")
+        StandIn.clearRequests()
+        tapAction(1)
+        host.idle(2000)
+        val event = sent("POST", "/api/Watchlist").single()!!.getJSONArray("toWatch").getJSONObject(0)
+        assertEquals(listOf("DEGDPQOQ", "economics"), listOf(event.getString("symbol"), event.getString("type")))
     }
 
     /** The match on screen now (pages beside it, and lists' unplaced rows, are left out). */
