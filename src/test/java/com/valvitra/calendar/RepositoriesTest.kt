@@ -189,7 +189,11 @@ class RepositoriesTest {
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty(ServiceHost.SETTING, "http://127.0.0.1:$closedPort")
 
-        val result = MarketsRepository(AppModule.provideMarketsApiService(prefs)).getMarkets("commodities")
+        val result = try {
+            MarketsRepository(AppModule.provideMarketsApiService(prefs)).getMarkets("commodities")
+        } finally {
+            System.setProperty(ServiceHost.SETTING, server)
+        }
 
         assertEquals(ApiResult.NoInternet, result)
     }

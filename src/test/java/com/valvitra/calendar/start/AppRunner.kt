@@ -14,6 +14,7 @@ import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -125,6 +126,13 @@ class AppRunner {
                 compose.onAllNodes(if (focused.isNotEmpty()) isFocused() and hasSetTextAction() else hasSetTextAction())[0].performTextInput(arg)
             }
             "back" -> scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            // the screen's menu button, which has no text or description: the top-left clickable on screen
+            "menu" -> {
+                val nodes = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+                val menu = nodes.indices.filter { nodes[it].boundsInRoot.left >= 0 && nodes[it].boundsInRoot.top >= 0 }
+                    .minBy { nodes[it].boundsInRoot.top.toInt() * 10000 + nodes[it].boundsInRoot.left.toInt() }
+                compose.onAllNodes(hasClickAction())[menu].performClick()
+            }
             "wait" -> idle((arg.toDouble() * 1000).toLong())
             "screen" -> screen()
             "signin" -> scenario!!.onActivity { activity ->
