@@ -3,13 +3,16 @@ package com.valvitra.calendar.ui.compose.screens.earnings
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import com.valvitra.calendar.navigator.AppRoutes
 import com.valvitra.calendar.ui.compose.AppTestHost
 import okhttp3.MediaType.Companion.toMediaType
@@ -76,6 +79,36 @@ class EarningsScreenTest {
         assertEquals(AppRoutes.EarningsScreen.route, host.route())
         assertTrue(shown("MSFT:US"))
         assertTrue(stub("GET", "/_stub/requests").contains("\"path\":\"/earnings-revenues\""))
+
+        // The search field narrows the list by name or country (the clock is driven by hand: the
+        // focused field's cursor blinks for ever).
+        compose.mainClock.autoAdvance = false
+        action(0)
+        compose.onNode(hasSetTextAction()).performTextReplacement("apple")
+        until("search narrowed the list") { !shown("Microsoft") }
+        compose.onNode(hasSetTextAction()).performTextReplacement("micro")
+        until("search matched") { shown("Microsoft") }
+        action(0)
+
+        // The filter screen in its earnings mode: importance Small alone, applied on leaving it.
+        action(1)
+        assertTrue(host.route()!!.startsWith(AppRoutes.FilterPreferenceScreen.route))
+        compose.onNode(hasText("Importance") and onScreen).performClick()
+        host.idle(1000)
+        compose.onNode(hasText("Small") and onScreen).performClick()
+        host.navigator().back()
+        host.idle(1000)
+        host.navigator().back()
+        until("filter narrowed the list") { !shown("Microsoft") && shown("No result found") }
+        assertEquals(setOf(1), host.app.prefManager.earningsFilterPreference.importance)
+    }
+
+    /** The toolbar's right-hand action at this index, in the order the screen adds them. */
+    private fun action(index: Int) {
+        val nodes = compose.onAllNodes(hasContentDescription("right") and onScreen)
+        val bar = nodes.fetchSemanticsNodes().withIndex().sortedBy { it.value.boundsInRoot.left }
+        nodes[bar[index].index].performClick()
+        host.idle(1000)
     }
 
     @Test
