@@ -67,7 +67,7 @@ class MarketScreenTest {
     }
 
     @Test
-    fun theDrawersBondsEntryOpensTheBondsTab() {
+    fun theDrawersBondsEntryOpensTheBondsTabWithTheStandInsBonds() {
         // the drawer's market entries navigate only with an internet connection
         val connectivity = host.app.getSystemService(ConnectivityManager::class.java)!!
         val internet = ShadowNetworkCapabilities.newInstance()
@@ -79,6 +79,7 @@ class MarketScreenTest {
         until("bonds tab selected") { compose.onAllNodes(hasText("Bonds") and isNotEnabled()).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(MainRoutes.Markets.route + "?page={page}", host.route())
 
+        until("bonds listed") { shown("US 10Y") && shown("DE 10Y") }
         assertTrue(stub("GET", "/_stub/requests").contains("/markets/bonds"))
     }
 
