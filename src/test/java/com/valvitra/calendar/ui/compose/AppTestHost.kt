@@ -51,6 +51,15 @@ class AppTestHost(private val compose: ComposeTestRule) {
         idle(1000)
     }
 
+    /** Lets the app run until the condition holds, for up to a minute. */
+    fun until(what: String, condition: () -> Boolean) {
+        repeat(240) {
+            if (condition()) return
+            idle(250)
+        }
+        throw AssertionError("not reached: $what")
+    }
+
     /** Lets the main looper, the network threads and the compose clock run for this long. */
     fun idle(millis: Long) {
         var left = millis

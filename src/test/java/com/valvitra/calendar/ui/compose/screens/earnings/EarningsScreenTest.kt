@@ -15,10 +15,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import com.valvitra.calendar.navigator.AppRoutes
 import com.valvitra.calendar.ui.compose.AppTestHost
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import com.valvitra.calendar.ui.compose.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,24 +32,11 @@ class EarningsScreenTest {
     val compose = createEmptyComposeRule()
 
     private val host = AppTestHost(compose)
-    private val server = System.getenv("CALENDAR_SERVER_URL")!!
 
-    private fun stub(method: String, path: String, body: String? = null): String =
-        OkHttpClient().newCall(
-            Request.Builder().url(server + path)
-                .method(method, body?.toRequestBody("application/json".toMediaType())).build()
-        ).execute().use { it.body!!.string() }
+    private fun stub(method: String, path: String, body: String? = null) = StandIn.call(method, path, body)
 
     private fun shown(text: String) =
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-
-    private fun until(what: String, condition: () -> Boolean) {
-        repeat(120) {
-            if (condition()) return
-            host.idle(250)
-        }
-        throw AssertionError("not reached: $what")
-    }
 
     /** The screen's own list, not the closed drawer's (drawn left of the screen). */
     private val onScreen = SemanticsMatcher("on screen") { it.boundsInRoot.left >= 0 }
@@ -67,7 +51,7 @@ class EarningsScreenTest {
     private fun openEarningsFromTheDrawer() {
         host.launch()
         compose.onNode(hasText("Earnings")).performSemanticsAction(SemanticsActions.OnClick)
-        until("today's earnings listed") { shown("Microsoft") }
+        host.until("today's earnings listed") { shown("Microsoft") }
     }
 
     private fun detail() = compose.onNode(hasScrollToIndexAction() and onScreen)
@@ -85,9 +69,9 @@ class EarningsScreenTest {
         compose.mainClock.autoAdvance = false
         action(0)
         compose.onNode(hasSetTextAction()).performTextReplacement("apple")
-        until("search narrowed the list") { !shown("Microsoft") }
+        host.until("search narrowed the list") { !shown("Microsoft") }
         compose.onNode(hasSetTextAction()).performTextReplacement("micro")
-        until("search matched") { shown("Microsoft") }
+        host.until("search matched") { shown("Microsoft") }
         action(0)
 
         // The filter screen in its earnings mode: importance Small alone, applied on leaving it.
@@ -99,7 +83,7 @@ class EarningsScreenTest {
         host.navigator().back()
         host.idle(1000)
         host.navigator().back()
-        until("filter narrowed the list") { !shown("Microsoft") && shown("No result found") }
+        host.until("filter narrowed the list") { !shown("Microsoft") && shown("No result found") }
         assertEquals(setOf(1), host.app.prefManager.earningsFilterPreference.importance)
     }
 
@@ -117,7 +101,7 @@ class EarningsScreenTest {
 
         compose.onNode(hasText("Microsoft", substring = true)).performClick()
         // the older result comes only from the ticker call, the list's range leaves it out
-        until("past results shown") {
+        host.until("past results shown") {
             runCatching { detail().performScrollToNode(hasText("FY2024Q4")) }.isSuccess && shown("FY2025Q1")
         }
 

@@ -17,10 +17,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import com.valvitra.calendar.navigator.MainRoutes
 import com.valvitra.calendar.ui.compose.AppTestHost
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import com.valvitra.calendar.ui.compose.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,23 +35,10 @@ class MarketScreenTest {
     val compose = createEmptyComposeRule()
 
     private val host = AppTestHost(compose)
-    private val server = System.getenv("CALENDAR_SERVER_URL")!!
 
-    private fun stub(method: String, path: String, body: String? = null): String =
-        OkHttpClient().newCall(
-            Request.Builder().url(server + path)
-                .method(method, body?.toRequestBody("application/json".toMediaType())).build()
-        ).execute().use { it.body!!.string() }
+    private fun stub(method: String, path: String, body: String? = null) = StandIn.call(method, path, body)
 
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-
-    private fun until(what: String, condition: () -> Boolean) {
-        repeat(240) {
-            if (condition()) return
-            host.idle(250)
-        }
-        throw AssertionError("not reached: $what")
-    }
 
     /** The screen's own list, not the closed drawer's (drawn left of the screen). */
     private val onScreen = SemanticsMatcher("on screen") { it.boundsInRoot.left >= 0 }
@@ -76,10 +60,10 @@ class MarketScreenTest {
         host.launch()
         compose.onNode(hasText("Bonds")).performSemanticsAction(SemanticsActions.OnClick)
         // the selected tab is the one that cannot be clicked
-        until("bonds tab selected") { compose.onAllNodes(hasText("Bonds") and isNotEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        host.until("bonds tab selected") { compose.onAllNodes(hasText("Bonds") and isNotEnabled()).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(MainRoutes.Markets.route + "?page={page}", host.route())
 
-        until("bonds listed") { shown("US 10Y") && shown("DE 10Y") }
+        host.until("bonds listed") { shown("US 10Y") && shown("DE 10Y") }
         assertTrue(stub("GET", "/_stub/requests").contains("/markets/bonds"))
     }
 
@@ -87,21 +71,21 @@ class MarketScreenTest {
     fun aTickFromTheLiveFeedUpdatesTheListedPrice() {
         host.launch()
         host.tapBottomTab("Markets")
-        until("gold listed") { shown("2651.4") }
+        host.until("gold listed") { shown("2651.4") }
 
         stub("POST", "/_stub/feed", """{"event":"tick","data":{"s":"XAUUSD:CUR","p":2700.5,"nch":62.4,"pch":2.36}}""")
 
-        until("tick shown") { shown("2700.5") && shown("2.36%") && shown("62.4") }
+        host.until("tick shown") { shown("2700.5") && shown("2.36%") && shown("62.4") }
     }
 
     @Test
     fun tappingAMarketOpensItsDetailAndItsPageOnTheWeb() {
         host.launch()
         host.tapBottomTab("Markets")
-        until("gold listed") { shown("Gold") }
+        host.until("gold listed") { shown("Gold") }
 
         compose.onNodeWithText("Gold").performClick()
-        until("detail shown") { shown("Weekly Change:") }
+        host.until("detail shown") { shown("Weekly Change:") }
 
         assertTrue(host.route()!!.contains("market-details"))
         compose.onNodeWithText("40.85 (1.5648%)").assertExists()
@@ -122,12 +106,12 @@ class MarketScreenTest {
         host.app.prefManager.firstName = "Tess"
         host.launch()
         host.navigator().gotoScreen(MainRoutes.Markets.route + "?page=WATCHLIST")
-        until("watchlist listed") { shown("Gold") && shown("Bitcoin") }
+        host.until("watchlist listed") { shown("Gold") && shown("Bitcoin") }
 
         compose.onNodeWithText("Gold").performTouchInput { longClick() }
         host.idle(500)
         compose.onNodeWithText("Delete").performClick()
-        until("removed on the server") { !stub("GET", "/api/Watchlist?id=$email").contains("XAUUSD") }
+        host.until("removed on the server") { !stub("GET", "/api/Watchlist?id=$email").contains("XAUUSD") }
 
         assertTrue(stub("GET", "/api/Watchlist?id=$email").contains("BTCUSD:CUR"))
     }

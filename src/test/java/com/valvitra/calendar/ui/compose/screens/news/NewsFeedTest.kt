@@ -15,10 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.valvitra.calendar.network.News
 import com.valvitra.calendar.ui.compose.AppTestHost
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import com.valvitra.calendar.ui.compose.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,23 +32,10 @@ class NewsFeedTest {
     val compose = createEmptyComposeRule()
 
     private val host = AppTestHost(compose)
-    private val server = System.getenv("CALENDAR_SERVER_URL")!!
 
-    private fun stub(method: String, path: String, body: String? = null): String =
-        OkHttpClient().newCall(
-            Request.Builder().url(server + path)
-                .method(method, body?.toRequestBody("application/json".toMediaType())).build()
-        ).execute().use { it.body!!.string() }
+    private fun stub(method: String, path: String, body: String? = null) = StandIn.call(method, path, body)
 
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-
-    private fun until(what: String, condition: () -> Boolean) {
-        repeat(120) {
-            if (condition()) return
-            host.idle(250)
-        }
-        throw AssertionError("not reached: $what")
-    }
 
     private val feed: List<News> by lazy {
         Gson().fromJson(stub("GET", "/ws/stream.ashx?start=0&size=100"), object : TypeToken<List<News>>() {}.type)
@@ -67,7 +51,7 @@ class NewsFeedTest {
     private fun openNewsTab() {
         host.launch()
         host.tapBottomTab("News")
-        until("first story shown") { shown(feed.first().title!!) }
+        host.until("first story shown") { shown(feed.first().title!!) }
     }
 
     @Test
@@ -75,7 +59,7 @@ class NewsFeedTest {
         openNewsTab()
         // swipe the list up from the lowest story shown until the feed's last story shows
         val titles = feed.map { it.title!! }
-        until("last story shown") {
+        host.until("last story shown") {
             val lowest = titles.last { shown(it) }
             runCatching {
                 compose.onAllNodes(hasScrollToIndexAction() and hasAnyDescendant(hasText(lowest))).onLast()
@@ -90,7 +74,7 @@ class NewsFeedTest {
         assertTrue(requests.contains("\"start\":\"20\",\"size\":\"20\""))
 
         compose.onNode(hasText("Economy")).performClick()
-        until("economy requested") { stub("GET", "/_stub/requests").contains("\"i\":\"economy\"") }
+        host.until("economy requested") { stub("GET", "/_stub/requests").contains("\"i\":\"economy\"") }
     }
 
     @Test
@@ -99,7 +83,7 @@ class NewsFeedTest {
         val story = feed.first()
 
         compose.onNodeWithText(story.title!!).performClick()
-        until("detail shown") { shown(story.description!!) }
+        host.until("detail shown") { shown(story.description!!) }
 
         compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText(story.description!!)))
             .performScrollToNode(hasText("markets-portal.example", substring = true))
