@@ -18,9 +18,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.valvitra.calendar.navigator.AppRoutes
 import com.valvitra.calendar.storage.database.ApplicationDatabase
 import com.valvitra.calendar.ui.compose.AppTestHost
+import com.valvitra.calendar.ui.compose.StandIn
 import com.valvitra.calendar.ui.viewmodel.CalendarViewModel
-import java.net.HttpURLConnection
-import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -41,7 +40,6 @@ class CalendarJobsTest {
     val compose = createEmptyComposeRule()
 
     private val host = AppTestHost(compose)
-    private val server = System.getProperty("calendar.server.url")
 
     @Before
     fun resetStandIn() {
@@ -212,14 +210,5 @@ class CalendarJobsTest {
 
     private fun calendarRequests() = requests().filter { it.startsWith("/calendar/country/All/") }
 
-    private fun stub(method: String, path: String, body: String? = null): String {
-        val connection = URL(server + path).openConnection() as HttpURLConnection
-        connection.requestMethod = method
-        if (body != null) {
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return connection.inputStream.bufferedReader().use { it.readText() }
-    }
+    private fun stub(method: String, path: String, body: String? = null) = StandIn.call(method, path, body)
 }
