@@ -9,6 +9,10 @@
 //   STUB_DATA  data folder (default ../data next to this file) holding calendar.json,
 //              indicators.json, earnings.json, markets.json, news.json (each a JSON array)
 //
+// news.json: a story's "url" is a path ("/canada/loonie-firms-ahead-of-rate-decision"), as the calendar's
+// "URL" is: the app puts its web site's address before it. "stream" names the News tab that lists the
+// story beside its category's ("economy" or "markets"): the feed's i= matches either.
+//
 // Dates in the data files: any string value of the form "<+|-><N>d[ HH:mm[:ss]]" is resolved at
 // load time to yyyy-MM-ddTHH:mm:ss, counting N days from today (UTC); "+0d 14:30" is today at
 // 14:30 UTC, "-1d 09:00" yesterday at 09:00, "+3d" three days ahead at 00:00. Other strings are
@@ -131,7 +135,7 @@ function news(q) {
   const start = Math.max(0, parseInt(q.start, 10) || 0);
   const size = Math.max(0, parseInt(q.size, 10) || 20);
   return data.news
-    .filter((n) => (!q.c || lc(n.country) === lc(q.c)) && (!q.i || lc(n.category) === lc(q.i)))
+    .filter((n) => (!q.c || lc(n.country) === lc(q.c)) && (!q.i || lc(n.category) === lc(q.i) || lc(n.stream) === lc(q.i)))
     .sort((a, b) => String(b.date).localeCompare(String(a.date)))
     .slice(start, start + size);
 }

@@ -90,6 +90,6 @@ class NewsFeedTest {
         compose.onNodeWithText("markets-portal.example", substring = true).performClick()
         var opened: Intent? = null
         host.scenario.onActivity { opened = shadowOf(it).nextStartedActivity }
-        assertEquals("https://markets-portal.example" + story.url, opened!!.dataString)
+        assertEquals("https://markets-portal.example/united-states/us-stock-futures-edge-higher-ahead-of-cpi-data", opened!!.dataString)
     }
 }
