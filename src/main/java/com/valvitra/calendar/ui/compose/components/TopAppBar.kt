@@ -30,7 +30,8 @@ fun TETopAppBar(
     actionsLeft: (@Composable RowScope.() -> Unit)? = null,
     actionsRight: (@Composable RowScope.() -> Unit)? = null,
     backgroundColor: Color = AppTheme.colors.uiBackgroundSecondary,
-    contentColor: Color = AppTheme.colors.textPrimary,
+    // A black bar's title and icons are white, in either theme.
+    contentColor: Color = if (backgroundColor == Color.Black) Color.White else AppTheme.colors.textPrimary,
     elevation: Dp = 1.dp
 ) {
     Timber.d("TETopAppBar onNavigateUp: $onNavigateUp")

@@ -38,6 +38,7 @@ object AppTheme {
         @Composable @ReadOnlyComposable get() = LocalTEColors.current!!
 
     val typography = Typography(
+        h1 = TextStyle(fontWeight = FontWeight.Bold, fontSize = 24.sp),
         h2 = TextStyle(fontWeight = FontWeight.Bold, fontSize = 20.sp),
         h3 = TextStyle(fontWeight = FontWeight.SemiBold, fontSize = 18.sp),
         h4 = TextStyle(fontWeight = FontWeight.SemiBold, fontSize = 16.sp),
