@@ -7,15 +7,20 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
@@ -23,9 +28,11 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
@@ -41,17 +48,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The start command's runner (maven/start.sh): launches the real app under Robolectric, plays the
  * steps file named by env STEPS, one step a line, and prints what the screen shows. Steps: tap TEXT,
- * longtap TEXT, type TEXT, swipe TEXT, back, wait N, screen, and the hosts' parts: config KEY=VALUE,
- * signin URL, push KEY=VALUE;KEY=VALUE, notification, feed EVENT JSON.
+ * longtap TEXT, type TEXT, swipe TEXT, scroll TEXT, at X Y, menu, back, wait N, screen, and the hosts'
+ * parts: config KEY=VALUE, signin URL, push KEY=VALUE;KEY=VALUE, notification, feed EVENT JSON.
+ * After each step, each activity the app started for another app is printed as "opened: ACTION DATA".
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class AppRunner {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -79,6 +89,7 @@ class AppRunner {
             } catch (e: Throwable) {
                 println("!! $line: ${e.javaClass.simpleName}: ${e.message?.lines()?.firstOrNull()}")
             }
+            opened()
         }
         scenario?.close()
     }
@@ -116,11 +127,15 @@ class AppRunner {
             scenario = ActivityScenario.launch(Intent(context, MainActivity::class.java))
             idle(1000)
         }
-        val matcher = hasText(arg, substring = true, ignoreCase = true) or hasContentDescription(arg, substring = true, ignoreCase = true)
+        // the whole text if a node shown has it, else a part of it
+        val matcher = listOf(false, true).map { hasText(arg, it, ignoreCase = true) or hasContentDescription(arg, it, ignoreCase = true) }
+            .let { (whole, part) -> if (runCatching { shown(whole, true) }.isSuccess) whole else part }
         when (verb) {
-            "tap" -> compose.onAllNodes(matcher, useUnmergedTree = true)[0].performClick()
-            "longtap" -> compose.onAllNodes(matcher, useUnmergedTree = true)[0].performTouchInput { longClick() }
-            "swipe" -> compose.onAllNodes(matcher)[0].performTouchInput { swipeLeft() }
+            "tap" -> compose.onAllNodes(matcher, useUnmergedTree = true)[shown(matcher, true)].performClick()
+            "longtap" -> compose.onAllNodes(matcher, useUnmergedTree = true)[shown(matcher, true)].performTouchInput { longClick() }
+            "swipe" -> compose.onAllNodes(matcher)[shown(matcher, false)].performTouchInput { swipeLeft() }
+            "at" -> at(arg.substringBefore(' ').toFloat(), arg.substringAfter(' ').toFloat())
+            "scroll" -> scroll(matcher)
             "type" -> {
                 val focused = compose.onAllNodes(isFocused() and hasSetTextAction()).fetchSemanticsNodes()
                 compose.onAllNodes(if (focused.isNotEmpty()) isFocused() and hasSetTextAction() else hasSetTextAction())[0].performTextInput(arg)
@@ -143,6 +158,51 @@ class AppRunner {
             else -> error("unknown step")
         }
         idle(300)
+    }
+
+    /** The index of the matching node that is on screen and on top: the last one in drawing order, of some width, whose centre is in the window. */
+    private fun shown(matcher: SemanticsMatcher, unmerged: Boolean): Int {
+        val nodes = compose.onAllNodes(matcher, useUnmergedTree = unmerged).fetchSemanticsNodes()
+        var size = Rect()
+        scenario!!.onActivity { size = Rect(0, 0, it.window.decorView.width, it.window.decorView.height) }
+        return nodes.indices.lastOrNull { nodes[it].size.width > 0 && nodes[it].boundsInWindow.center.let { c -> size.contains(c.x.toInt(), c.y.toInt()) } }
+            ?: error("nothing shown matches")
+    }
+
+    /** Scrolls until a node that matches is on screen: to it once it exists, else the largest scrolling list, a page at a time. */
+    private fun scroll(matcher: SemanticsMatcher) {
+        repeat(40) {
+            if (runCatching { shown(matcher, true) }.isSuccess) return
+            val found = compose.onAllNodes(matcher, useUnmergedTree = true)
+            if (found.fetchSemanticsNodes().isNotEmpty()) found[0].performScrollTo()
+            else {
+                val lists = compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes()
+                compose.onAllNodes(hasScrollAction())[lists.indices.maxBy { lists[it].size.width * lists[it].size.height }]
+                    .performTouchInput { swipeUp() }
+            }
+            idle(500)
+        }
+        error("not shown after 40 scrolls")
+    }
+
+    /** A tap at this point of the window, in the pixels of the screenshots, through the view system. */
+    private fun at(x: Float, y: Float) {
+        val down = SystemClock.uptimeMillis()
+        scenario!!.onActivity { it.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0)) }
+        idle(100)
+        scenario!!.onActivity { it.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y, 0)) }
+    }
+
+    /** Prints each activity started for another app since the last step (a chooser: the intent it offers). */
+    private fun opened() {
+        val started = shadowOf(context as android.app.Application)
+        while (true) {
+            val intent = started.nextStartedActivity ?: return
+            if (intent.component?.packageName == context.packageName) continue
+            @Suppress("DEPRECATION")
+            val shown = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent
+            println("opened: ${shown.action} ${shown.dataString}")
+        }
     }
 
     /** Lets time pass: the main looper runs what network and timers posted, and Compose's clock moves. */
