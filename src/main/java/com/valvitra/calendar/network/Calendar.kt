@@ -1,6 +1,7 @@
 package com.valvitra.calendar.network
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
@@ -57,4 +58,12 @@ data class Calendar(
 ) {
     /** calendarId as the number DatabaseManager.findCalendar takes. */
     val id: Long? get() = calendarId.toLongOrNull()
+
+    /** Sent for some events only; the database does not hold them. */
+    @Ignore @SerializedName("type")
+    val type: String? = null
+    @Ignore @SerializedName("graph_value")
+    val graph_value: String? = null
+    @Ignore @SerializedName("graph_value_percentage")
+    val graph_value_percentage: String? = null
 }

@@ -34,5 +34,9 @@ data class CalendarSubscriptionRequest(
     @SerializedName("symbol")
     val symbol: String? = null,
     @SerializedName("prettyNames")
-    val prettyNames: List<String>? = null
+    val prettyNames: List<String>? = null,
+    @SerializedName("isEdit")
+    val isEdit: Boolean? = null,
+    @SerializedName("isWatch")
+    val isWatch: Boolean? = null
 )

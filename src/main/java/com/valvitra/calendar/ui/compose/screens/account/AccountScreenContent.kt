@@ -277,7 +277,7 @@ fun AccountScreenContent(
                                     Row(
                                         modifier = Modifier
                                             .clickable(onClick = {
-                                                navigator.showConfirmLogoutSheet()
+                                                navigator.gotoLoginScreen()
                                             })
                                             .padding(Dimens.paddingDefault)
                                             .fillMaxWidth(),

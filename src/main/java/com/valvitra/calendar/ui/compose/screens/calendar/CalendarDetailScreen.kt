@@ -182,13 +182,15 @@ public fun CalendarDetailScreen(navigator: Navigator,
         if (user.email.isBlank()) {
           navigator.showSignInAlertSheet()
         } else {
-          // Prefills the alert for this item; the alert screen tells a new alert from an edit by
-          // the alerts already held. The titles hold just the event, or null when there is none.
+          // Prefills a new alert (isEdit = false) for this item. The titles hold just the event, or
+          // null when there is no event.
           alertViewModel.calendarAlertReq.update {
             it.copy(
+              isEdit = false,
               calendarId = calendar?.calendarId,
               category = calendar?.category,
               country = calendar?.country,
+              isWatch = true,
               titles = calendar?.event?.let { event -> listOf(event) }
             )
           }

@@ -840,6 +840,52 @@ fun CalendarItem(
                         )
 
                     }
+
+                    calendar.type?.takeIf { it.isNotEmpty() }?.let { txt ->
+                        val primaryText =
+                            if (maxLines == 1) txt.substringBefore(" ") else txt
+                        TagItemPrimary(
+                            modifier = Modifier.wrapContentWidth(),
+                            text = primaryText,
+                            style = AppTheme.typography.captionSmall
+                        )
+                    }
+
+                    calendar.graph_value?.takeIf { it.isNotEmpty() }?.let { txt ->
+                        val upColor = Color(0xFF82B457)
+                        val downColor = AppTheme.colors.errorColor
+
+                        val primaryText =
+                            if (maxLines == 1) txt.substringBefore(" ") else txt
+                        TagItemWarning(
+                            modifier = Modifier.wrapContentWidth(),
+                            text = primaryText,
+                            style = AppTheme.typography.captionSmall.copy(color = Color.White),
+                            containerColor = if (txt.trim().startsWith("-")) {
+                                downColor
+                            } else {
+                                upColor
+                            }
+                        )
+
+                    }
+
+                    calendar.graph_value_percentage?.takeIf { it.isNotEmpty() }?.let { txt ->
+                        val upColor = Color(0xFF82B457)
+                        val downColor = AppTheme.colors.errorColor
+                        val primaryText =
+                            if (maxLines == 1) txt.substringBefore(" ") else txt
+                        TagItemWarning(
+                            modifier = Modifier.wrapContentWidth(),
+                            text = primaryText,
+                            style = AppTheme.typography.captionSmall.copy(color = Color.White),
+                            containerColor = if (txt.trim().startsWith("-")) {
+                                downColor
+                            } else {
+                                upColor
+                            }
+                        )
+                    }
                 }
                 FlowRow(
                     mainAxisSpacing = Dimens.paddingMicro,

@@ -191,3 +191,7 @@ fun TagItemPrimary(modifier: Modifier = Modifier, text: String, style: TextStyle
 fun TagItemSubtitle(modifier: Modifier = Modifier, text: String, style: TextStyle) =
     TagItem(modifier, text, style, AppTheme.colors.cardBackground, AppTheme.colors.textHint)
 
+@Composable
+fun TagItemWarning(modifier: Modifier = Modifier, text: String, style: TextStyle, containerColor: Color) =
+    TagItem(modifier, text, style, containerColor, Color.White)
+

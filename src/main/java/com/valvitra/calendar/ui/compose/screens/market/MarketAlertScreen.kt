@@ -128,7 +128,8 @@ fun MarketAlertScreen(
     when {
         alertActionUiState.isLoading -> {
             TEProgressDialog(
-                message = "${alertActionUiState.data?.capitalizeFirstCase()} alert..."
+                message = "${alertActionUiState.data?.capitalizeFirstCase()} alert...",
+                textColor = Color.Black
             )
         }
 

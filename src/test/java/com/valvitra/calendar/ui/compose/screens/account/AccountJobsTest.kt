@@ -159,11 +159,18 @@ class AccountJobsTest {
     }
 
     @Test
-    fun theSignOutSheetsConfirmSignsOut() {
+    fun theLogoutRowOpensTheLoginPageAndTheDrawersSignOutSignsOut() {
         storeAccount()
         host.launch()
         host.tapBottomTab(MainRoutes.Account.name)
         onScreen("Logout").performClick()
+        host.idle(1000)
+        assertEquals(AppRoutes.SignInScreen.route, host.route())
+        host.navigator().back()
+        host.idle(1000)
+        compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("right"))[0].performClick()
+        host.idle(1000)
+        onScreen("Sign Out").performClick()
         host.idle(2000)
         onScreen("YES, SIGNOUT").performClick()
         host.idle(1000)

@@ -55,11 +55,11 @@ class CalendarJobsTest {
     @Test
     fun eventListShowsTheRangeByDayNarrowsBySearchRefreshesAndComesBackFromTheCache() {
         host.launch()
-        // Today's tab: the stand-in's events of today under today's day, with their values.
+        // Today's tab: the stand-in's events of today under today's day, with their values and tags.
         awaitShown(hasText("GDP Growth Rate QoQ Final"))
         val today = SimpleDateFormat("EEEE, MMM dd yyyy", Locale.ENGLISH)
             .apply { timeZone = TimeZone.getTimeZone(host.app.prefManager.timezone) }.format(Date())
-        assertShown(hasText(today), hasText("Inflation Rate YoY"), hasText("2.9%"), hasText("2.8%"))
+        assertShown(hasText(today), hasText("Inflation Rate YoY"), hasText("2.9%"), hasText("2.8%"), hasText("CPI"), hasText("-0.35"))
 
         tap(hasText("Yesterday"))
         awaitShown(hasText("Inflation Rate YoY Flash"))

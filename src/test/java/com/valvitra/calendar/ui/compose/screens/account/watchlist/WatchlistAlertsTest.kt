@@ -204,6 +204,7 @@ class WatchlistAlertsTest {
         assertEquals("Germany", created.getString("country"))
         assertEquals("calendar", created.getString("alertType"))
         assertEquals(email, created.getString("email"))
+        assertTrue(created.getBoolean("isWatch"))
         dismissDialog()
 
         tapAction(0)
