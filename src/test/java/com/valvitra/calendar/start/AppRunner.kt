@@ -160,12 +160,12 @@ class AppRunner {
         idle(300)
     }
 
-    /** The index of the matching node that is on screen and on top: the last one in drawing order, of some width, whose centre is in the window. */
+    /** The index of the matching node that is on screen and on top: the last one in drawing order whose visible part is in the window. */
     private fun shown(matcher: SemanticsMatcher, unmerged: Boolean): Int {
         val nodes = compose.onAllNodes(matcher, useUnmergedTree = unmerged).fetchSemanticsNodes()
         var size = Rect()
         scenario!!.onActivity { size = Rect(0, 0, it.window.decorView.width, it.window.decorView.height) }
-        return nodes.indices.lastOrNull { nodes[it].size.width > 0 && nodes[it].boundsInWindow.center.let { c -> size.contains(c.x.toInt(), c.y.toInt()) } }
+        return nodes.indices.lastOrNull { !nodes[it].boundsInWindow.isEmpty && nodes[it].boundsInWindow.center.let { c -> size.contains(c.x.toInt(), c.y.toInt()) } }
             ?: error("nothing shown matches")
     }
 
