@@ -99,9 +99,9 @@ fun EarningsScreen(
 	val earningsData = earningsViewModel.earningsData
 	// Every CalendarGroup except WATCHLIST, in declaration order; the pager's page count follows
 	// this list's size.
-	val groupTabs = CalendarGroup.entries.toMutableList().apply {
+	val groupTabs = remember { CalendarGroup.entries.toMutableList().apply {
 		remove(CalendarGroup.WATCHLIST)
-	}
+	} }
 	
 	var isRefreshing = remember { mutableStateOf(false) }
 	

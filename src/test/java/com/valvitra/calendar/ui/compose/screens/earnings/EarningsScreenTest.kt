@@ -87,6 +87,15 @@ class EarningsScreenTest {
         assertEquals(setOf(1), host.app.prefManager.earningsFilterPreference.importance)
     }
 
+    @Test
+    fun anotherDaysTabSettlesOnItsEarnings() {
+        openEarningsFromTheDrawer()
+
+        // the screen has to get idle after the page change (it recomposed for ever before)
+        compose.onNode(hasText("Yesterday")).performClick()
+        host.until("yesterday's earnings listed") { shown("Apple") }
+    }
+
     /** The toolbar's right-hand action at this index, in the order the screen adds them. */
     private fun action(index: Int) {
         val nodes = compose.onAllNodes(hasContentDescription("right") and onScreen)
