@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import com.valvitra.calendar.R
 import com.valvitra.calendar.navigator.Navigator
 import com.valvitra.calendar.network.Indicator
+import com.valvitra.calendar.network.toCalendar
 import com.valvitra.calendar.shared.UiState
 import com.valvitra.calendar.ui.compose.theme.AppTheme
 import com.valvitra.calendar.ui.compose.theme.Dimens
@@ -38,7 +39,7 @@ import kotlin.Pair
 @OptIn(ExperimentalFoundationApi::class)
 internal class IndicatorsPageContent(
     private val indicatorsData: SnapshotStateList<Pair<String, List<Indicator>>>,
-    private val searchText: MutableState<String>,
+    private val searchText: MutableState<String?>,
     private val category: String?,
     private val accountsViewModel: AccountsViewModel,
     private val calendarViewModel: CalendarViewModel,
@@ -81,6 +82,7 @@ internal class IndicatorsPageContent(
                                             goingToDetailsView.value = true
                                             when (it) {
                                                 is CalendarAction.ShowEvent -> {
+                                                    calendarViewModel.selectedCalendar = indicator.toCalendar()
                                                     navigator.openIndicatorDetailsView(indicator, it.view)
                                                 }
 

@@ -192,8 +192,8 @@ class IndicatorsScreenContent(
 						}
 					}
 				} else {
-					// Page indices index indicatorsData directly, so the pager's page count must
-					// not exceed indicatorsData.size or this throws.
+					// Each page draws indicatorsData at its index (IndicatorsPageContent); a page
+					// beyond it shows the empty view.
 					HorizontalPager(
 						state = pagerState,
 						modifier = Modifier
@@ -201,12 +201,11 @@ class IndicatorsScreenContent(
 							.weight(1f),
 						pageSpacing = Dimens.paddingDefault
 					) { page ->
-						val indicatorsDataListItem = indicatorsData[page].second
 						if (accountsViewModel.isAuthenticated) {
 							AuthenticatedIndicatorsView(
-								modifier = Modifier,
-								indicatorsDataListItem = indicatorsDataListItem,
-								searchText = searchText.value,
+								page = page,
+								indicatorsData = indicatorsData,
+								searchText = searchText,
 								selectedCategory = category ?: EXPLORE_BY_CATEGORY,
 								accountsViewModel = accountsViewModel,
 								calendarViewModel = calendarViewModel,
@@ -216,9 +215,9 @@ class IndicatorsScreenContent(
 							)
 						} else {
 							NonAuthenticatedIndicatorsView(
-								modifier = Modifier,
-								indicatorsDataListItem = indicatorsDataListItem,
-								searchText = searchText.value,
+								page = page,
+								indicatorsData = indicatorsData,
+								searchText = searchText,
 								selectedCategory = category ?: EXPLORE_BY_CATEGORY,
 								accountsViewModel = accountsViewModel,
 								calendarViewModel = calendarViewModel,
