@@ -88,6 +88,8 @@ class IndicatorsPickersSearchTest {
         rows[found.indices.first { found[it].size.height > 0 && found[it].boundsInRoot.left >= 0 && found[it].boundsInRoot.right <= width }].performClick()
         host.idle(1500)
         assertEquals(AppRoutes.CalendarDetailsScreen.route, host.route())
+        // The detail shows the tapped indicator: it was selected before the detail opened.
+        assertShown("Actual", "2.9")
         host.navigator().gotoCalendarScreen()
         host.idle(1000)
 
