@@ -169,17 +169,16 @@ class AppRunner {
             ?: error("nothing shown matches")
     }
 
-    /** Scrolls until a node that matches is on screen: to it once it exists, else the largest scrolling list, a page at a time. */
+    /** Scrolls until a node that matches is on screen: to each one that exists, else the largest list shown, a page at a time. */
     private fun scroll(matcher: SemanticsMatcher) {
         repeat(40) {
             if (runCatching { shown(matcher, true) }.isSuccess) return
             val found = compose.onAllNodes(matcher, useUnmergedTree = true)
-            if (found.fetchSemanticsNodes().isNotEmpty()) found[0].performScrollTo()
-            else {
-                val lists = compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes()
-                compose.onAllNodes(hasScrollAction())[lists.indices.maxBy { lists[it].size.width * lists[it].size.height }]
-                    .performTouchInput { swipeUp() }
-            }
+            found.fetchSemanticsNodes().indices.forEach { runCatching { found[it].performScrollTo() } }
+            idle(300)
+            if (runCatching { shown(matcher, true) }.isSuccess) return
+            val lists = compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().map { it.boundsInWindow }
+            compose.onAllNodes(hasScrollAction())[lists.indices.maxBy { lists[it].width * lists[it].height }].performTouchInput { swipeUp() }
             idle(500)
         }
         error("not shown after 40 scrolls")
