@@ -14,6 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -29,10 +30,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
-import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
@@ -169,7 +170,7 @@ class AppRunner {
             ?: error("nothing shown matches")
     }
 
-    /** Scrolls until a node that matches is on screen: to each one that exists, else the largest list shown, a page at a time. */
+    /** Scrolls until a node that matches is on screen: to each one that exists, else the largest vertical list shown, most of a page at a time. */
     private fun scroll(matcher: SemanticsMatcher) {
         repeat(40) {
             if (runCatching { shown(matcher, true) }.isSuccess) return
@@ -177,8 +178,10 @@ class AppRunner {
             found.fetchSemanticsNodes().indices.forEach { runCatching { found[it].performScrollTo() } }
             idle(300)
             if (runCatching { shown(matcher, true) }.isSuccess) return
-            val lists = compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().map { it.boundsInWindow }
-            compose.onAllNodes(hasScrollAction())[lists.indices.maxBy { lists[it].width * lists[it].height }].performTouchInput { swipeUp() }
+            val vertical = hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+            val lists = compose.onAllNodes(vertical).fetchSemanticsNodes().map { it.boundsInWindow }
+            val list = lists.indices.maxBy { lists[it].width * lists[it].height }
+            compose.onAllNodes(vertical)[list].performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, lists[list].height * 0.8f) }
             idle(500)
         }
         error("not shown after 40 scrolls")
