@@ -591,7 +591,7 @@ constructor(
                                 if (symbols.containsKey(it.symbol)) {
                                     "Duplicate"
                                 } else {
-                                    val label = groupMap[it.date] ?: "Other"
+                                    val label = it.date?.parseDateTime()?.format("yyyy-MM-dd")?.let { day -> groupMap[day] } ?: "Other"
                                     symbols[it.symbol] = it
                                     label
                                 }

@@ -17,6 +17,7 @@ import com.valvitra.calendar.navigator.AppRoutes
 import com.valvitra.calendar.ui.compose.AppTestHost
 import com.valvitra.calendar.ui.compose.StandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -62,6 +63,8 @@ class EarningsScreenTest {
 
         assertEquals(AppRoutes.EarningsScreen.route, host.route())
         assertTrue(shown("MSFT:US"))
+        // the list is headed by its day, not "Other"
+        assertFalse(shown("Other"))
         assertTrue(stub("GET", "/_stub/requests").contains("\"path\":\"/earnings-revenues\""))
 
         // The search field narrows the list by name or country (the clock is driven by hand: the
