@@ -130,11 +130,11 @@ class AppRunner {
         }
         // the whole text if a node shown has it, else a part of it
         val matcher = listOf(false, true).map { hasText(arg, it, ignoreCase = true) or hasContentDescription(arg, it, ignoreCase = true) }
-            .let { (whole, part) -> if (runCatching { shown(whole, true) }.isSuccess) whole else part }
+            .let { (whole, part) -> if (shown(whole, true) != null) whole else part }
         when (verb) {
-            "tap" -> compose.onAllNodes(matcher, useUnmergedTree = true)[shown(matcher, true)].performClick()
-            "longtap" -> compose.onAllNodes(matcher, useUnmergedTree = true)[shown(matcher, true)].performTouchInput { longClick() }
-            "swipe" -> compose.onAllNodes(matcher)[shown(matcher, false)].performTouchInput { swipeLeft() }
+            "tap" -> onShown(matcher, true).performClick()
+            "longtap" -> onShown(matcher, true).performTouchInput { longClick() }
+            "swipe" -> onShown(matcher, false).performTouchInput { swipeLeft() }
             "at" -> at(arg.substringBefore(' ').toFloat(), arg.substringAfter(' ').toFloat())
             "scroll" -> scroll(matcher)
             "type" -> {
@@ -161,23 +161,25 @@ class AppRunner {
         idle(300)
     }
 
-    /** The index of the matching node that is on screen and on top: the last one in drawing order whose visible part is in the window. */
-    private fun shown(matcher: SemanticsMatcher, unmerged: Boolean): Int {
+    /** The index of the matching node that is on screen and on top: the last one in drawing order whose visible part is in the window; null if none is. */
+    private fun shown(matcher: SemanticsMatcher, unmerged: Boolean): Int? {
         val nodes = compose.onAllNodes(matcher, useUnmergedTree = unmerged).fetchSemanticsNodes()
         var size = Rect()
         scenario!!.onActivity { size = Rect(0, 0, it.window.decorView.width, it.window.decorView.height) }
         return nodes.indices.lastOrNull { !nodes[it].boundsInWindow.isEmpty && nodes[it].boundsInWindow.center.let { c -> size.contains(c.x.toInt(), c.y.toInt()) } }
-            ?: error("nothing shown matches")
     }
+
+    private fun onShown(matcher: SemanticsMatcher, unmerged: Boolean) =
+        compose.onAllNodes(matcher, useUnmergedTree = unmerged)[shown(matcher, unmerged) ?: error("nothing shown matches")]
 
     /** Scrolls until a node that matches is on screen: to each one that exists, else the largest vertical list shown, most of a page at a time. */
     private fun scroll(matcher: SemanticsMatcher) {
         repeat(40) {
-            if (runCatching { shown(matcher, true) }.isSuccess) return
+            if (shown(matcher, true) != null) return
             val found = compose.onAllNodes(matcher, useUnmergedTree = true)
             found.fetchSemanticsNodes().indices.forEach { runCatching { found[it].performScrollTo() } }
             idle(300)
-            if (runCatching { shown(matcher, true) }.isSuccess) return
+            if (shown(matcher, true) != null) return
             val vertical = hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
             val lists = compose.onAllNodes(vertical).fetchSemanticsNodes().map { it.boundsInWindow }
             val list = lists.indices.maxBy { lists[it].width * lists[it].height }
