@@ -145,8 +145,8 @@ class AppRunner {
             // the screen's menu button, which has no text or description: the top-left clickable on screen
             "menu" -> {
                 val nodes = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-                val menu = nodes.indices.filter { nodes[it].boundsInRoot.left >= 0 && nodes[it].boundsInRoot.top >= 0 }
-                    .minBy { nodes[it].boundsInRoot.top.toInt() * 10000 + nodes[it].boundsInRoot.left.toInt() }
+                val menu = nodes.indices.filter { !nodes[it].boundsInWindow.isEmpty && nodes[it].boundsInWindow.left >= 0 && nodes[it].boundsInWindow.top >= 0 }
+                    .minBy { nodes[it].boundsInWindow.top.toInt() * 10000 + nodes[it].boundsInWindow.left.toInt() }
                 compose.onAllNodes(hasClickAction())[menu].performClick()
             }
             "wait" -> idle((arg.toDouble() * 1000).toLong())
