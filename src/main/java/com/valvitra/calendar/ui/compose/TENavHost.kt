@@ -181,9 +181,9 @@ fun TENavHost(
     val showBottomNav = teViewModel.showBottomNav
 
     val isDrawerOpen = drawerState.isOpen
-    // Only active while the drawer is open, so back closes the drawer instead of leaving the
-    // screen.
-    BackHandler(isDrawerOpen) {
+    // Only composed while the drawer is open, so it is the newest back handler then and back
+    // closes the drawer instead of leaving the screen.
+    if (isDrawerOpen) BackHandler {
         Timber.d("HIDING")
         closeDrawer.invoke()
     }

@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
@@ -39,6 +40,21 @@ class TENavHostTest {
             host.tapBottomTab(tab.name)
             assertTrue("${tab.name} -> ${host.route()}", host.route()!!.startsWith(tab.route))
         }
+    }
+
+    @Test
+    fun backWithTheDrawerOpenClosesItOnTheTabAndBackWithItClosedGoesToTheCalendar() {
+        host.launch()
+        host.tapBottomTab(MainRoutes.News.name)
+        host.openDrawer(compose)
+        compose.onNode(hasContentDescription("Close navigation menu")).assertExists()
+        host.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        host.idle(1000)
+        compose.onNode(hasContentDescription("Close navigation menu")).assertDoesNotExist()
+        assertTrue(host.route()!!.startsWith(MainRoutes.News.route))
+        host.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        host.idle(1000)
+        assertEquals(MainRoutes.Calendar.route, host.route())
     }
 
     @Test
