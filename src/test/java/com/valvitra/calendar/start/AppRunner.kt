@@ -19,7 +19,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -40,6 +39,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.valvitra.calendar.shared.service.TEFirebaseMessagingService
 import com.valvitra.calendar.ui.compose.MainActivity
+import com.valvitra.calendar.ui.compose.menuButton
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -142,13 +142,7 @@ class AppRunner {
                 compose.onAllNodes(if (focused.isNotEmpty()) isFocused() and hasSetTextAction() else hasSetTextAction())[0].performTextInput(arg)
             }
             "back" -> scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            // the screen's menu button, which has no text or description: the top-left clickable on screen
-            "menu" -> {
-                val nodes = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-                val menu = nodes.indices.filter { !nodes[it].boundsInWindow.isEmpty && nodes[it].boundsInWindow.left >= 0 && nodes[it].boundsInWindow.top >= 0 }
-                    .minBy { nodes[it].boundsInWindow.top.toInt() * 10000 + nodes[it].boundsInWindow.left.toInt() }
-                compose.onAllNodes(hasClickAction())[menu].performClick()
-            }
+            "menu" -> compose.menuButton().performClick()
             "wait" -> idle((arg.toDouble() * 1000).toLong())
             "screen" -> screen()
             "signin" -> scenario!!.onActivity { activity ->

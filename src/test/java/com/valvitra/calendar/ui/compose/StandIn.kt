@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
@@ -57,12 +58,17 @@ fun AppTestHost.dismissDialog(compose: ComposeTestRule) {
     idle(1500)
 }
 
-/** Opens the side drawer through the screen's menu button: the top-left clickable on screen. */
+/** The screen's menu button, which has no text or description: the top-left clickable shown in the window. */
+fun ComposeTestRule.menuButton(): SemanticsNodeInteraction {
+    val nodes = onAllNodes(hasClickAction()).fetchSemanticsNodes()
+    val menu = nodes.indices.filter { !nodes[it].boundsInWindow.isEmpty && nodes[it].boundsInWindow.left >= 0 && nodes[it].boundsInWindow.top >= 0 }
+        .minBy { nodes[it].boundsInWindow.top.toInt() * 10000 + nodes[it].boundsInWindow.left.toInt() }
+    return onAllNodes(hasClickAction())[menu]
+}
+
+/** Opens the side drawer through the screen's menu button. */
 fun AppTestHost.openDrawer(compose: ComposeTestRule) {
-    val nodes = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-    val menu = nodes.indices.filter { nodes[it].boundsInRoot.left >= 0 && nodes[it].boundsInRoot.top >= 0 }
-        .minBy { nodes[it].boundsInRoot.top.toInt() * 10000 + nodes[it].boundsInRoot.left.toInt() }
-    compose.onAllNodes(hasClickAction())[menu].performClick()
+    compose.menuButton().performClick()
     idle(1000)
 }
 
