@@ -101,7 +101,7 @@ public class CountryISO {
         countryShortCodes.put("eritrea", "ER");
         countryShortCodes.put("estonia", "EE");
         countryShortCodes.put("ethiopia", "ET");
-        countryShortCodes.put("faroe_islands", "FJ");
+        countryShortCodes.put("faroe_islands", "FO");
         countryShortCodes.put("fiji", "FJ");
         countryShortCodes.put("finland", "FI");
         countryShortCodes.put("france", "FR");
@@ -162,7 +162,7 @@ public class CountryISO {
         countryShortCodes.put("mauritania", "MR");
         countryShortCodes.put("mauritius", "MU");
         countryShortCodes.put("mexico", "MX");
-        countryShortCodes.put("mayotte", "MX");
+        countryShortCodes.put("mayotte", "YT");
         countryShortCodes.put("micronesia", "FM");
         countryShortCodes.put("moldova", "MD");
         countryShortCodes.put("monaco", "MC");
@@ -657,7 +657,7 @@ public class CountryISO {
         // be built from the pattern of the other entries.
         countryTimezones.put("Chile - America/Punta_Arenas", "America/Punta_Arenas");
         countryTimezones.put("Chile - America/Santiago", "America/Santiago");
-        countryTimezones.put("Chile - acific/Easter", "Pacific/Easter");
+        countryTimezones.put("Chile - Pacific/Easter", "Pacific/Easter");
         countryTimezones.put("China - Asia/Shanghai", "Asia/Shanghai");
         countryTimezones.put("China - Asia/Urumqi", "Asia/Urumqi");
         countryTimezones.put("Christmas Island", "Indian/Christmas");
@@ -959,7 +959,7 @@ public class CountryISO {
         countryTimezones.put("United States Minor Outlying Islands - Pacific/Wake", "Pacific/Wake");
         countryTimezones.put("Uruguay", "America/Montevideo");
         countryTimezones.put("Uzbekistan - Samarkand", "Asia/Samarkand");
-        countryTimezones.put("Uzbekistan - Tashkent", "Asia/");
+        countryTimezones.put("Uzbekistan - Tashkent", "Asia/Tashkent");
         countryTimezones.put("Vanuatu", "Pacific/Efate");
         countryTimezones.put("Vatican", "Europe/Vatican");
         countryTimezones.put("Venezuela", "America/Caracas");
@@ -1007,7 +1007,7 @@ public class CountryISO {
     public static String toLowerCaseCountryName(String country) {
         // Trim comes before the space replacement. In the other order, leading or trailing spaces
         // would turn into underscores at the ends and the key would never match. Lower-casing uses
-        // the JVM default locale, so the result follows whatever locale the process runs with.
-        return country.trim().replace(" ", "_").replace("\\s+", "_").toLowerCase(Locale.getDefault());
+        // Locale.ROOT, so the result does not depend on the locale the process runs with.
+        return country.trim().replace(" ", "_").replace("\\s+", "_").toLowerCase(Locale.ROOT);
     }
 }
