@@ -3,6 +3,7 @@ package com.valvitra.calendar.navigator
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.view.View
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
@@ -87,15 +88,15 @@ class Navigator(
     fun gotoSubscriptions(initItem: Any?) = gotoScreen(AppRoutes.AlertsScreen.route)
 
     /**
-     * The title is appended as given and becomes part of both the route and the logged event.
+     * The title is appended URI-encoded and becomes part of both the route and the logged event.
      */
     fun gotoMarketDetailScreen(title: String) = gotoScreen(
-        AppRoutes.MarketDetailsScreen.route + "?title=" + title
+        AppRoutes.MarketDetailsScreen.route + "?title=" + Uri.encode(title)
     )
 
     fun gotoEarningsDetailScreen(title: String) {
         gotoScreen(
-            AppRoutes.EarningsDetailsScreen.route + "?title=" + title
+            AppRoutes.EarningsDetailsScreen.route + "?title=" + Uri.encode(title)
         )
     }
 
