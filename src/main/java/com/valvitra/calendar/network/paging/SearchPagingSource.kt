@@ -61,9 +61,11 @@ class SearchPagingSource(
     }
 
     /**
-     * Refresh resumes past every loaded item; three pages of 20 give key 60.
+     * Refresh resumes at the start of the page closest to the anchor position.
      */
     override fun getRefreshKey(state: PagingState<Int, Hit>): Int? {
-        return state.pages.sumBy { it.data.size }
+        return state.anchorPosition?.let { anchor ->
+            state.closestPageToPosition(anchor)?.let { page -> page.nextKey?.minus(page.data.size) }
+        }
     }
 }
