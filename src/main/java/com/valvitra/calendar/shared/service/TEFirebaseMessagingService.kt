@@ -101,7 +101,7 @@ class TEFirebaseMessagingService : Hilt_TEFirebaseMessagingService() {
                 .setSmallIcon(R.mipmap.ic_notification_icon)
                 .setContentTitle(remoteMessage.notification?.title ?: "MarketCalendar")
                 .setContentText(remoteMessage.notification?.body)
-                .setPriority(NotificationManager.IMPORTANCE_DEFAULT)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(remoteMessage.notification?.body))
                 .setAutoCancel(true)
             var intent: Intent
