@@ -70,12 +70,12 @@ internal fun BoxWithConstraintsScope.TERoundedDialogBoxContent(
     // 320dp.
     val dialogWidth = modifier.then(if(properties.usePlatformDefaultWidth && maxWidth == windowInFo.screenWidth) {
         if(windowInFo.screenWidthType == WindowInfo.WindowType.Compact) {
-            modifier.fillMaxWidth(0.8f)
+            Modifier.fillMaxWidth(0.8f)
         } else {
-            modifier.width(320.dp)
+            Modifier.width(320.dp)
         }
     } else {
-        modifier
+        Modifier
     })
 
     // Card also clips its content to this 10dp rounded shape.
