@@ -1,5 +1,6 @@
 package com.valvitra.calendar.ui.compose.components
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -253,7 +254,7 @@ fun DrawerMenuItem(modifier: Modifier = Modifier, expanded: Boolean = false, ite
         // leading slot.
         if (item.icon == 0) {
             Box(
-                modifier = modifier.width(20.dp).height(7.dp)
+                modifier = Modifier.width(20.dp).height(7.dp)
             )
         } else {
             Icon(
@@ -431,7 +432,11 @@ fun generateDrawerMenu(
                     data = Uri.parse("mailto:feedback@mail.example")
                     putExtra(Intent.EXTRA_SUBJECT, "Android application Customer Feedback")
                 }
-                context.startActivity(intent)
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No email app is installed, so there is nothing to open.
+                }
             }
         )
     )
