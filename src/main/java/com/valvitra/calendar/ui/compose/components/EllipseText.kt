@@ -25,15 +25,15 @@ fun EllipseText(
     content: (@Composable () -> Unit)? = null,
     maxLines: Int = Int.MAX_VALUE
 ) {
-    // Text of the last laid-out line when the text overflows, shown again in the row below
+    // Text past the last laid-out line when the text overflows, shown in the row below
     val restText = remember { mutableStateOf("") }
     val onTextLayout = remember(text) {
         { textLayoutResult: TextLayoutResult ->
             restText.value = if (tryOrDefault(false) { textLayoutResult.hasVisualOverflow }) {
                 // Despite the name, this is a line index: the last line the clipped layout kept.
                 val lastCharIndex = textLayoutResult.lineCount - 1
-                val start = textLayoutResult.getLineStart(lastCharIndex)
-                val end = textLayoutResult.getLineEnd(lastCharIndex)
+                val start = textLayoutResult.getLineEnd(lastCharIndex)
+                val end = text.length
                 text.substring(start, end)
             } else {
                 ""
@@ -50,7 +50,7 @@ fun EllipseText(
                 .fillMaxWidth(),
             color = color,
             overflow = TextOverflow.Clip,
-            maxLines = maxLines - 1,
+            maxLines = (maxLines - 1).coerceAtLeast(1),
             onTextLayout = onTextLayout,
             style = style
         )
