@@ -55,7 +55,10 @@ fun ZoomableImage(
              5f)
          // Rotation accumulates without bounds.
          rotation += rotationChange
-         offset += panChange
+         offset = Offset(
+             (offset.x + panChange.x).coerceIn(-(size.width * (zoom - 1)) / 2f, (size.width * (zoom - 1)) / 2f),
+             (offset.y + panChange.y).coerceIn(-(size.height * (zoom - 1)) / 2f, (size.height * (zoom - 1)) / 2f)
+         )
     }
 
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
@@ -74,8 +77,8 @@ fun ZoomableImage(
                     // Translation is clamped so the zoomed image stays within its bounds
                     translationX = tryOrDefault(0f) {
                         // Allowed shift is half the extra width from scaling: width 400 at zoom 3
-                        // gives ±400, and at zoom 1 it is 0, so the image cannot move. Only the
-                        // drawn value is clamped; offset itself keeps accumulating.
+                        // gives ±400, and at zoom 1 it is 0, so the image cannot move. Offset is
+                        // also kept within these bounds as it accumulates.
                         offset.x.coerceIn(-(size.width * (zoom - 1)) / 2f, (size.width * (zoom - 1)) / 2f)
                     },
                     translationY = tryOrDefault(0f) {
