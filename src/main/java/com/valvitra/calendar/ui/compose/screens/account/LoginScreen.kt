@@ -9,6 +9,7 @@ import android.net.Uri
 import android.webkit.CookieManager
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -167,7 +168,9 @@ fun LoginScreen(
                                     request: WebResourceRequest?,
                                     error: WebResourceError?
                                 ) {
-                                    webViewError = true
+                                    if (request?.isForMainFrame != false) {
+                                        webViewError = true
+                                    }
                                     super.onReceivedError(view, request, error)
                                 }
 
@@ -227,9 +230,9 @@ fun LoginScreen(
                                             view?.settings?.userAgentString =
                                                 "Mozilla/5.0 (Linux; Android 10; Mobile) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Mobile Safari/537.36"
                                         } else {
-                                            // Append a mobile browser user agent to the current one
+                                            // Append a mobile browser user agent to the default one
                                             view?.settings?.apply {
-                                                userAgentString += " Mozilla/5.0 (Linux; Android 10; Mobile) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Mobile Safari/537.36"
+                                                userAgentString = WebSettings.getDefaultUserAgent(context) + " Mozilla/5.0 (Linux; Android 10; Mobile) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Mobile Safari/537.36"
                                             }
                                         }
 
