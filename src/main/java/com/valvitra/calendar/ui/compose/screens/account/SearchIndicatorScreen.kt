@@ -200,7 +200,7 @@ fun SearchIndicatorScreen(
                         color = AppTheme.colors.colorOnPrimary
                     )
                 }
-            } else if (hitLazyPagingItems.isNotEmpty) {
+            } else if (searchText.isNotBlank() && hitLazyPagingItems.isNotEmpty) {
                 // weight(1f) gives the list the space left below the search box, so it scrolls
                 // inside the column instead of pushing past it.
                 LazyColumn(modifier = Modifier
@@ -211,6 +211,9 @@ fun SearchIndicatorScreen(
                     hitLazyPagingItems.itemSnapshotList.forEachIndexed { index, hit ->
                         if (!hit?.symbol.isNullOrBlank()) {
                             item {
+                                // Reading through the paging items lets the list load the next
+                                // page as rows near the end are shown.
+                                hitLazyPagingItems[index]
                                 // Keys the row's group by position and hit, so a different hit at
                                 // the same index starts fresh state instead of reusing the old
                                 // one.
@@ -220,7 +223,7 @@ fun SearchIndicatorScreen(
                                         style = AppTheme.typography.body1,
                                         modifier = Modifier
                                             .fillMaxWidth()
-                                            .clickable(enabled = page == "alerts" && !alertActionUiState.value.isLoading || !watchListActionUiState.value.isLoading) {
+                                            .clickable(enabled = if (page == "alerts") !alertActionUiState.value.isLoading else !watchListActionUiState.value.isLoading) {
                                                 if (page == "alerts") {
                                                     // A hit whose type contains "economic", in any case,
                                                     // goes to the calendar alert flow. Every other hit,
@@ -297,9 +300,10 @@ fun SearchIndicatorScreen(
                     }
                 }
             } else {
-                // Reached when no hits are loaded. An empty query gets the prompt text, while a
-                // query made only of spaces has length above zero and gets the "could not find"
-                // text.
+                // Reached when no hits are loaded, or when the query is blank: a blank query runs
+                // no search, so the last query's hits are still loaded. An empty query gets the
+                // prompt text, while a query made only of spaces has length above zero and gets
+                // the "could not find" text.
                 Box(
                     contentAlignment = Alignment.TopStart,
                     modifier = Modifier.fillMaxSize()

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performTextInput
 import com.valvitra.calendar.navigator.AppRoutes
 import com.valvitra.calendar.ui.compose.AppTestHost
@@ -161,6 +162,9 @@ class IndicatorsPickersSearchTest {
         assertEquals(AppRoutes.CalendarAlertScreen.route, host.route())
         host.navigator().back()
         host.idle(1000)
+        compose.onNodeWithContentDescription("close").performClick()
+        host.idle(500)
+        assertShown("Please type a term in the search box")
         compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("gold")
         waitFor("Gold")
         tap("Gold")
