@@ -172,11 +172,12 @@ fun TimezonePickerScreen(
                         .weight(1f)
                 ) {
                     // Search matches against both the offset label and the zone id
-                    itemsIndexed(items = listTimezone.filter {
+                    val shownTimezones = listTimezone.filter {
                         "${it.key}${it.value}".lowercase().contains(
                             searchText.value?.trim()?.lowercase() ?: ""
                         )
-                    }) { index, zone ->
+                    }
+                    itemsIndexed(items = shownTimezones) { index, zone ->
                         key(index, selectedTimezone.value) {
                             Row(
                                 modifier = Modifier.fillMaxWidth()
@@ -222,7 +223,7 @@ fun TimezonePickerScreen(
                                 }
                             }
                         }
-                        if (index < LIST_OF_COUNTRIES.size - 1) {
+                        if (index < shownTimezones.size - 1) {
                             Divider()
                         }
                     }
