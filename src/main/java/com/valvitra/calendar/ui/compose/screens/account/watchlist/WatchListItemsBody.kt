@@ -7,6 +7,7 @@ import androidx.compose.material.DismissDirection
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.remember
@@ -58,9 +59,11 @@ class WatchListItemsBody(
                 )
             }
 
-            // launch runs on every recomposition of this row; remember only reuses the same block
-            // while animatableColor is unchanged.
-            coroutineScope.launch(block = remember(animatableColor) { WatchListColorBlink(animatableColor) })
+            // launch runs once per animatableColor; recompositions with the same animatableColor
+            // do not start another blink.
+            LaunchedEffect(animatableColor) {
+                coroutineScope.launch(block = WatchListColorBlink(animatableColor))
+            }
 
             // Reading value during composition recomposes the row on each animation frame.
             val color = animatableColor.value
