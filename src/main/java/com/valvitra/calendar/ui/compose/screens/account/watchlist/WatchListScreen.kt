@@ -193,9 +193,9 @@ fun WatchListScreen(
     if (pagerState.pageCount != 0) {
       snapshotFlow { pagerState.currentPage }
         .collect {
-          // The refresh indicator shows only while both the watchlist and the calendar snapshot
-          // are loading.
-          val loading = watchListUiState.value.isLoading &&
+          // The refresh indicator shows while either the watchlist or the calendar snapshot
+          // is loading.
+          val loading = watchListUiState.value.isLoading ||
             calendarWatchListSnapshotUiState.value.isLoading
           if (isRefrashing.value != loading) {
             Timber.d("isRefreshing ${isRefrashing.value}")
