@@ -26,10 +26,10 @@ private class WatchListTabCollector<T>(
     private val window: WindowInfo
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        // A tab counts as visible only if its leading edge lies between 0 and the screen width. A
+        // A tab counts as visible only if its leading edge lies between 0 and the viewport end. A
         // tab partly scrolled off the left counts as hidden.
         val isItemVisible = tabState.layoutInfo.visibleItemsInfo.any {
-            it.index == value && it.offset >= 0 && it.offset.dp <= window.screenWidth
+            it.index == value && it.offset >= 0 && it.offset <= tabState.layoutInfo.viewportEndOffset
         }
         // Jumps without animation, bringing the current tab to the start of the row.
         if (!isItemVisible) {
