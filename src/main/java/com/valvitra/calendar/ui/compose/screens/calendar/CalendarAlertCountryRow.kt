@@ -72,7 +72,7 @@ internal class CalendarAlertCountryRow(
                             "drawable", context.packageName
                         )
                     }
-                    imageId
+                    imageId.takeIf { it != 0 }
                 } ?: R.drawable.no_flag
                 // The content description falls back to "country" when no country is set.
                 Image(
