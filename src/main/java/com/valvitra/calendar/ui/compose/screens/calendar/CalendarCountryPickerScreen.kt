@@ -161,9 +161,10 @@ fun CalendarCountryPickerScreen(
                             // Matching is a case-insensitive substring test on the trimmed query.
                             // For example, " fra" matches "France", and an empty query keeps the
                             // whole list.
+                            val filteredCountries = allCountries
+                                .filter { it.lowercase().contains(searchText.orEmpty().trim().lowercase()) }
                             itemsIndexed(
-                                allCountries
-                                    .filter { it.lowercase().contains(searchText.orEmpty().trim().lowercase()) }
+                                filteredCountries
                             ) { index, country ->
                                 key(index, selectedCountries) {
                                     Row(
@@ -195,7 +196,7 @@ fun CalendarCountryPickerScreen(
                                         )
                                     }
                                 }
-                                if (index < LIST_OF_COUNTRIES.size - 1) {
+                                if (index < filteredCountries.size - 1) {
                                     Divider()
                                 }
                             }
