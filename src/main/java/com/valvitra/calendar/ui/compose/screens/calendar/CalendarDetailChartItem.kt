@@ -4,8 +4,10 @@ import android.content.Context
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.requiredHeightIn
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.runtime.Composable
@@ -52,8 +54,10 @@ class CalendarDetailChartItem(
             contentDescription = "chart",
             modifier = Modifier
                 .fillMaxWidth()
+                .defaultMinSize(minHeight = 174.dp)
                 .fillParentMaxHeight(0.3f)
-                .defaultMinSize(minHeight = 174.dp),
+                .requiredHeightIn(min = 174.dp)
+                .fillMaxHeight(),
             loading = { CircularProgressIndicator() },
             error = { ImageError() },
             contentScale = ContentScale.FillBounds
