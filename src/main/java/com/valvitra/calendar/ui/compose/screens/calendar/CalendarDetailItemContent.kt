@@ -43,7 +43,7 @@ class CalendarDetailItemContent(
         val tables = listOf("Date", "Reference", "Actual", "Previous", "Consensus").filter { it ->
             when (it) {
                 "Reference" -> currentCalendars?.any { !it.reference.isNullOrBlank() } == true
-                "Consensus" ->currentCalendars?.any { !it.forecast.isNullOrBlank() } == true
+                "Consensus" ->currentCalendars?.any { !(it.forecast ?: it.teForecast).isNullOrBlank() } == true
                 else -> true
             }
         }
@@ -83,7 +83,7 @@ class CalendarDetailItemContent(
                     tables.map {
                         when (it) {
                             "Previous" -> calendar.previous?.trimLeadingNonNumericCharacters()
-                            "Date" -> calendar.date?.parseDateTime()?.format("MMM/YY")
+                            "Date" -> calendar.date?.parseDateTime()?.format("MMM/yy")
                             "Reference" -> calendar.reference
                             "Consensus" -> (calendar.forecast ?: calendar.teForecast)?.trimLeadingNonNumericCharacters().orEmpty().ifBlank { null }
                             "Actual" -> calendar.actual?.trimLeadingNonNumericCharacters()
