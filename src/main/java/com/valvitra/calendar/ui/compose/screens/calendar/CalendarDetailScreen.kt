@@ -160,9 +160,9 @@ public fun CalendarDetailScreen(navigator: Navigator,
     }, painter = alertIcon, message = alertMessage)
   }
 
-  // Rebuilds the toolbar actions whenever the user, the watchlist data or the pending watchlist
-  // action changes, so the icons follow sign-in and watch state.
-  LaunchedEffect(user, calendarSnapshot, calendarWatchListData, calendarWatchListSnapshotUiState, watchListActionUiState) {
+  // Rebuilds the toolbar actions whenever the calendar, the user, the watchlist data or the
+  // pending watchlist action changes, so the icons follow the event, sign-in and watch state.
+  LaunchedEffect(calendar, user, calendarSnapshot, calendarWatchListData, calendarWatchListSnapshotUiState, watchListActionUiState) {
     // The match is case-insensitive, and a null teForecast falls back to "Calendar".
     val title = if (calendar?.teForecast.equals("indicator", true)) "Indicator" else "Calendar"
     // LinkedHashMap keeps insertion order, so the alert icon always comes before the watchlist or
