@@ -118,7 +118,7 @@ internal class CalendarPageContent(
                     ) { Text(text = "Sign in") }
                 }
             }
-        } else if (group == WATCHLIST && (watchListState.hasError || (watchListState.data ?: listOf()).isEmpty())) {
+        } else if (group == WATCHLIST && (watchListState.hasError || (!watchListState.isLoading && (watchListState.data ?: listOf()).isEmpty()))) {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
