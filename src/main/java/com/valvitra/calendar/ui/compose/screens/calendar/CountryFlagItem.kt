@@ -39,6 +39,7 @@ fun LazyItemScope.CountryFlagItem(
             // Keyed on the code so the resource-by-name lookup runs once per country, not on every
             // recomposition. The lowercased code is the drawable name.
             remember(countryCode) { context.resources.getIdentifier(countryCode.lowercase(), "drawable", context.packageName) }
+                .takeIf { it != 0 }
         }
         // Without an ISO code, fall back to the event flag map, then to the generic flag
         val flagResId = flagId ?: EVENT_FLAG_MAP[calendarState?.country?.uppercase() ?: ""] ?: R.drawable.no_flag
@@ -46,7 +47,7 @@ fun LazyItemScope.CountryFlagItem(
         // When the country is null, the image description is the literal "country".
         Image(painter = painter, calendarState?.country ?: "country", modifier = Modifier.size(34.dp))
         Text(
-            text = calendarState?.country?.capitalizeWordCase().toString(),
+            text = calendarState?.country?.capitalizeWordCase()?.toString() ?: "",
             style = AppTheme.typography.body2
         )
     }
