@@ -46,7 +46,7 @@ internal class CountryFlagItem(
                 remember(code) {
                     context.resources.getIdentifier(
                         code.lowercase(), "drawable", context.packageName
-                    )
+                    ).takeIf { it != 0 }
                 }
             } ?: EVENT_FLAG_MAP[earning.value?.country?.uppercase() ?: ""] ?: R.drawable.no_flag
 
