@@ -172,8 +172,9 @@ fun EarningsDetailScreen(
             )
         }
 
-        // The market is fetched only while earningsMarket is still null, so once a market arrives
-        // it is kept for as long as this screen stays composed, even if earning later changes.
+        // The market of the previous earning is cleared first, so a market is fetched again
+        // whenever earning changes.
+        earningsMarket = null
         if (earningsMarket == null) {
             earning?.symbol?.let { symbol ->
                 earningsViewModel.fetchMarket(symbol = symbol) {
