@@ -127,7 +127,7 @@ internal class EarningsPagerContent(
 
             // Null watchlist data counts as empty through orEmpty. This branch comes before the
             // watchlist loading check below, so it is taken whenever it matches.
-            calendarGroup == CalendarGroup.WATCHLIST && (watchListState.hasError || watchListState.data.orEmpty().isEmpty()) -> {
+            calendarGroup == CalendarGroup.WATCHLIST && (watchListState.hasError || (!watchListState.isLoading && watchListState.data.orEmpty().isEmpty())) -> {
                 Column(
                     modifier = Modifier
                         .fillMaxSize()
