@@ -209,7 +209,7 @@ fun EarningsScreen(
 		snapshotFlow { pagerState.currentPage }
 			.collect { pageIndex ->
 				val tabOffset = pagerState.currentPageOffsetFraction * (screenWidth - tabWidth)
-				val tabCenterOffset = (tabOffset / pageIndex).dp
+				val tabCenterOffset = (tabOffset / pageIndex.coerceAtLeast(1)).dp
 				
 				calendarListState.animateScrollToItem(
 					index = pageIndex,
@@ -499,12 +499,12 @@ fun EarningsItem(
 									.lowercase(),
 								"drawable",
 								context.packageName
-							)
+							).takeIf { it != 0 }
 					}
 				}
 			
-			// The map and no_flag fallback is used only when no short code is found for the
-			// country.
+			// The map and no_flag fallback is used when no short code or no matching drawable is
+			// found for the country.
 			val resourceID =
 				flagId ?: run {
 					val flag = EVENT_FLAG_MAP[
