@@ -160,12 +160,12 @@ internal fun EarningsScreenContent(
                                 )
                             ),
                         ) {
-                            // The selected tab's label is white and the others are black on the
+                            // The selected tab's label is white and the others are gray on the
                             // dark row. Selection follows the pager's current page, not the click,
                             // so swiping also updates it.
                             Text(
                                 text = earnings.value,
-                                color = if (pagerState.currentPage == index) Color.White else Color.Black,
+                                color = if (pagerState.currentPage == index) Color.White else Color.Gray,
                                 modifier = Modifier.padding(
                                     horizontal = Dimens.paddingSmall
                                 )
