@@ -55,7 +55,7 @@ internal class IndicatorsPageContent(
         val state = indicatorsUiState.value
         // Recomputed when the page, UI state or list changes. A page beyond the list yields an
         // empty title and no indicators, which shows the empty view.
-        val indicators: Pair<String, List<Indicator>> = remember(page, state, indicatorsData) {
+        val indicators: Pair<String, List<Indicator>> = remember(page, state, indicatorsData.getOrNull(page)) {
             if (page < indicatorsData.size) indicatorsData[page] else "" to emptyList()
         }
         if (indicators.second.isNotEmpty()) {
