@@ -269,15 +269,16 @@ fun CategoryIndicatorItem(indicator: Indicator,
             val countryShortCode = CountryISO.getCountryShortCode(indicator.country ?: "")
             val flagRes = countryShortCode?.let { shortCode ->
                 remember(shortCode) {
-                    // getIdentifier returns 0 when no drawable has that name. The fallback below
-                    // runs only when no short code was found, since flagRes is null only then.
+                    // getIdentifier returns 0 when no drawable has that name. That is mapped to
+                    // null, so the fallback below also runs when no bundled flag exists.
                     resources.getIdentifier(shortCode.lowercase(), "drawable", context.packageName)
+                        .takeIf { it != 0 }
                 }
             }
             Image(
                 painter = painterResource(
                     flagRes ?: run {
-                        // Reached only when the country has no short code.
+                        // Reached when the country has no short code or no bundled flag drawable.
                         Timber.d("WEIRD: " + EVENT_FLAG_MAP[indicator.country?.uppercase() ?: ""] + " >> " + indicator)
                         EVENT_FLAG_MAP[indicator.country?.uppercase() ?: ""] ?: R.drawable.no_flag
                     }
