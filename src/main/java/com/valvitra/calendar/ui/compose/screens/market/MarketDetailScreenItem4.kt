@@ -41,9 +41,9 @@ internal class MarketDetailScreenItem4(
 			// The absolute change goes through toAppDecimalNotationString, while the percentage is
 			// inserted as is.
 			val items = listOf(
-				"Weekly Change:" to "${weeklyChange} (${market.value?.weeklyPercentualChange}%)",
-				"Monthly Change:" to "${monthlyChange} (${market.value?.monthlyPercentualChange}%)",
-				"Yearly Change:" to "${yearlyChange} (${market.value?.yearlyPercentualChange}%)"
+				"Weekly Change:" to (if (weeklyChange != null && market.value?.weeklyPercentualChange != null) "${weeklyChange} (${market.value?.weeklyPercentualChange}%)" else ""),
+				"Monthly Change:" to (if (monthlyChange != null && market.value?.monthlyPercentualChange != null) "${monthlyChange} (${market.value?.monthlyPercentualChange}%)" else ""),
+				"Yearly Change:" to (if (yearlyChange != null && market.value?.yearlyPercentualChange != null) "${yearlyChange} (${market.value?.yearlyPercentualChange}%)" else "")
 			)
 			
 			val nonEmptyItems = items.filter { (_, value) -> value.isNotBlank() }
@@ -76,7 +76,7 @@ internal class MarketDetailScreenItem4(
 			
 			// "MMM dd" shows only the month abbreviation and day, with no year.
 			val lastUpdateDate = market.value?.lastUpdate?.parseDateTime()?.format("MMM dd")
-			val lastUpdateText = "Last Update: $lastUpdateDate"
+			val lastUpdateText = "Last Update: ${lastUpdateDate ?: "--"}"
 			Text(
 				text = lastUpdateText,
 				color = AppTheme.colors.textHint,
