@@ -32,6 +32,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -459,7 +460,7 @@ private fun MarketListItems(
         remember { RecyclerViewController() }
 
     // Flattens the groups into header rows followed by their symbol rows
-    val consolidatedList = remember(marketType) {
+    val consolidatedList = remember(marketType, marketData) {
         val list = mutableListOf<Item>()
         var pos = 0
         marketData.forEachIndexed { index, (title, symbols) ->
@@ -485,7 +486,7 @@ private fun MarketListItems(
 
     // The tapped market is stored in selectedMarketItem before navigating, and navigation happens
     // only when its name is non-null.
-    val marketAdapter = remember(marketType) {
+    val marketAdapter = remember(marketType, consolidatedList) {
         MarketAdapter(
             consolidatedList,
             marketViewModel,
@@ -498,6 +499,9 @@ private fun MarketListItems(
             market.name?.let { navigator.gotoMarketDetailScreen(it) }
         }
     }
+
+    val currentList by rememberUpdatedState(consolidatedList)
+    val currentAdapter by rememberUpdatedState(marketAdapter)
 
     val scrollListener = remember {
         object : TEScrollListener() {
@@ -514,7 +518,7 @@ private fun MarketListItems(
                     // visible, and the resulting index exception is caught below.
                     if (layoutManager?.isSmoothScrolling == false) {
                         val index = layoutManager.findFirstVisibleItemPosition()
-                        marketViewModel.activeGroupIndex[marketType] = consolidatedList[index].section
+                        marketViewModel.activeGroupIndex[marketType] = currentList[index].section
                     }
                     super.onScrolled(recyclerView, dx, dy)
                 } catch (throwable: Throwable) {
@@ -526,7 +530,7 @@ private fun MarketListItems(
              * Any non-idle state, including settling, turns the adapter's flash off.
              */
             override fun onScrollStateChangedAction(recyclerView: RecyclerView, newState: Int) {
-                marketAdapter.setNoFlash(
+                currentAdapter.setNoFlash(
                     newState != RecyclerView.SCROLL_STATE_IDLE
                 )
             }
@@ -570,9 +574,9 @@ private fun MarketListItems(
         }
     }
 
-    // Starts the adapter's socket once on entry. On exit, MarketListItemsDisposable stops it and
-    // clears the multi-selection.
-    DisposableEffect(Unit) {
+    // Starts the adapter's socket on entry and whenever the adapter is rebuilt. On exit or rebuild,
+    // MarketListItemsDisposable stops it and clears the multi-selection.
+    DisposableEffect(marketAdapter) {
         marketAdapter.startSocketIO()
 
         MarketListItemsDisposable(marketAdapter, marketViewModel)
@@ -684,7 +688,7 @@ fun MarketItem(
             horizontalAlignment = Alignment.Start
         ) {
             Text(
-                market.name.toString(),
+                market.name ?: "--",
                 style = AppTheme.typography.h3
             )
             // The subtitle is hidden in multi-select mode.
@@ -714,7 +718,7 @@ fun MarketItem(
             horizontalAlignment = Alignment.End,
         ) {
             Text(
-                market.last?.toAppDecimalNotationString().toString(),
+                market.last?.toAppDecimalNotationString() ?: "--",
                 modifier = Modifier.background(bgColor),
                 style = AppTheme.typography.h4
             )
@@ -730,7 +734,7 @@ fun MarketItem(
             horizontalAlignment = Alignment.End,
         ) {
             Text(
-                "${market.dailyPercentualChange?.toDecimalNotationString(2, true)}%",
+                market.dailyPercentualChange?.let { "${it.toDecimalNotationString(2, true)}%" } ?: "--",
                 color = if (market.dailyPercentualChange?.toString()
                         ?.contains("-") == true
                 ) {
@@ -742,7 +746,7 @@ fun MarketItem(
             )
 
             Text(
-                market.dailyChange?.toAppDecimalNotationString().toString(),
+                market.dailyChange?.toAppDecimalNotationString() ?: "--",
                 color = if (market.dailyChange?.toString()?.contains("-") == true) {
                     Color(0xFFF44336)
                 } else {
