@@ -13,9 +13,11 @@ import kotlin.Pair
  * future ones.
  */
 private class MarketScreenDateComparator<T> : Comparator<Pair<T, Market>> {
+    private val now = Date()
+
     override fun compare(left: Pair<T, Market>, right: Pair<T, Market>): Int =
         compareValues(
-            left.second.date?.parseDateTime() ?: Date(),
-            right.second.date?.parseDateTime() ?: Date()
+            left.second.date?.parseDateTime() ?: now,
+            right.second.date?.parseDateTime() ?: now
         )
 }
