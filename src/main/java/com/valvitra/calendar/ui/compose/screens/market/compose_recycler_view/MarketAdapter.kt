@@ -12,10 +12,10 @@ import androidx.compose.material.DismissDirection
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -34,7 +34,6 @@ import com.valvitra.calendar.ui.viewmodel.MarketsViewModel
 import com.valvitra.calendar.ui.viewmodel.SSOViewModel
 import com.valvitra.calendar.utils.MarketType
 import com.valvitra.calendar.utils.SocketIO
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 import timber.log.Timber
 
@@ -189,7 +188,6 @@ class MarketAdapter(
     fun ItemComposable(position: Int, backgroundColor: Color = Color.Transparent) {
         // Provided by the bind call that set this content.
         val item = LocalItem.current
-        val coroutine = rememberCoroutineScope()
 
         // Create or reuse animated color
         val flashColor =
@@ -200,7 +198,7 @@ class MarketAdapter(
                 val animColor = remember(item.row, backgroundColor) {
                     Animatable(backgroundColor)
                 }
-                coroutine.launch {
+                LaunchedEffect(animColor) {
                     // Fades the flash back to transparent over 250 ms.
                     animColor.animateTo(Color.Transparent, animationSpec = tween(250))
                 }
@@ -257,8 +255,11 @@ class MarketAdapter(
                                 marketsViewModel.checkedItem.value = ""
 
                                 // Remove item and notify
-                                items.removeAt(position)
-                                notifyItemRemoved(position)
+                                val index = items.indexOfFirst { it === item }
+                                if (index >= 0) {
+                                    items.removeAt(index)
+                                    notifyItemRemoved(index)
+                                }
 
                                 // We keep only the first item from duplicates
                                 indexMap = items
