@@ -26,4 +26,7 @@ class AdManagerAdView(context: Context) : View(context) {
     fun loadAd(request: AdManagerAdRequest) {
         adListener?.onAdFailedToLoad(LoadAdError(3, "No ad loaded: ads are not served here"))
     }
+
+    /** Nothing is loaded here, so there is nothing to release. */
+    fun destroy() {}
 }

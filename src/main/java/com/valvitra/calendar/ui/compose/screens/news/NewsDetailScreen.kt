@@ -16,6 +16,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -351,8 +352,8 @@ fun NewsDetailScreen(
 fun AdmobAdView(teViewModel: TEViewModel = hiltViewModel()) {
     if (teViewModel.isAdsEnabled) {
         val adMode = teViewModel.adMode
-        AndroidView(
-            factory = { context ->
+        val context = LocalContext.current
+        val adView = remember {
                 AdManagerAdView(context).apply {
                     adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, 360)
                     adUnitId = if (adMode.contains("DEBUG")) {
@@ -362,7 +363,12 @@ fun AdmobAdView(teViewModel: TEViewModel = hiltViewModel()) {
                     }
                     loadAd(AdManagerAdRequest.Builder().build())
                 }
-            },
+        }
+        DisposableEffect(adView) {
+            onDispose { adView.destroy() }
+        }
+        AndroidView(
+            factory = { adView },
             modifier = Modifier.fillMaxWidth()
         )
     }
