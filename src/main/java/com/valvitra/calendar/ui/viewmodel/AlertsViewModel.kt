@@ -383,7 +383,7 @@ class AlertsViewModel @Inject constructor(
                                 && it.country.equals(req.country, true)
                                 && it.category.equals(req.category, true)
                     }?.let { this.remove(it) }
-                }
+                }?.let { alertsData[AlertType.INDICATORS.value] = it.toMutableList() }
                 // Only the first alert that matches is removed. If data is null, the result is an
                 // empty list.
                 _alertsUiState.update { currentState ->
@@ -580,7 +580,7 @@ class AlertsViewModel @Inject constructor(
                                 && it.value == req.value
                     }
                         ?.let { this.remove(it) }
-                }
+                }?.let { alertsData[AlertType.MARKETS.value] = it.toMutableList() }
 
                 _alertsUiState.update { currentState ->
                     currentState.copy(
