@@ -148,10 +148,15 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
 
         Timber.d("Fetching from cache")
         // observeForever has no lifecycle owner, so the observer gets every change to the calendar
-        // table from this point on.
+        // table from this point on until the view model is cleared.
         cacheCalendarLiveData = databaseManager.getAllCalendars()?.apply {
             observeForever(observer)
         }
+    }
+
+    override fun onCleared() {
+        cacheCalendarLiveData?.removeObserver(observer)
+        super.onCleared()
     }
 
     override val page: String
@@ -200,11 +205,12 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
         Timber.d("setting new preference: $preference")
         viewModelScope.launch {
             run {
-                // Compares only selections, importance and the category sets, counted by size and
-                // membership. When these match, reloadCalendarData keeps whatever value it already
-                // had.
+                // Compares only selections, importance, the country sets and the category sets,
+                // the categories counted by size and membership. When these match,
+                // reloadCalendarData keeps whatever value it already had.
                 if (filterPreference.value.let { existing ->
                         existing.selections == preference.selections && existing.importance == preference.importance &&
+                                existing.countries.toSet() == preference.countries.toSet() &&
                                 existing.categories.size == preference.categories.size && (preference.categories.isEmpty() || preference.categories.none { !existing.categories.contains(
                             it
                         ) })
@@ -257,12 +263,12 @@ class CalendarViewModel @Inject constructor(private val calendarRepository: Cale
                     val month = it.date?.parseDateTime()?.toCalendar()?.get(java.util.Calendar.MONTH) ?: 0
                     currentMonth > month
                 }
-                // Up to three items are kept. If no item matched, the index is -1, the start is
-                // clamped to 0, and the end becomes min(2, size), so only two items show.
+                // Up to three items are kept. If no item matched, the index is -1 and the start is
+                // clamped to 0.
                 _selectedCalendarSnapShotUiState.value = UiState(
                     data = response.response.subList(
                         previousStartIndex.coerceAtLeast(0).coerceAtMost(response.response.size),
-                        (previousStartIndex + 3).coerceAtMost(response.response.size)
+                        (previousStartIndex.coerceAtLeast(0) + 3).coerceAtMost(response.response.size)
                     )
                 )
             } else {
