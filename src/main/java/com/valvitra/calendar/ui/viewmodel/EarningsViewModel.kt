@@ -313,9 +313,10 @@ constructor(
                 val dateStr = getString("Date")
                 _earningsUiState.value.data?.let { earnings ->
                     val index = earnings.indexOfFirst { item -> item.symbol == symbol }
+                    if (index == -1) return@execute
                     val newData = earnings[index]
                     val newEarningsData = newData.copy(
-                        symbol = if (actual.isBlank()) newData.symbol else actual,
+                        actual = if (actual.isBlank()) newData.actual else actual,
                         date = if (dateStr.isBlank()) newData.date else dateStr,
                         forecast = if (forecast.isBlank()) newData.forecast else forecast,
                         previous = if (previous.isBlank()) newData.previous else previous,
@@ -432,6 +433,12 @@ constructor(
         Timber.d("Fetching from cache")
         cacheEarningsLiveData = databaseManager.allEarnings
         cacheEarningsLiveData?.observeForever(observer)
+    }
+
+    override fun onCleared() {
+        cacheEarningsLiveData?.removeObserver(observer)
+        executorService.shutdown()
+        super.onCleared()
     }
 
     // A full load replaces the list. A todayOnly load replaces items by symbol, and response items
@@ -620,6 +627,7 @@ constructor(
         } catch (e: Exception) {
             e.printStackTrace()
             if (retry < 5) {
+                symbols.clear()
                 groupEarningsItems(symbols, retry + 1)
             }
         }
