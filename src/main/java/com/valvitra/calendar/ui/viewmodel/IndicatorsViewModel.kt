@@ -320,4 +320,9 @@ class IndicatorsViewModel @Inject constructor(
             }
         }
     }
+
+    override fun onCleared() {
+        executorService.shutdown()
+        super.onCleared()
+    }
 }
