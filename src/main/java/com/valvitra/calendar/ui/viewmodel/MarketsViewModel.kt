@@ -88,8 +88,7 @@ class MarketsViewModel @Inject constructor(
         "indonesia",
         "south korea",
         "greece",
-        "portugal",
-        "brazil"
+        "portugal"
     )
 
     val sortOrder: List<String> = listOf("major 10y", "major") + countries + continents
@@ -409,5 +408,10 @@ class MarketsViewModel @Inject constructor(
             }
             reload(it)
         }
+    }
+
+    override fun onCleared() {
+        cacheMarketLiveData.removeObserver(observer)
+        super.onCleared()
     }
 }
