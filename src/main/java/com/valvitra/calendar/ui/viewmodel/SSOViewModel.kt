@@ -543,7 +543,7 @@ class SSOViewModel @Inject constructor(
                 return@launch
             }
 
-            if (preferenceManager.watchList.size > preferenceManager.watchlistLimit) {
+            if (preferenceManager.watchList.size >= preferenceManager.watchlistLimit) {
                 _watchListActionUiState.update { it.copy(isLoading = false, data = it.data?.toMutableList()?.apply { remove(itemToWatch.symbol) }, success = false, error = "You have reached the maximum number of indicators allowed in your watchlist.") }
                 return@launch
             }
@@ -562,7 +562,7 @@ class SSOViewModel @Inject constructor(
             )
 
             if (response is ApiResult.Success) {
-                _watchListUiState.update { it.copy(data = it.data?.toMutableList()?.apply { add(itemToWatch) }) }
+                _watchListUiState.update { it.copy(data = (it.data ?: preferenceManager.watchList).toMutableList().apply { add(itemToWatch) }) }
                 preferenceManager.watchList = _watchListUiState.value.data ?: listOf()
                 fetchCalendarSnapshot()
                 // Runs a full refresh so the new symbol's data is fetched. The success flag is set

@@ -41,5 +41,11 @@ class SSOViewModelTest {
         )
         assertEquals(0, requests)
         assertEquals(listOf("AAA", "BBB"), prefs.watchList.map { it.symbol })
+
+        // A list holding exactly the limit is full too.
+        prefs.watchlistLimit = 2
+        viewModel.addWatchList(item("DDD"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, requests)
     }
 }
