@@ -30,9 +30,9 @@ suspend fun SSOViewModel.toggleMarketWatchListAction(market: Market?) {
         symbol = market.symbol
     )
     if (!marketsWatchListData.containsKey(market.symbol)) {
-        // When over the limit, this branch takes the symbol out of the loading list itself,
+        // When at or over the limit, this branch takes the symbol out of the loading list itself,
         // because the return skips the final update.
-        if (preferenceManager.watchList.size > preferenceManager.watchlistLimit) {
+        if (preferenceManager.watchList.size >= preferenceManager.watchlistLimit) {
             _watchListActionUiState.update {
                 val data = it.data?.toMutableList()
                 data?.remove(market.symbol)
