@@ -20,6 +20,7 @@ import com.valvitra.calendar.utils.extensions.toCalendar
 import com.valvitra.calendar.utils.extensions.update
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Calendar
+import java.lang.ref.WeakReference
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -113,10 +114,13 @@ class TEViewModel @Inject constructor(private val preferenceManager: PreferenceM
             val twoMonthsAgo = oldDate.time
             if (currentDate.after(twoMonthsAgo)) {
                 val handler = Handler(Looper.getMainLooper())
-                // Runs on the main thread after the delay, 60 seconds by default, and holds the
-                // activity until then.
+                val activityRef = WeakReference(activity)
+                // Runs on the main thread after the delay, 60 seconds by default, and only
+                // weakly references the activity until then.
                 handler.postDelayed({
-                    AppReview.initialize(activity, object : ReviewAttemptListener {
+                    val target = activityRef.get()
+                    if (target == null || target.isFinishing || target.isDestroyed) return@postDelayed
+                    AppReview.initialize(target, object : ReviewAttemptListener {
                         override fun onAttempt(status: Status) {
                             // Only a successful attempt moves the stored date, so a failed or
                             // skipped review is retried on the next call once the two-month window
