@@ -30,21 +30,19 @@ internal suspend fun SSOViewModel.toggleCalendarWatchListCoroutine(calendar: Cal
         // Success needs both ApiResult.Success and err == false, so a null err counts as failure.
         val isSuccess = result is ApiResult.Success && result.response.err == false
         if (isSuccess) {
-            // Matching is by substring, so any stored symbol containing calendar.symbol is dropped
-            // too.
+            // Matching is by exact symbol, so only entries for calendar.symbol are dropped.
             preferenceManager.watchList =
-                preferenceManager.watchList.filterNot { (it.symbol ?: "").contains(calendar.symbol) }
+                preferenceManager.watchList.filterNot { (it.symbol ?: "") == calendar.symbol }
             preferenceManager.cachedCalendarWatchlistData =
-                preferenceManager.cachedCalendarWatchlistData.filterNot { it.symbol.contains(calendar.symbol) }
+                preferenceManager.cachedCalendarWatchlistData.filterNot { it.symbol == calendar.symbol }
             preferenceManager.cachedCalendarSnapshotData =
                 preferenceManager.cachedCalendarSnapshotData.filterNot {
-                    (item.symbol ?: "").contains(it.historicalDataSymbol.toString())
+                    (item.symbol ?: "") == it.historicalDataSymbol.toString()
                 }
             _calendarWatchListSnapshotUiState.update { state ->
                 state.copy(data = state.data?.filterNot {
-                    (item.symbol ?: "").contains(
+                    (item.symbol ?: "") ==
                         it.historicalDataSymbol.toString()
-                    )
                 })
             }
             calendarWatchListData.onEach {
@@ -71,7 +69,7 @@ internal suspend fun SSOViewModel.toggleCalendarWatchListCoroutine(calendar: Cal
     } else {
         // The check counts the stored watch list. It returns early, so it clears loading and the
         // in-progress symbol here.
-        if (preferenceManager.watchList.size > preferenceManager.watchlistLimit) {
+        if (preferenceManager.watchList.size >= preferenceManager.watchlistLimit) {
             _watchListActionUiState.update { state ->
                 state.copy(data = state.data?.toMutableList()?.apply {
                     remove(calendar.symbol)
