@@ -74,6 +74,8 @@ class DeviceUuidFactory(
                                             UUID.randomUUID()
                                         }
                                     }
+                                } else {
+                                    uuid = UUID.randomUUID()
                                 }
                             }
                         } catch (ex: Exception) {
