@@ -13,7 +13,7 @@ object MainLooperInitializer {
             val currentSMainLooper = sMainLooperField[null] as Looper?
 
             // Clear current main looper
-            currentSMainLooper?.quit()
+            if (currentSMainLooper != null) sMainLooperField[null] = null
 
             // prepareMainLooper binds a new looper to the calling thread, which then becomes the
             // main looper.
