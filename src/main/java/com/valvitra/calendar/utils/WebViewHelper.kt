@@ -1,10 +1,12 @@
 package com.valvitra.calendar.utils
 
 import android.app.Activity
+import android.app.Application
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
@@ -63,7 +65,22 @@ class WebViewHelper private constructor(private val activity: Activity) {
 
         /** Makes the helper for this activity; later calls replace it. */
         fun init(activity: Activity): WebViewHelper =
-            WebViewHelper(activity).also { current = it }
+            WebViewHelper(activity).also { helper ->
+                current = helper
+                activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+                    override fun onActivityDestroyed(destroyed: Activity) {
+                        if (destroyed !== helper.activity) return
+                        destroyed.application.unregisterActivityLifecycleCallbacks(this)
+                        if (current === helper) current = null
+                    }
+                    override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+                    override fun onActivityStarted(a: Activity) {}
+                    override fun onActivityResumed(a: Activity) {}
+                    override fun onActivityPaused(a: Activity) {}
+                    override fun onActivityStopped(a: Activity) {}
+                    override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+                })
+            }
 
         fun getInstance(): WebViewHelper =
             current ?: throw IllegalStateException("WebViewHelper.init was not called")
