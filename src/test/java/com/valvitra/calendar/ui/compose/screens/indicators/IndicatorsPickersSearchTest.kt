@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 10: indicators by country or category, the pickers, and search, each reached as the user reaches it. */
+/** Indicators by country or category, the pickers, and search, each reached as the user reaches it. */
 @RunWith(RobolectricTestRunner::class)
 // Tall enough that the whole side drawer is on screen.
 @Config(qualifiers = "w411dp-h2000dp")

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 12: the watchlist and alerts of a signed-in user, kept by the stand-in. */
+/** The watchlist and alerts of a signed-in user, kept by the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 // Tall enough that the whole side drawer is on screen.
 @Config(qualifiers = "w411dp-h2000dp")
