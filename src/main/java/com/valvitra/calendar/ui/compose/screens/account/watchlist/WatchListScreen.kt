@@ -85,11 +85,11 @@ fun WatchListScreen(
     pageCount = remember(watchListTypes) { { watchListTypes.size } },
   )
 
-  val isRefrashing = remember { mutableStateOf(false) }
+  val isRefreshing = remember { mutableStateOf(false) }
 
   // Refresh reloads only the visible page's source: the markets watchlist on the markets page, the
   // calendar snapshot on any other.
-  val pullRefreshState = rememberPullRefreshState(isRefrashing.value, onRefresh = remember(pagerState, watchListTypes, ssoViewModel) {
+  val pullRefreshState = rememberPullRefreshState(isRefreshing.value, onRefresh = remember(pagerState, watchListTypes, ssoViewModel) {
     {
       if (pagerState.pageCount != 0) {
         if (watchListTypes[pagerState.currentPage] == WatchListType.MARKETS) {
@@ -197,9 +197,9 @@ fun WatchListScreen(
           // is loading.
           val loading = watchListUiState.value.isLoading ||
             calendarWatchListSnapshotUiState.value.isLoading
-          if (isRefrashing.value != loading) {
-            Timber.d("isRefreshing ${isRefrashing.value}")
-            isRefrashing.value = loading
+          if (isRefreshing.value != loading) {
+            Timber.d("isRefreshing ${isRefreshing.value}")
+            isRefreshing.value = loading
           }
         }
     }
@@ -313,7 +313,7 @@ fun WatchListScreen(
         blinkColor = blinkColor,
         checkEnabled = checkAll,
         checkedItem = checkedItem,
-        isRefreshing = isRefrashing
+        isRefreshing = isRefreshing
       ).invoke(paddingValues)
     }
   )
