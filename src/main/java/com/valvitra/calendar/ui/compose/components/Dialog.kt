@@ -61,15 +61,15 @@ internal fun RowScope.DialogTealTextButtonContent(buttonText: String) {
 @Composable
 internal fun BoxWithConstraintsScope.TERoundedDialogBoxContent(
     modifier: Modifier,
-    windowInFo: WindowInfo,
+    windowInfo: WindowInfo,
     properties: DialogProperties,
     content: @Composable () -> Unit
 ) {
     // Width is changed only when platform default width is requested and the box spans the whole
     // screen. Compact screens get 80% (a 400dp screen gives 320dp); other screens get a fixed
     // 320dp.
-    val dialogWidth = modifier.then(if(properties.usePlatformDefaultWidth && maxWidth == windowInFo.screenWidth) {
-        if(windowInFo.screenWidthType == WindowInfo.WindowType.Compact) {
+    val dialogWidth = modifier.then(if(properties.usePlatformDefaultWidth && maxWidth == windowInfo.screenWidth) {
+        if(windowInfo.screenWidthType == WindowInfo.WindowType.Compact) {
             Modifier.fillMaxWidth(0.8f)
         } else {
             Modifier.width(320.dp)
