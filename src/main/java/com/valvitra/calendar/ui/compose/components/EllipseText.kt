@@ -30,9 +30,9 @@ fun EllipseText(
     val onTextLayout = remember(text) {
         { textLayoutResult: TextLayoutResult ->
             restText.value = if (tryOrDefault(false) { textLayoutResult.hasVisualOverflow }) {
-                // Despite the name, this is a line index: the last line the clipped layout kept.
-                val lastCharIndex = textLayoutResult.lineCount - 1
-                val start = textLayoutResult.getLineEnd(lastCharIndex)
+                // The last line the clipped layout kept.
+                val lastLineIndex = textLayoutResult.lineCount - 1
+                val start = textLayoutResult.getLineEnd(lastLineIndex)
                 val end = text.length
                 text.substring(start, end)
             } else {
