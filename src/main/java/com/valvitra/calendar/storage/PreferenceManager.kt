@@ -211,15 +211,15 @@ class PreferenceManager(context: Context) : BasePrefManager(context) {
             }
         }
         set(value) {
-            val filterSet2 = HashSet<String?>()
-            val filterList2 = ArrayList<ItemToWatch>()
+            val seenKeys = HashSet<String?>()
+            val distinctItems = ArrayList<ItemToWatch>()
             // Keeps the first item for each symbol, in input order, and drops later duplicates
             // before saving.
             value.forEach {
-                if (filterSet2.add(it.symbol)) filterList2.add(it)
+                if (seenKeys.add(it.symbol)) distinctItems.add(it)
             }
 
-            saveToSharedPref("user.data.watchlist", filterList2)
+            saveToSharedPref("user.data.watchlist", distinctItems)
         }
 
     var cachedCalendarSnapshotData: List<Indicator>
@@ -276,15 +276,15 @@ class PreferenceManager(context: Context) : BasePrefManager(context) {
             }
         }
         set(value) {
-            val filterSet2 = HashSet<String>()
-            val filterList2 = ArrayList<com.valvitra.calendar.network.Calendar>()
+            val seenKeys = HashSet<String>()
+            val distinctItems = ArrayList<com.valvitra.calendar.network.Calendar>()
             value.forEach {
                 // Identity is calendarId and date joined into one string, so the same calendarId
                 // on a different date is kept as a separate entry.
-                if (filterSet2.add("${it.calendarId}${it.date}")) filterList2.add(it)
+                if (seenKeys.add("${it.calendarId}${it.date}")) distinctItems.add(it)
             }
 
-            saveToSharedPref("user.data.watchlist.calendar", filterList2)
+            saveToSharedPref("user.data.watchlist.calendar", distinctItems)
         }
 
     var cachedMarketWatchlistData: List<Market>
@@ -308,14 +308,14 @@ class PreferenceManager(context: Context) : BasePrefManager(context) {
             }
         }
         set(value) {
-            val filterSet2 = HashSet<String>()
-            val filterList2 = ArrayList<Market>()
+            val seenKeys = HashSet<String>()
+            val distinctItems = ArrayList<Market>()
             value.forEach {
                 // Deduplicated by symbol; the first occurrence wins and order is kept.
-                if (filterSet2.add(it.symbol)) filterList2.add(it)
+                if (seenKeys.add(it.symbol)) distinctItems.add(it)
             }
 
-            saveToSharedPref("user.data.watchlist.market", filterList2)
+            saveToSharedPref("user.data.watchlist.market", distinctItems)
         }
 
     var cachedAlertMarketData: List<Market>
@@ -339,15 +339,15 @@ class PreferenceManager(context: Context) : BasePrefManager(context) {
             }
         }
         set(value) {
-            val filterSet2 = HashSet<String>()
-            val filterList2 = ArrayList<Market>()
+            val seenKeys = HashSet<String>()
+            val distinctItems = ArrayList<Market>()
             value.forEach {
                 // Same symbol-based deduplication as cachedMarketWatchlistData, saved under its
                 // own key.
-                if (filterSet2.add(it.symbol)) filterList2.add(it)
+                if (seenKeys.add(it.symbol)) distinctItems.add(it)
             }
 
-            saveToSharedPref("user.data.alert.market", filterList2)
+            saveToSharedPref("user.data.alert.market", distinctItems)
         }
 
     var cachedAlertData: List<Alert>
@@ -371,15 +371,15 @@ class PreferenceManager(context: Context) : BasePrefManager(context) {
             }
         }
         set(value) {
-            val filterSet2 = HashSet<String>()
-            val filterList2 = ArrayList<Alert>()
+            val seenKeys = HashSet<String>()
+            val distinctItems = ArrayList<Alert>()
             value.forEach {
                 // An alert is unique by symbol, country and category together; the first
                 // occurrence wins.
-                if (filterSet2.add("${it.symbol}${it.country}${it.category}")) filterList2.add(it)
+                if (seenKeys.add("${it.symbol}${it.country}${it.category}")) distinctItems.add(it)
             }
 
-            saveToSharedPref("user.data.alert", filterList2)
+            saveToSharedPref("user.data.alert", distinctItems)
         }
 
     var lastCalendarLoadDate: Date
