@@ -24,9 +24,9 @@ internal class CalendarScreenPageCollector(
     override suspend fun emit(value: Int) {
         // With no pager pages the scroll is skipped, but the view is still recorded.
         if (pagerState.pageCount != 0) {
-            val divider = (screenWidth / 2F).toInt()
-            val divider2 = (tabWidth / 2F).toInt()
-            tabState.animateScrollToItem(value, -divider + divider2)
+            val halfScreenWidth = (screenWidth / 2F).toInt()
+            val halfTabWidth = (tabWidth / 2F).toInt()
+            tabState.animateScrollToItem(value, -halfScreenWidth + halfTabWidth)
         }
         // value must be a valid index into calendarGroups.
         calendarGroups[value].name.lowercase().also { type ->
