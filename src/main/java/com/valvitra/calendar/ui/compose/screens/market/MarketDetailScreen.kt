@@ -121,11 +121,11 @@ fun MarketDetailScreen(navigator: Navigator,
                 }
 
                 item {
-                    MarketDetailScreenItem4(marketState)(this)
+                    MarketDetailChangesItem(marketState)(this)
                 }
 
                 item {
-                    MarketDetailScreenItem5(marketState)(this)
+                    MarketDetailLinkItem(marketState)(this)
                 }
 
                 if (enableAdView) {

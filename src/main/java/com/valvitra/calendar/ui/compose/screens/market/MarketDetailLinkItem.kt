@@ -21,7 +21,7 @@ import com.valvitra.calendar.ui.compose.theme.Dimens
 import com.valvitra.calendar.utils.WebViewHelper
 import com.valvitra.calendar.utils.extensions.noRippleClickable
 
-internal class MarketDetailScreenItem5(
+internal class MarketDetailLinkItem(
 	private val market: MutableState<Market?>
 ) {
 	

@@ -24,7 +24,7 @@ import com.valvitra.calendar.utils.extensions.toAppDecimalNotationString
  * Shows weekly, monthly and yearly changes for the market held in the state; reading market.value
  * recomposes when it changes.
  */
-internal class MarketDetailScreenItem4(
+internal class MarketDetailChangesItem(
 	private val market: MutableState<Market?>
 ) {
 	
