@@ -377,7 +377,7 @@ class AlertsViewModel @Inject constructor(
                 }
 
                 //Remove Alert to Local List
-                (alertsData[AlertType.INDICATORS.value] as? MutableList)?.apply {
+                alertsData[AlertType.INDICATORS.value]?.apply {
                     this.find {
                         it.calendarId == req.calendarId
                                 && it.country.equals(req.country, true)
@@ -573,7 +573,7 @@ class AlertsViewModel @Inject constructor(
                 }
 
                 //Remove Alert to Local List
-                (alertsData[AlertType.MARKETS.value] as? MutableList)?.apply {
+                alertsData[AlertType.MARKETS.value]?.apply {
                     this.find {
                         it.symbol == req.symbol
                                 && it.modifier == req.modifier
