@@ -7,5 +7,5 @@ internal object SelectAlertModifierSheetSingletons {
     /**
      * Holds the same lambda instance as SelectAlertModifierSheetSpacer, not a copy.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = SelectAlertModifierSheetSpacer
+    val MediumPaddingSpacer: @Composable LazyItemScope.() -> Unit = SelectAlertModifierSheetSpacer
 }
