@@ -16,7 +16,7 @@ import com.valvitra.calendar.ui.compose.theme.AppTheme
  * Search icon, fixed at 24dp and tinted with the theme's hint colour. As a top-level value, every
  * use shares this one lambda instead of creating a new one.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val SearchIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.icon_search_outline),
         contentDescription = "search",
@@ -26,7 +26,7 @@ internal val lambda1: @Composable () -> Unit = {
 }
 
 // Content of the retry button
-internal val lambda2: @Composable RowScope.() -> Unit = {
+internal val TryAgainButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = "Try again",
         color = Color.White
