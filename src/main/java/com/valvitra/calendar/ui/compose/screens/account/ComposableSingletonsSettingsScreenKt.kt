@@ -13,14 +13,14 @@ import com.valvitra.calendar.ui.compose.theme.Dimens
  */
 internal object ComposableSingletonsSettingsScreenKt {
 
-    //region Lambda 1
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    //region MicroSpacer
+    internal val MicroSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(Dimens.paddingMicro))
     }
     //endregion
 
-    //region Lambda 2
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    //region DefaultSpacer
+    internal val DefaultSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(Dimens.paddingDefault))
     }
     //endregion
