@@ -9,17 +9,17 @@ import androidx.compose.ui.graphics.Color
 object `ComposableSingletons$WatchListScreenKt` {
 
     // Sign-in button label
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val SignInButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Sign In", color = Color.White)
     }
 
     // Retry button label
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val TryAgainButtonText1: @Composable RowScope.() -> Unit = {
         Text(text = "Try again", color = Color.White)
     }
 
     // Retry button label
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val TryAgainButtonText2: @Composable RowScope.() -> Unit = {
         Text(text = "Try again", color = Color.White)
     }
 }
