@@ -15,8 +15,8 @@ import com.valvitra.calendar.ui.compose.theme.AppTheme
  */
 internal object ComposableSingletonsTimezonePickerScreenKt {
 
-    //region Lambda 1
-    internal val lambda_1: @Composable () -> Unit = {
+    //region SearchIcon
+    internal val SearchIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.icon_search_outline),
             contentDescription = "search",
