@@ -71,12 +71,12 @@ fun AlertsScreen(
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
             when {
-                user.email.isBlank() -> AlertsMessage("Sign in to see your alerts", lambda1) {
+                user.email.isBlank() -> AlertsMessage("Sign in to see your alerts", SignInButtonText) {
                     navigator.gotoSignInScreen()
                 }
                 alertsData.isEmpty() && alertsUiState.isLoading ->
                     CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
-                alertsData.isEmpty() -> AlertsMessage("No alerts yet", lambda2) {
+                alertsData.isEmpty() -> AlertsMessage("No alerts yet", TryAgainButtonText) {
                     alertsViewModel.fetchAlerts()
                 }
                 else -> LazyColumn(modifier = Modifier.fillMaxSize()) {
@@ -95,7 +95,7 @@ fun AlertsScreen(
                             }
                         }
                     }
-                    item(content = lambda4)
+                    item(content = AlertsListBottomSpacer)
                 }
             }
         }

@@ -14,13 +14,13 @@ import com.valvitra.calendar.ui.compose.theme.Dimens
  * The RowScope receiver limits these to row-scoped content slots. Their text colour is always
  * white, whatever the theme.
  */
-val lambda1: @Composable RowScope.() -> Unit = { Text(text = "Sign In", color = Color.White) }
+val SignInButtonText: @Composable RowScope.() -> Unit = { Text(text = "Sign In", color = Color.White) }
 
-val lambda2: @Composable RowScope.() -> Unit = { Text(text = "Try again", color = Color.White) }
+val TryAgainButtonText: @Composable RowScope.() -> Unit = { Text(text = "Try again", color = Color.White) }
 
 /**
  * The LazyItemScope receiver lets these spacers be lazy list items.
  */
-val lambda3: @Composable LazyItemScope.() -> Unit = { Spacer(modifier = Modifier.height(Dimens.paddingNano)) }
+val NanoSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(modifier = Modifier.height(Dimens.paddingNano)) }
 
-val lambda4: @Composable LazyItemScope.() -> Unit = { Spacer(modifier = Modifier.height(Dimens.paddingDefault)) }
+val AlertsListBottomSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(modifier = Modifier.height(Dimens.paddingDefault)) }
