@@ -12,13 +12,13 @@ import com.valvitra.calendar.ui.compose.theme.Dimens
 
 /**
  * Holds the account screen's fixed slot lambdas as single shared instances that capture no state.
- * lambda_2 uses paddingLarge, while lambda_3 to lambda_5 repeat paddingMedium as separate vals, so
+ * LargeSpacer uses paddingLarge, while MediumSpacer1 to MediumSpacer3 repeat paddingMedium as separate vals, so
  * changing one height leaves the others unchanged.
  */
 internal object ComposableSingletonsAccountScreenKt {
 
-    //region Lambda 1
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    //region SignInButtonText
+    internal val SignInButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Sign In",
             color = Color.White
@@ -26,26 +26,26 @@ internal object ComposableSingletonsAccountScreenKt {
     }
     //endregion
 
-    //region Lambda 2
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    //region LargeSpacer
+    internal val LargeSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(Dimens.paddingLarge))
     }
     //endregion
 
-    //region Lambda 3
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    //region MediumSpacer1
+    internal val MediumSpacer1: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(Dimens.paddingMedium))
     }
     //endregion
 
-    //region Lambda 4
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    //region MediumSpacer2
+    internal val MediumSpacer2: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(Dimens.paddingMedium))
     }
     //endregion
 
-    //region Lambda 5
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    //region MediumSpacer3
+    internal val MediumSpacer3: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(Dimens.paddingMedium))
     }
     //endregion
