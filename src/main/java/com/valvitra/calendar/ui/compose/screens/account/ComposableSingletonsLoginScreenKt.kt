@@ -11,8 +11,8 @@ import androidx.compose.ui.graphics.Color
  */
 internal object ComposableSingletonsLoginScreenKt {
 
-    //region Lambda 1
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    //region TryAgainButtonText
+    internal val TryAgainButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Try again",
             color = Color.White
