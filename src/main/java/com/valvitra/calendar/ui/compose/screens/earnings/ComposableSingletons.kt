@@ -10,22 +10,22 @@ import androidx.compose.ui.graphics.Color
 // Stable singleton instances — avoid allocation on every recomposition.
 internal object ComposableSingletons {
     object EarningsScreenKt {
-        internal val lambda_1: @Composable () -> Unit = @Composable { EmptyListView() }
+        internal val EmptyListContent: @Composable () -> Unit = @Composable { EmptyListView() }
 
         /**
          * The RowScope receiver lets these lambdas fill Row-scoped content slots. Their text
          * colour is fixed white rather than taken from the theme.
          */
-        internal val lambda_2: @Composable RowScope.() -> Unit =
+        internal val TryAgainButtonText1: @Composable RowScope.() -> Unit =
             @Composable { Text("Try again", color = Color.White) }
 
-        internal val lambda_3: @Composable RowScope.() -> Unit =
+        internal val SignInButtonText: @Composable RowScope.() -> Unit =
             @Composable { Text("Sign In", color = Color.White) }
 
         /**
-         * This is a separate instance from lambda_2, so the two are not reference-equal.
+         * This is a separate instance from TryAgainButtonText1, so the two are not reference-equal.
          */
-        internal val lambda_4: @Composable RowScope.() -> Unit =
+        internal val TryAgainButtonText2: @Composable RowScope.() -> Unit =
             @Composable { Text("Try again", color = Color.White) }
     }
 }
