@@ -13,7 +13,7 @@ import com.valvitra.calendar.ui.compose.theme.AppTheme
  * A top-level val, so all callers share one lambda instance. The search icon is fixed at 24dp and
  * tinted with the theme hint colour.
  */
-val lambda1: @Composable () -> Unit = {
+val SearchIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.icon_search_outline),
         contentDescription = "search",
