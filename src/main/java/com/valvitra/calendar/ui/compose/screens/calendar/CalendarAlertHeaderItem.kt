@@ -29,7 +29,7 @@ import java.util.Locale
 
 /** Top spacing of the alert list. */
 internal object ComposableSingletonsCalendarAlertScreen {
-    val lambda1: @Composable () -> Unit = {
+    val AlertListTopSpacer: @Composable () -> Unit = {
         Spacer(modifier = Modifier.height(Dimens.paddingMicro))
     }
 }

@@ -43,7 +43,7 @@ open class CalendarAlertScreenBody(
                 .fillMaxSize(),
             verticalArrangement = Arrangement.spacedBy(Dimens.paddingMicro),
             content = remember<LazyListScope.() -> Unit>(request, context, navigator, isEditing, alertsViewModel) { {
-                item { ComposableSingletonsCalendarAlertScreen.lambda1() }
+                item { ComposableSingletonsCalendarAlertScreen.AlertListTopSpacer() }
                 item { CalendarAlertHeaderItem(request, context) }
                 item { CalendarAlertTypeItem(request) }
                 // The submit item below must get these same alert and recurring holders, or its
