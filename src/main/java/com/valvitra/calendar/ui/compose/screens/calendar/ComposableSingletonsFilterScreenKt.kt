@@ -16,7 +16,7 @@ object `ComposableSingletons$FilterScreenKt` {
    * uppercase() does not depend on the device locale, so this header shows as CATEGORIES on every
    * device.
    */
-  internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+  internal val CategoriesHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "categories".uppercase(),
       style = AppTheme.typography.body2,
@@ -29,13 +29,13 @@ object `ComposableSingletons$FilterScreenKt` {
    * Vertical padding applies to both the top and bottom of an empty Spacer, so the gap is twice
    * Dimens.paddingMicro.
    */
-  internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+  internal val MicroPaddingSpacer1: @Composable LazyItemScope.() -> Unit = {
     Spacer(
       modifier = Modifier.padding(vertical = Dimens.paddingMicro)
     )
   }
 
-  internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+  internal val CountriesHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "countries".uppercase(),
       style = AppTheme.typography.body2,
@@ -45,9 +45,9 @@ object `ComposableSingletons$FilterScreenKt` {
   }
 
   /**
-   * Same gap as lambda_2: twice Dimens.paddingMicro.
+   * Same gap as MicroPaddingSpacer1: twice Dimens.paddingMicro.
    */
-  internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+  internal val MicroPaddingSpacer2: @Composable LazyItemScope.() -> Unit = {
     Spacer(
       modifier = Modifier.padding(vertical = Dimens.paddingMicro)
     )
@@ -56,7 +56,7 @@ object `ComposableSingletons$FilterScreenKt` {
   /**
    * Uppercasing keeps the space, giving MARKET CAPITALIZATION.
    */
-  internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+  internal val MarketCapitalizationHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "market capitalization".uppercase(),
       style = AppTheme.typography.body2,
@@ -68,7 +68,7 @@ object `ComposableSingletons$FilterScreenKt` {
   /**
    * Styled like the other headers: body2, the textHint colour and paddingDefault on all sides.
    */
-  internal val lambda_6: @Composable LazyItemScope.() -> Unit = {
+  internal val ImpactHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "impact".uppercase(),
       style = AppTheme.typography.body2,

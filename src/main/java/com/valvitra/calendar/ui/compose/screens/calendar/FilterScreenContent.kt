@@ -60,7 +60,7 @@ internal class FilterScreenContent(
                 // The category picker and its divider appear only for the calendar view model.
                 // Other filter models start at the geographical section.
                 if (filterViewModel is CalendarViewModel) {
-                    item(content = `ComposableSingletons$FilterScreenKt`.lambda_1)
+                    item(content = `ComposableSingletons$FilterScreenKt`.CategoriesHeader)
                     item {
                         CategoryFilterItem(
                             groupSelectorViewModel,
@@ -77,7 +77,7 @@ internal class FilterScreenContent(
                         )
                     }
                 }
-                item(content = `ComposableSingletons$FilterScreenKt`.lambda_3)
+                item(content = `ComposableSingletons$FilterScreenKt`.CountriesHeader)
                 item {
                     FilterScreenCalendarItem(
                         filters,
@@ -99,9 +99,9 @@ internal class FilterScreenContent(
                 // Earnings screens get their own section title, matching the Small/Large labels
                 // used below.
                 if(filterViewModel is EarningsViewModel) {
-                    item(content = `ComposableSingletons$FilterScreenKt`.lambda_5)
+                    item(content = `ComposableSingletons$FilterScreenKt`.MarketCapitalizationHeader)
                 } else {
-                    item(content = `ComposableSingletons$FilterScreenKt`.lambda_6)
+                    item(content = `ComposableSingletons$FilterScreenKt`.ImpactHeader)
                 }
                 item {
                     // Keys 1..3 are the stored importance levels. Labels differ for earnings, but
