@@ -262,7 +262,7 @@ class WatchlistAlertsTest {
         assertEquals(AppRoutes.CalendarAlertScreen.route, host.route())
         assertTrue(compose.screenText().contains("Update Alert", ignoreCase = true))
         host.navigator().back()
-        host.idle(1000)
+        waitFor("> 2500")
         tap("> 2500")
         assertEquals(AppRoutes.MarketAlertScreen.route, host.route())
         assertTrue(compose.screenText().contains("Update Alert", ignoreCase = true))
