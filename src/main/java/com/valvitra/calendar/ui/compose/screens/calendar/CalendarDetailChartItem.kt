@@ -4,7 +4,6 @@ import android.content.Context
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.defaultMinSize
-import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.requiredHeightIn
@@ -54,10 +53,9 @@ class CalendarDetailChartItem(
             contentDescription = "chart",
             modifier = Modifier
                 .fillMaxWidth()
-                .defaultMinSize(minHeight = 174.dp)
                 .fillParentMaxHeight(0.3f)
-                .requiredHeightIn(min = 174.dp)
-                .fillMaxHeight(),
+                .defaultMinSize(minHeight = 174.dp)
+                .requiredHeightIn(min = 174.dp),
             loading = { CircularProgressIndicator() },
             error = { ImageError() },
             contentScale = ContentScale.FillBounds
