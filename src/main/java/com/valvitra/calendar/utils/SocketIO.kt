@@ -46,14 +46,8 @@ class SocketIO(
             if (marketSocketIO == null) {
                 marketSocketIO = SocketIO("${ServiceHost.url(HOST)}?token=$TOKEN", subscription)
             } else {
-                // Keep the current subscription when the first symbol's suffix is unchanged
-                val currentSymbol =
-                    (marketSocketIO?.subscription?.get("s") as List<*>).getOrNull(0)?.toString()
-                // Compares the text after the first colon, so "AAPL:US" and "MSFT:US" both yield
-                // "US" and the old list stays.
-                if (currentSymbol != null &&
-                    currentSymbol.split(":")[1] == symbols.getOrNull(0)?.split(":")?.get(1)
-                ) {
+                // Keep the current subscription when the symbol list is unchanged
+                if (marketSocketIO?.subscription?.get("s") == symbols) {
                     return marketSocketIO!!
                 }
                 // Unsubscribe first, because it emits the stored subscription, which subscribe
@@ -129,14 +123,15 @@ class SocketIO(
         }
 
         // Every connect and reconnect resends the current subscription and attaches the stored
-        // listeners. "_connect" and "_disconnect" are kept only for the callbacks below.
+        // listeners, each once: one attached at an earlier connect is taken off first. "_connect"
+        // and "_disconnect" are kept only for the callbacks below.
         socket?.on(Socket.EVENT_CONNECT) { args ->
             subscribe(subscription)
             val connectEventListeners = eventListeners.filter { it.key !in listOf("_connect", "_disconnect") }
             connectEventListeners.forEach {
                 val event = it.key
                 val eventListenersArray = it.value
-                eventListenersArray.forEach { eventListener -> socket?.on(event, eventListener) }
+                eventListenersArray.forEach { eventListener -> socket?.off(event, eventListener)?.on(event, eventListener) }
             }
             // Only the first stored callback runs, and onConnect keeps just one.
             eventListeners["_connect"]?.firstOrNull()?.call(args)
