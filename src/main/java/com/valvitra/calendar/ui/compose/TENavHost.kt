@@ -42,6 +42,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
@@ -405,21 +406,26 @@ fun TENavHost(
     val navController = navigator.navController
     // Routes starting with "SHEET" return early, so opening a sheet keeps the app bar, bottom nav
     // and ad flags of the screen underneath. Redirects here go through this listener again, and
-    // the route comparison ends that loop.
-    navController.addOnDestinationChangedListener { _, destination, _ ->
-        if (destination.route?.startsWith("SHEET") == true) return@addOnDestinationChangedListener
+    // the route comparison ends that loop. One listener stands at a time: it is added again, with
+    // the current flags, only when the controller or a flag changes, and taken off at dispose.
+    DisposableEffect(navController, isUsingDeprecatedApp, isBlockedUser) {
+        val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
+            if (destination.route?.startsWith("SHEET") == true) return@OnDestinationChangedListener
 
-        showAppBar.value = destination.route in showAppBarDestinations
-        showBottomNav.value = destination.route in showBottomNavDestinations
-        showAdsState.value = destination.route !in noAdsDestinations
+            showAppBar.value = destination.route in showAppBarDestinations
+            showBottomNav.value = destination.route in showBottomNavDestinations
+            showAdsState.value = destination.route !in noAdsDestinations
 
-        if (isUsingDeprecatedApp && destination.route != AppRoutes.ForceUpdate.route) {
-            navController.navigate(AppRoutes.ForceUpdate.route)
-        } else if (isBlockedUser && destination.route != AppRoutes.BlockAccount.route) {
-            navController.navigate(AppRoutes.BlockAccount.route)
+            if (isUsingDeprecatedApp && destination.route != AppRoutes.ForceUpdate.route) {
+                navController.navigate(AppRoutes.ForceUpdate.route)
+            } else if (isBlockedUser && destination.route != AppRoutes.BlockAccount.route) {
+                navController.navigate(AppRoutes.BlockAccount.route)
+            }
+
+            teViewModel.fetchRemoteConfig()
         }
-
-        teViewModel.fetchRemoteConfig()
+        navController.addOnDestinationChangedListener(listener)
+        onDispose { navController.removeOnDestinationChangedListener(listener) }
     }
     //endregion
 

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.navigation.NavController
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.valvitra.calendar.navigator.AppRoutes
 import com.valvitra.calendar.navigator.MainRoutes
@@ -36,10 +37,14 @@ class TENavHostTest {
     fun startsOnCalendarAndEachBottomTabOpensItsScreen() {
         host.launch()
         assertEquals(MainRoutes.Calendar.route, host.route())
+        val listeners = NavController::class.java.getDeclaredField("onDestinationChangedListeners").apply { isAccessible = true }
+        val listenersAtStart = (listeners.get(host.navigator().navController) as List<*>).size
         for (tab in listOf(MainRoutes.Markets, MainRoutes.News, MainRoutes.Account, MainRoutes.Calendar)) {
             host.tapBottomTab(tab.name)
             assertTrue("${tab.name} -> ${host.route()}", host.route()!!.startsWith(tab.route))
         }
+        // The nav host's destination listener is added once, not again on each recomposition.
+        assertEquals(listenersAtStart, (listeners.get(host.navigator().navController) as List<*>).size)
     }
 
     @Test
