@@ -58,7 +58,8 @@ internal class IndicatorsPageContent(
         val indicators: Pair<String, List<Indicator>> = remember(page, state, indicatorsData.getOrNull(page)) {
             if (page < indicatorsData.size) indicatorsData[page] else "" to emptyList()
         }
-        if (indicators.second.isNotEmpty()) {
+        // The list shows only when the search keeps an indicator; otherwise the empty state tells why.
+        if (indicators.second.any { filterEvent(searchText.value, it) }) {
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.spacedBy(Dimens.paddingNano),

@@ -1,5 +1,6 @@
 package com.valvitra.calendar.ui.compose.screens.indicators
 
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasText
@@ -102,6 +103,13 @@ class IndicatorsPickersSearchTest {
         // Every country's unemployment rate, the United States' from the earlier screen gone.
         assertShown("Germany", "6.1", "United Kingdom", "4.3")
         assertTrue(!compose.screenText().contains("Inflation Rate"))
+
+        // A search that keeps none of the page's indicators shows the empty state's message.
+        compose.onAllNodes(hasContentDescription("right"))[0].performClick()
+        host.idle(500)
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("zzzz")
+        host.idle(500)
+        assertShown("No result found")
     }
 
     @Test
