@@ -473,10 +473,10 @@ class AlertsViewModel @Inject constructor(
                 )
 
                 // Removes every older alert with the same symbol that has either the same modifier
-                // and value, or titles that include all of the request's titles. If the request
-                // has no titles, containsAll is true for every older alert with a non-null titles
-                // list and that symbol, so all of them are replaced. filter builds a copy first,
-                // so removing from oldList never changes the list being walked.
+                // and value, or titles that include all of the request's titles. A request with no
+                // titles (a new alert) matches by modifier and value only, so the symbol's other
+                // alerts stay. filter builds a copy first, so removing from oldList never changes
+                // the list being walked.
                 newAlert.alertType?.let { key ->
                     val listForKey = alertsData[key]
                         ?.also { oldList ->
@@ -485,7 +485,7 @@ class AlertsViewModel @Inject constructor(
                                     it.symbol == newAlert.symbol
                                             && (
                                             (it.modifier == req.modifier && it.value == req.value)
-                                                    || (it.titles?.containsAll(req.titles.orEmpty()) == true)
+                                                    || (!req.titles.isNullOrEmpty() && it.titles?.containsAll(req.titles.orEmpty()) == true)
                                             )
                                 }
                                 .forEach {
