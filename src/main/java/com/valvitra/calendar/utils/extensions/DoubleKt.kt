@@ -12,10 +12,10 @@ fun Double.round(decimals: Int = 2): Double {
 
 fun Double.toDecimalNotationString(decimals: Int = 5, trimEndZeros: Boolean = false): String {
     // Example: 1.5 with trimEndZeros gives "1.50000", then "1.5". An input of 3.0 gives "3.", then
-    // "3.0".
+    // "3.0". With no decimals there is no fraction to trim, so the integer keeps its zeros.
     var minified = "%.${decimals}f".format(this)
 
-    if (trimEndZeros)
+    if (trimEndZeros && decimals > 0)
         minified = minified.trimEnd('0')
 
     minified = minified.replace(",", ".")
