@@ -13,6 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.FirebaseMessaging
+import com.valvitra.calendar.network.ApiResult
 import com.valvitra.calendar.network.repository.SSORepository
 import com.valvitra.calendar.storage.PreferenceManager
 import com.valvitra.calendar.ui.compose.theme.AppTheme
@@ -74,21 +75,21 @@ abstract class BaseActivity() : Hilt_BaseActivity() {
             val fcmToken = task.result ?: return@addOnCompleteListener
             // Register the device only when the token has changed
             if (prefManager.fcmToken != fcmToken && prefManager.email.isNotBlank()) {
-                // The token is stored before the request is sent. If addDevice fails, this token
-                // is not sent again, because the stored value already matches.
-                prefManager.fcmToken = fcmToken
+                // The token is stored only once addDevice succeeds, so a failed request is sent
+                // again at the next start.
                 NanoTask.launch {
                     val did = prefManager.deviceId
                     val deviceName = androidDeviceName()
                     // The email is read again here, inside the task, rather than reusing the value
                     // that was checked above.
                     val email = prefManager.email.ifBlank { "unclaimed" }
-                    ssoRepository.addDevice(
+                    val result = ssoRepository.addDevice(
                         deviceId = did,
                         deviceName = deviceName,
                         deviceToken = fcmToken,
                         email = email
                     )
+                    if (result is ApiResult.Success) prefManager.fcmToken = fcmToken
                 }
             }
         }
