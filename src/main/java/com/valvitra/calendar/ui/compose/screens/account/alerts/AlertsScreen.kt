@@ -79,23 +79,29 @@ fun AlertsScreen(
                 alertsData.isEmpty() -> AlertsMessage("No alerts yet", TryAgainButtonText) {
                     alertsViewModel.fetchAlerts()
                 }
-                else -> LazyColumn(modifier = Modifier.fillMaxSize()) {
-                    alertsData.forEach { (type, alerts) ->
-                        item(key = type) {
-                            Text(
-                                text = type.capitalizeFirstCase(),
-                                modifier = Modifier.padding(Dimens.paddingDefault),
-                                style = AppTheme.typography.h3,
-                                color = AppTheme.colors.textPrimary
-                            )
-                        }
-                        items(alerts.toList()) { alert ->
-                            AlertRow(alert, alertsViewModel) {
-                                openAlert(alert, alertsViewModel, navigator)
+                else -> {
+                    // The groups are read here, in the composition, and handed to the list as a copy:
+                    // the fetch fills alertsData from a worker thread, and the lazy list's own read of
+                    // the map, made while it measures, could keep a half-filled map.
+                    val groups = alertsData.map { (type, alerts) -> type to alerts.toList() }
+                    LazyColumn(modifier = Modifier.fillMaxSize()) {
+                        groups.forEach { (type, alerts) ->
+                            item(key = type) {
+                                Text(
+                                    text = type.capitalizeFirstCase(),
+                                    modifier = Modifier.padding(Dimens.paddingDefault),
+                                    style = AppTheme.typography.h3,
+                                    color = AppTheme.colors.textPrimary
+                                )
+                            }
+                            items(alerts) { alert ->
+                                AlertRow(alert, alertsViewModel) {
+                                    openAlert(alert, alertsViewModel, navigator)
+                                }
                             }
                         }
+                        item(content = AlertsListBottomSpacer)
                     }
-                    item(content = AlertsListBottomSpacer)
                 }
             }
         }
