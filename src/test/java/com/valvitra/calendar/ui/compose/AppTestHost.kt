@@ -2,7 +2,6 @@ package com.valvitra.calendar.ui.compose
 
 import android.content.Intent
 import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -66,9 +65,6 @@ class AppTestHost(private val compose: ComposeTestRule) {
         var left = millis
         while (left > 0) {
             Thread.sleep(50)
-            // Hands on state written from background threads, as the platform's snapshot manager
-            // does on a device; under Robolectric a write with nothing else to draw could stay unseen.
-            Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             left -= 50
         }
